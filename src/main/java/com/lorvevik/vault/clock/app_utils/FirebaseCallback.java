@@ -1,0 +1,5 @@
+package com.lorvevik.vault.clock.app_utils;
+
+public interface FirebaseCallback {
+    void onCallback(boolean res);
+}
