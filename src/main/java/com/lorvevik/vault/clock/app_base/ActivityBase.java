@@ -89,7 +89,12 @@ import com.lorvevik.vault.clock.dialog_fragment.DialogNewPermissions;
 import com.lorvevik.vault.clock.dialog_fragment.DialogPremiumSubscr;
 import com.lorvevik.vault.clock.dialog_fragment.DialogReloadApp;
 import com.lorvevik.vault.clock.dialog_fragment.DialogSuccessSmile;
-import com.lorvevik.vault.clock.events.EventBusEvents;
+import com.lorvevik.vault.clock.events.EventBusEvents$BackupSuccess;
+import com.lorvevik.vault.clock.events.EventBusEvents$CreateFolder;
+import com.lorvevik.vault.clock.events.EventBusEvents$ExitApp;
+import com.lorvevik.vault.clock.events.EventBusEvents$ReloadAdapter;
+import com.lorvevik.vault.clock.events.EventBusEvents$ReloadApp;
+import com.lorvevik.vault.clock.events.EventBusEvents$SettingsChanged;
 import com.lorvevik.vault.clock.files_hidden.ActivityAddFile;
 import com.lorvevik.vault.clock.files_hidden.fragments.FilesFoldersListFragmentBase;
 import com.lorvevik.vault.clock.files_hidden.fragments.FragmentAllFiles;
@@ -275,7 +280,7 @@ public class ActivityBase extends AppCompatActivity implements GoogleApiClient.O
                     // can react, then the process is ended.
                     if (SelfSharedPref.getInt("constant_lock_shake", 0) == 1 && !isFinishing()) {
 
-                        EventBus.getDefault().post(new EventBusEvents.ExitApp());
+                        EventBus.getDefault().post(new EventBusEvents$ExitApp());
                         finishAffinity();
                         System.exit(0);
 
@@ -603,7 +608,7 @@ public class ActivityBase extends AppCompatActivity implements GoogleApiClient.O
                             try {
                                 FolderModel model = new FolderModel(select_files_Cursor);
 
-                                if (model.folder_name.equals("Default images") || model.folder_name.equals("Default videos") || model.folder_name.equals("Default audios") || model.folder_name.equals("Default files")) {
+                                if (model.folder_name.equals("Default images") || model.folder_name.equals("Default videos") || model.folder_name.equals("Default audios") || model.folder_name.equals("Default files") || model.folder_name.equals("Camera")) {
                                     enableBottomDelete(false);
                                     enableBottomRename(false);
                                     showMenuItemSelectAll(false);
@@ -1269,7 +1274,7 @@ public class ActivityBase extends AppCompatActivity implements GoogleApiClient.O
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EventBus.getDefault().post(new EventBusEvents.ReloadAdapter());
+                            EventBus.getDefault().post(new EventBusEvents$ReloadAdapter());
 
                         }
                     }, 200);
@@ -1331,7 +1336,7 @@ public class ActivityBase extends AppCompatActivity implements GoogleApiClient.O
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EventBus.getDefault().post(new EventBusEvents.ReloadAdapter());
+                            EventBus.getDefault().post(new EventBusEvents$ReloadAdapter());
 
                         }
                     }, 200);
@@ -1473,10 +1478,9 @@ public class ActivityBase extends AppCompatActivity implements GoogleApiClient.O
     }
     
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void settingsChangedEvent(EventBusEvents.SettingsChanged settingsChanged) {
+    public void settingsChangedEvent(EventBusEvents$SettingsChanged settingsChanged) {
         refresh();
     }
-    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refresh() {
         // Restarts this activity with its own intent. Transitions are cleared both before and
         // after, so no animation plays.
@@ -1764,7 +1768,7 @@ public class ActivityBase extends AppCompatActivity implements GoogleApiClient.O
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().post(new EventBusEvents.CreateFolder(finalFolder_model));
+                    EventBus.getDefault().post(new EventBusEvents$CreateFolder(finalFolder_model));
 
                 }
             }, 200);
@@ -1833,12 +1837,12 @@ public class ActivityBase extends AppCompatActivity implements GoogleApiClient.O
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void showReloadDialog(EventBusEvents.ReloadApp reloadApp) {
+    public void showReloadDialog(EventBusEvents$ReloadApp reloadApp) {
         showReloadAppDialog();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void showBackupSuccessDialog(EventBusEvents.BackupSuccess restoreSuccess) {
+    public void showBackupSuccessDialog(EventBusEvents$BackupSuccess restoreSuccess) {
         showbackupSuccessDialog();
     }
 
@@ -1933,7 +1937,7 @@ public class ActivityBase extends AppCompatActivity implements GoogleApiClient.O
         try {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
-            String shareBody = "androidx.multidex";
+            String shareBody = getPackageName();
             String shareSub = getString(R.string.app_name);
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
             sharingIntent.putExtra(Intent.EXTRA_TEXT, "clock" + "\n\nLet me recommend you this application\n\n" + ("https://play.google.com/store/apps/details?id=" + shareBody) + "\n\n");

@@ -35,8 +35,8 @@ public class FragmentBase extends Fragment
                 recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
             }
 
-            ((ActivityBase)getLifecycleActivity()).showMeniItemGrid(false);
-            ((ActivityBase)getLifecycleActivity()).showMenuItemList( true);
+            ((ActivityBase)getActivity()).showMeniItemGrid(false);
+            ((ActivityBase)getActivity()).showMenuItemList( true);
         }
         else
         {
@@ -45,8 +45,8 @@ public class FragmentBase extends Fragment
                 recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             }
 
-            ((ActivityBase)getLifecycleActivity()).showMeniItemGrid(true);
-            ((ActivityBase)getLifecycleActivity()).showMenuItemList( false);
+            ((ActivityBase)getActivity()).showMeniItemGrid(true);
+            ((ActivityBase)getActivity()).showMenuItemList( false);
         }
     }
 

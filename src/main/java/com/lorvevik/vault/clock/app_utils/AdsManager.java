@@ -157,10 +157,13 @@ public class AdsManager {
 
 
     public void showRewarded(Runnable command, boolean give_one_hundred_coins) {
-        // The command is stored before the coins check, so it stays pending even when this returns
-        // early.
+        // Without the coins flag no ad is shown: the command runs at once.
         commandAfterAd = command;
-        if (!give_one_hundred_coins) return;
+        if (!give_one_hundred_coins) {
+            if (act != null && commandAfterAd != null) act.runOnUiThread(commandAfterAd);
+            commandAfterAd = null;
+            return;
+        }
         if (act == null) {
             FirebaseEvents.getInstance().yandexEvent(TAG + " Rewarded No Ads");
             Toast.makeText(act, R.string.no_ads_available, Toast.LENGTH_LONG).show();

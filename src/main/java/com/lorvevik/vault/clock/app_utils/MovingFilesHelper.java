@@ -38,7 +38,10 @@ import com.lorvevik.vault.clock.contacts_hidden.ActivytyContacts;
 import com.lorvevik.vault.clock.database.DatabaseHelper;
 import com.lorvevik.vault.clock.database.SelectionFiles;
 import com.lorvevik.vault.clock.database.SelectionFolders;
-import com.lorvevik.vault.clock.events.EventBusEvents;
+import com.lorvevik.vault.clock.events.EventBusEvents$AllFilesHidden;
+import com.lorvevik.vault.clock.events.EventBusEvents$DeleteSelectedFiles;
+import com.lorvevik.vault.clock.events.EventBusEvents$NotifyDataChanged;
+import com.lorvevik.vault.clock.events.EventBusEvents$SetupUdapter;
 import com.lorvevik.vault.clock.files_hidden.ActivityFiles;
 import com.lorvevik.vault.clock.getfiles_hidden.GetAudioFolders;
 import com.lorvevik.vault.clock.getfiles_hidden.GetImagesFolders;
@@ -128,7 +131,7 @@ public class MovingFilesHelper {
                             @Override
                             public void run() {
                                 hideProgressDialog();
-                                EventBus.getDefault().post(new EventBusEvents.AllFilesHidden());
+                                EventBus.getDefault().post(new EventBusEvents$AllFilesHidden());
                                 // count must be back at 0 before the chained hideFileFromShare
                                 // below starts its own batch. That batch uses this same instance
                                 // and counter.
@@ -313,7 +316,7 @@ public class MovingFilesHelper {
                                     publishProgress(cursor.getCount());
 
                                     isFileCopied = false;
-                                    if (cursor.getCount() >= count) {
+                                    if (cursor.getCount() > count) {
                                         try {
                                             File out_path;
                                             File file;
@@ -425,7 +428,7 @@ public class MovingFilesHelper {
      */
     public void move_Hide_File(final File f_path, final File file, Activity activity, HiddenFilesModel hiddenFiles__model) {
         try {
-            if (f_path.getAbsolutePath().contains(Environment.getExternalStorageState())) {
+            if (f_path.getAbsolutePath().contains(Constants.ROOT_FOLDER)) {
                 f_path.renameTo(file);
             } else {
                 copyFromSdCard(f_path, file);
@@ -689,7 +692,7 @@ public class MovingFilesHelper {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (activity instanceof ActivytyContacts || activity instanceof NotesListActivyty || activity instanceof ActivityIntruder) {
-                            EventBus.getDefault().post(new EventBusEvents.DeleteSelectedFiles());
+                            EventBus.getDefault().post(new EventBusEvents$DeleteSelectedFiles());
                         } else {
                             if (activity instanceof ActivityTrash) {
                                 Cursor files_c = SelectionFiles.getInstance().getAllSelectedFilesByType(folder_model.folder_type);
@@ -787,7 +790,7 @@ public class MovingFilesHelper {
                     folder_cursor.moveToPosition(i);
                     FolderModel folderModel = new FolderModel(folder_cursor);
 
-                    SelectionFiles.getInstance().markFilesDeleted(folderModel.folder_id, 1);
+                    SelectionFiles.getInstance().markFilesDeleted(folderModel.folder_id, folderModel.folder_type);
                     if (folderModel.folder_name.equals("Default images") || folderModel.folder_name.equals("Default videos")
                             || folderModel.folder_name.equals("Default audios") || folderModel.folder_name.equals("Default files")) {
                         Toast.makeText(activity, activity.getString(R.string.cant_delete_default_folder), Toast.LENGTH_LONG).show();
@@ -797,7 +800,7 @@ public class MovingFilesHelper {
                 }
             }
         }
-        EventBus.getDefault().post(new EventBusEvents.DeleteSelectedFiles());
+        EventBus.getDefault().post(new EventBusEvents$DeleteSelectedFiles());
     }
 
     /**
@@ -822,7 +825,7 @@ public class MovingFilesHelper {
                     for (int i = 0; i < cursor.getCount(); i++) {
                         cursor.moveToPosition(i);
                         FolderModel folderModel = new FolderModel(cursor);
-                        Cursor files_cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folderModel.folder_id, 1);
+                        Cursor files_cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folderModel.folder_id, folderModel.folder_type);
                         if (files_cursor != null) {
                             for (int j = 0; j < files_cursor.getCount(); j++) {
                                 files_cursor.moveToPosition(j);
@@ -889,7 +892,7 @@ public class MovingFilesHelper {
         try {
             if (progress_dialog != null && progress_dialog.isShowing()) {
                 progress_dialog.dismiss();
-                EventBus.getDefault().post(new EventBusEvents.SetupUdapter());
+                EventBus.getDefault().post(new EventBusEvents$SetupUdapter());
             }
         } catch (Exception e) {
             Log.d(TAG, e.toString());
@@ -923,7 +926,7 @@ public class MovingFilesHelper {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventBus.getDefault().post(new EventBusEvents.NotifyDataChanged());
+                EventBus.getDefault().post(new EventBusEvents$NotifyDataChanged());
             }
         }, 200);
     }
@@ -933,7 +936,7 @@ public class MovingFilesHelper {
             FilesModel modelItem = (FilesModel) o;
             modelItem.isSelected = false;
         }
-        EventBus.getDefault().post(new EventBusEvents.NotifyDataChanged());
+        EventBus.getDefault().post(new EventBusEvents$NotifyDataChanged());
     }
 
     /**

@@ -120,7 +120,7 @@ public class Notify extends BroadcastReceiver {
                 // relies on this numbering.
                 alarmManager.set(AlarmManager.RTC_WAKEUP,
                         notifyTimeInOneDay,
-                        PendingIntent.getBroadcast(context, notIdCounter, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                        PendingIntent.getBroadcast(context, notIdCounter, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 // + 2 часа время перед отправкой нотифи
                 notifyTimeInOneDay += (1000 * 60 * 60 * 2);
             }
@@ -137,7 +137,7 @@ public class Notify extends BroadcastReceiver {
         // the alarms set above.
         int max = Math.max(21, totalCount);
         for (int i = 1; i <= max; i++)
-            alarmManager.cancel(PendingIntent.getBroadcast(context, i, intent, 0));
+            alarmManager.cancel(PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_IMMUTABLE));
     }
 
     public final void showNotification(Context context) {
@@ -147,7 +147,7 @@ public class Notify extends BroadcastReceiver {
         // Brings back a running Start_Activity, closing what is above it, rather than starting
         // another copy.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         Resources res = context.getResources();
 

@@ -14,7 +14,7 @@ import com.lorvevik.vault.clock.R;
 import com.lorvevik.vault.clock.app.App;
 import com.lorvevik.vault.clock.app.Constants;
 import com.lorvevik.vault.clock.database.SelectionPasswords;
-import com.lorvevik.vault.clock.events.EventBusEvents;
+import com.lorvevik.vault.clock.events.EventBusEvents$BackupSuccess;
 import com.lorvevik.vault.clock.models.CurrentFirebaseUser;
 import com.lorvevik.vault.clock.models.User;
 
@@ -180,6 +180,7 @@ public class ServiceDriveHelper {
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             try {
+                cancelDownloadsUploads();
 
                 String user_password = SelectionPasswords.getInstance().getStringPref(SelectionPasswords.getInstance().getPrefByName("constant_password"));
                 String user_question = SelectionPasswords.getInstance().getStringPref(SelectionPasswords.getInstance().getPrefByName("constant_question"));
@@ -192,9 +193,7 @@ public class ServiceDriveHelper {
 
                 CompressManager.getInstance(googleAccount).deleteRecursive(new java.io.File(Constants.ZIP_FOLDER_PATH));
 
-                EventBus.getDefault().post(new EventBusEvents.BackupSuccess());
-
-                cancelDownloadsUploads();
+                EventBus.getDefault().post(new EventBusEvents$BackupSuccess());
 
                 System.out.println("File ID: " + file.getId());
             } catch (Exception e) {

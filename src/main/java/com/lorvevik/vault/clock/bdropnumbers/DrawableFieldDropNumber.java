@@ -179,14 +179,14 @@ public class DrawableFieldDropNumber {
 
     /**
      * Only columns 0..4 map to an action; gaps between tiles and any further column give None. The
-     * probe y is 2 * fieldStartY, so a hit needs 0 <= fieldStartY < tileSize.
+     * probe y is the middle of the top row, so only x decides the hit.
      */
     public DropNumberActions getTouchColumn(float x, float y) {
         // only the x coordinate is tested, against the top row of each column
         int n = this.tilesWidthNumber;
         float fx = this.fieldStartX;
         float fy = this.fieldStartY;
-        float by = fy * 2;
+        float by = fy + tileSize / 2;
         for (int i = 0; i < n; ++i) {
             this.columnsRectF.left = fx + this.tileDx * (i + 1) + this.tileSize * i;
             this.columnsRectF.top = fy;

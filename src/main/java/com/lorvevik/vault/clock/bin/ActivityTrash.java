@@ -226,12 +226,13 @@ public class ActivityTrash extends ActivityBase {
 
 
     /**
-     * folderModel stays null when no folder row matches the path and type. findTrashFilesViews
-     * then receives null.
+     * The page's default folder ("Default " + the lower-cased path, e.g. "Default images") is
+     * looked up by exact name and type. folderModel stays null when it does not exist, and
+     * findTrashFilesViews then receives null.
      */
     public void setupView(String path, int fileType) {
         FolderModel folderModel = null;
-        Cursor c = SelectionFolders.getInstance().searchFolder(path, fileType);
+        Cursor c = SelectionFolders.getInstance().getFolderByNameAndType(fileType, "Default " + path.toLowerCase());
         if (c != null && c.getCount() > 0) {
             folderModel = new FolderModel(c);
         }

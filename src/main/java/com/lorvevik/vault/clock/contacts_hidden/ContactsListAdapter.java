@@ -268,13 +268,14 @@ public class ContactsListAdapter extends RecyclerView.Adapter<ContactsListAdapte
     }
 
     /**
-     * Looks the contact up again by name to get its stored selection flag; this relies on the
-     * search returning that contact.
+     * Looks the contact up again by its exact name to get its stored selection flag.
      */
     public ContactsModel getContactModel(int position) {
         cursorContacts.moveToPosition(position);
         ContactsModel contactsModel = new ContactsModel(cursorContacts);
-        Cursor cursor = SelectionContacts.getInstance().searchContact(contactsModel.contact_Name);
+        Cursor cursor = SelectionContacts.getInstance().sqLiteDatabase.rawQuery("SELECT * FROM contacts where contact_vault_uid = ? and contact_name = ?",
+                new String[]{String.valueOf(SelfSharedPref.CURRENT_ACCOUNT), contactsModel.contact_Name});
+        cursor.moveToFirst();
         return new ContactsModel(cursor);
     }
 

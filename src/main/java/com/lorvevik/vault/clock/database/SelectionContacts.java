@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
-import com.lorvevik.vault.clock.events.EventBusEvents;
+import com.lorvevik.vault.clock.events.EventBusEvents$NotifyDataChanged;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -106,7 +106,7 @@ public class SelectionContacts {
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().post(new EventBusEvents.NotifyDataChanged());
+                    EventBus.getDefault().post(new EventBusEvents$NotifyDataChanged());
                 }
             };
             handler.postDelayed(runnable, 200);

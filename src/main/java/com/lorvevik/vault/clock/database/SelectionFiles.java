@@ -6,7 +6,10 @@ import android.util.Log;
 
 import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
 import com.lorvevik.vault.clock.app_utils.TimeUtils;
-import com.lorvevik.vault.clock.events.EventBusEvents;
+import com.lorvevik.vault.clock.events.EventBusEvents$DeleteSelectedFiles;
+import com.lorvevik.vault.clock.events.EventBusEvents$MovedFiles;
+import com.lorvevik.vault.clock.events.EventBusEvents$NotifyDataChanged;
+import com.lorvevik.vault.clock.events.EventBusEvents$ReloadAdapter;
 
 import java.util.Calendar;
 
@@ -819,7 +822,7 @@ public class SelectionFiles {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().post(new EventBusEvents.NotifyDataChanged());
+                    EventBus.getDefault().post(new EventBusEvents$NotifyDataChanged());
                 }
             }, 200);
         } catch (Exception e) {
@@ -836,7 +839,7 @@ public class SelectionFiles {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().post(new EventBusEvents.NotifyDataChanged());
+                    EventBus.getDefault().post(new EventBusEvents$NotifyDataChanged());
                 }
             }, 200);
         } catch (Exception e) {
@@ -855,7 +858,7 @@ public class SelectionFiles {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().post(new EventBusEvents.NotifyDataChanged());
+                    EventBus.getDefault().post(new EventBusEvents$NotifyDataChanged());
                 }
             }, 200);
         } catch (Exception e) {
@@ -879,7 +882,7 @@ public class SelectionFiles {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().post(new EventBusEvents.MovedFiles());
+                    EventBus.getDefault().post(new EventBusEvents$MovedFiles());
                 }
             }, 200);
         } catch (Exception e) {
@@ -899,7 +902,7 @@ public class SelectionFiles {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().post(new EventBusEvents.ReloadAdapter());
+                    EventBus.getDefault().post(new EventBusEvents$ReloadAdapter());
                 }
             }, 200);
         } catch (Exception e) {
@@ -950,7 +953,7 @@ public class SelectionFiles {
                 sqLiteDatabase.execSQL("UPDATE  vault_files_table  SET  delete_date = '" + TimeUtils.formatTimestamp(Calendar.getInstance().getTimeInMillis(), TimeUtils.time_format).trim() + "' where " +
                         "vault_uid = '" + SelfSharedPref.CURRENT_ACCOUNT + "' and file_type = '" + file_type + "' and file_selected = '1'");
             }
-            EventBus.getDefault().post(new EventBusEvents.DeleteSelectedFiles());
+            EventBus.getDefault().post(new EventBusEvents$DeleteSelectedFiles());
         } catch (Exception e) {
             Log.d(TAG, e.toString());
         }

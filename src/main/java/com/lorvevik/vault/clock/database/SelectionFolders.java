@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
-import com.lorvevik.vault.clock.events.EventBusEvents;
+import com.lorvevik.vault.clock.events.EventBusEvents$NotifyDataChanged;
 import com.lorvevik.vault.clock.models.FolderModel;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -32,7 +32,7 @@ public class SelectionFolders {
             instance = new SelectionFolders();
         }
         try {
-            sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase("DATABASE_PASSWORD_PLACEHOLDER");
+            sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase("photo_vault11111");
         } catch (Exception e) {
         }
         return instance;
@@ -143,7 +143,7 @@ public class SelectionFolders {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().post(new EventBusEvents.NotifyDataChanged());
+                    EventBus.getDefault().post(new EventBusEvents$NotifyDataChanged());
                 }
             }, 200);
         } catch (Exception e) {

@@ -24,7 +24,7 @@ public class SelectionGames {
             instance = new SelectionGames();
         }
         try {
-            sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase("DATABASE_PASSWORD_PLACEHOLDER");
+            sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase("photo_vault11111");
         } catch (Exception e) {
         }
         return instance;

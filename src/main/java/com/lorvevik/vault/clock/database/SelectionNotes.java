@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
-import com.lorvevik.vault.clock.events.EventBusEvents;
+import com.lorvevik.vault.clock.events.EventBusEvents$NotifyDataChanged;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -24,7 +24,7 @@ public class SelectionNotes {
             instance = new SelectionNotes();
         }
         try {
-            sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase("DATABASE_PASSWORD_PLACEHOLDER");
+            sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase("photo_vault11111");
         } catch (Exception e) {
         }
         return instance;
@@ -127,7 +127,7 @@ public class SelectionNotes {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().post(new EventBusEvents.NotifyDataChanged());
+                    EventBus.getDefault().post(new EventBusEvents$NotifyDataChanged());
                 }
             }, 200);
         } catch (Exception e) {

@@ -20,7 +20,7 @@ public class SelectionPasswords {
             instance = new SelectionPasswords();
         }
         try {
-            sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase("DATABASE_PASSWORD_PLACEHOLDER");
+            sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase("photo_vault11111");
         } catch (Exception e) {
         }
         return instance;

@@ -22,7 +22,7 @@ public class SelectionPremium {
             instance = new SelectionPremium();
         }
         try {
-            sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase("DATABASE_PASSWORD_PLACEHOLDER");
+            sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase("photo_vault11111");
         } catch (Exception e) {
         }
         return instance;

@@ -48,7 +48,7 @@ public class CongratulationsPremiumDialog extends DialogFragment {
         if (getArguments() != null) {
             int layout = getArguments().getInt("layout", 0);
 
-            dialog = new Dialog(getLifecycleActivity());
+            dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
 

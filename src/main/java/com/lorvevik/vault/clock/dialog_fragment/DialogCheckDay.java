@@ -61,7 +61,7 @@ public class DialogCheckDay extends DialogFragment {
             // days is the number of days already checked, and defaults to 0.
             final int days = getArguments().getInt("daysQuantity", 0);
 
-            dialog = new Dialog(getLifecycleActivity());
+            dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
 

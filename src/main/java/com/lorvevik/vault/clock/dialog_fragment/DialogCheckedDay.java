@@ -46,7 +46,7 @@ public class DialogCheckedDay extends DialogFragment {
         if (getArguments() != null) {
             int layout = getArguments().getInt("layout", 0);
             final int coinsQuantity = getArguments().getInt("coinsQuantity", 0);
-            dialog = new Dialog(getLifecycleActivity());
+            dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
             dialog.setContentView(layout);

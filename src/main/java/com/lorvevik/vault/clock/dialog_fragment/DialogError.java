@@ -51,7 +51,7 @@ public class DialogError extends DialogFragment {
             int layout = getArguments().getInt("layout", 0);
             String text = getArguments().getString("text");
 
-            dialog = new Dialog(getLifecycleActivity());
+            dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
 

@@ -95,7 +95,7 @@ public class DialogPremiumSubscr extends DialogFragment {
         if (getArguments() != null) {
             FirebaseEvents.getInstance().yandexEvent(TAG);
             int layout = getArguments().getInt("layout", 0);
-            dialog = new Dialog(getLifecycleActivity());
+            dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
             dialog.setContentView(layout);

@@ -45,7 +45,7 @@ public class DialogRateUs extends DialogFragment {
             // Reset on every build, because the static value survives from the previous dialog.
             step = 1;
             int layout = getArguments().getInt("layout", 0);
-            dialog = new Dialog(getLifecycleActivity());
+            dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
             dialog.setContentView(layout);

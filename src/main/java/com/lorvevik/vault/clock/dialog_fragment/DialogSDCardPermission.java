@@ -47,7 +47,7 @@ public class DialogSDCardPermission extends DialogFragment {
             // Only error == 1 shows the error line. Any other value hides it, including the
             // default 0 when the key is absent.
             int error = getArguments().getInt("error", 0);
-            dialog = new Dialog(getLifecycleActivity());
+            dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
             dialog.setContentView(layout);

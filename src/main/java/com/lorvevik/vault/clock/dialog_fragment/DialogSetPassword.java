@@ -46,7 +46,7 @@ public class DialogSetPassword extends DialogFragment {
             int layout = getArguments().getInt("layout", 0);
             String status = getArguments().getString("title", "");
             String password_result = getArguments().getString("message", "");
-            dialog = new Dialog(getLifecycleActivity());
+            dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
             dialog.setContentView(layout);

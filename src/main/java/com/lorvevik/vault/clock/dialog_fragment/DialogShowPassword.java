@@ -50,7 +50,7 @@ public class DialogShowPassword extends DialogFragment {
             int layout = getArguments().getInt("layout", 0);
             String password1 = getArguments().getString("password_1", "");
             String password2 = getArguments().getString("password_2", "");
-            dialog = new Dialog(getLifecycleActivity());
+            dialog = new Dialog(getActivity());
             // Must run before setContentView; the framework rejects window features requested
             // after content is set.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.lorvevik.vault.clock.R;
 import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
-import com.lorvevik.vault.clock.events.EventBusEvents;
+import com.lorvevik.vault.clock.events.EventBusEvents$ReloadAdapter;
 import com.lorvevik.vault.clock.files_hidden.ActivityFiles;
 import com.lorvevik.vault.clock.image_hidden.ActivityImages;
 import com.lorvevik.vault.clock.music.AudiosActivityBase;
@@ -152,6 +152,6 @@ public class DialogSortingFolders {
         }
 
         alertDialog.dismiss();
-        EventBus.getDefault().post(new EventBusEvents.ReloadAdapter());
+        EventBus.getDefault().post(new EventBusEvents$ReloadAdapter());
     }
 }

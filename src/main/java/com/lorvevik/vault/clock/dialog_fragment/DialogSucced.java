@@ -51,7 +51,7 @@ public class DialogSucced extends DialogFragment {
             final int layout = getArguments().getInt("layout", 0);
             String text = getArguments().getString("text", "");
 
-            dialog = new Dialog(getLifecycleActivity());
+            dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
             // The layout must contain ok_btn and dialog_text, because both lookups are used

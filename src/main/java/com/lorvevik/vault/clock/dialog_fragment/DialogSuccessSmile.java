@@ -50,7 +50,7 @@ public class DialogSuccessSmile extends DialogFragment {
             final String title = getArguments().getString("title", "0");
             final boolean goVault = getArguments().getBoolean("goVault", false);
 
-            dialog = new Dialog(getLifecycleActivity());
+            dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
             dialog.setContentView(layout);
@@ -76,13 +76,14 @@ public class DialogSuccessSmile extends DialogFragment {
                     String getQuestion;
                     String getAnswer;
                     // With the welcome screen off, each value is read from SelfSharedPref only
-                    // when its SelectionPasswords entry is empty. Otherwise it is "". With the
-                    // welcome screen on, the SelectionPasswords entries are used directly.
+                    // when its SelectionPasswords entry is empty. Otherwise the entry is used. With
+                    // the welcome screen on, the SelectionPasswords entries are used directly.
                     if (!RemoteConfig.showWelcomeScreen()) {
-                        boolean question_is_empty = SelectionPasswords.getInstance().getStringPref(SelectionPasswords.getInstance().getPrefByName("constant_question")).isEmpty();
-                        getQuestion = question_is_empty ? SelfSharedPref.getString("constant_question") : "";
+                        String db_question = SelectionPasswords.getInstance().getStringPref(SelectionPasswords.getInstance().getPrefByName("constant_question"));
+                        getQuestion = db_question.isEmpty() ? SelfSharedPref.getString("constant_question") : db_question;
 
-                        getAnswer = SelectionPasswords.getInstance().getStringPref(SelectionPasswords.getInstance().getPrefByName("constant_answer")).isEmpty() ? SelfSharedPref.getString("constant_answer") : "";
+                        String db_answer = SelectionPasswords.getInstance().getStringPref(SelectionPasswords.getInstance().getPrefByName("constant_answer"));
+                        getAnswer = db_answer.isEmpty() ? SelfSharedPref.getString("constant_answer") : db_answer;
                     } else {
                         getQuestion = SelectionPasswords.getInstance().getStringPref(SelectionPasswords.getInstance().getPrefByName("constant_question"));
 
@@ -93,7 +94,7 @@ public class DialogSuccessSmile extends DialogFragment {
                     // Setup opens only when both question and answer are empty. If either one is
                     // present, the user goes to the home screen.
                     if (getQuestion.isEmpty() && getAnswer.isEmpty()) {
-                        Intent intent = new Intent(getLifecycleActivity(), Security_Question_Activity.class);
+                        Intent intent = new Intent(getActivity(), Security_Question_Activity.class);
                         intent.putExtra("type", "add");
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
@@ -107,7 +108,7 @@ public class DialogSuccessSmile extends DialogFragment {
                         String setPassControlNotificAlarm = getString(R.string.notifications_reminders);
                         Notify.setUpNotifyByString(App.getInstance().getContext(), setPassControlNotificAlarm);
 
-                        Intent intent1 = new Intent(getLifecycleActivity(), ActivityHome.class);
+                        Intent intent1 = new Intent(getActivity(), ActivityHome.class);
                         intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent1);
 

@@ -56,7 +56,7 @@ public class DialogWinCoins extends DialogFragment {
             final int layout = getArguments().getInt("layout", 0);
             int coins = getArguments().getInt("coinsQuantity", 0);
 
-            dialog = new Dialog(getLifecycleActivity());
+            dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
             dialog.setContentView(layout);

@@ -49,7 +49,7 @@ public class DialogWinSurprise extends DialogFragment {
         if (getArguments() != null) {
             final int layout = getArguments().getInt("layout", 0);
 
-            dialog = new Dialog(getLifecycleActivity());
+            dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
             dialog.setContentView(layout);

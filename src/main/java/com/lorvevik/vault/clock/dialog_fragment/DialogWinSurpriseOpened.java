@@ -53,7 +53,7 @@ public class DialogWinSurpriseOpened extends DialogFragment {
             // A missing count defaults to 0 and is shown as "+0".
             int coins = getArguments().getInt("coinsQuantity", 0);
 
-            dialog = new Dialog(getLifecycleActivity());
+            dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
             dialog.setContentView(layout);

@@ -428,6 +428,7 @@ public class ActivityAddFile extends ActivityBase {
                     FolderModel folderModel = new FolderModel(cursor);
                     Intent intent = new Intent(ActivityAddFile.this, ActivityFilesFromFolder.class);
                     intent.putExtra("folder_model", folderModel);
+                    intent.putExtra("hidded", true);
                     startActivity(intent);
 
                     BaseUtilities.getInstance().swipeFromTopBetweenActivities(ActivityAddFile.this);

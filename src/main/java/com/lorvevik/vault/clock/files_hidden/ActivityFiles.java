@@ -95,9 +95,9 @@ public class ActivityFiles extends ActivityBase {
                     switch (position) {
                         case 0:
                             FolderModel folderModel = null;
-                            // folderModel stays null when no "FILES" folder of type 4 exists, and
-                            // findFilesViews receives null.
-                            Cursor folderFiles = SelectionFolders.getInstance().searchFolder("FILES", 4);
+                            // folderModel stays null when no "Default files" folder of type 4
+                            // exists, and findFilesViews receives null.
+                            Cursor folderFiles = SelectionFolders.getInstance().getFolderByNameAndType(4, "Default files");
                             if (folderFiles != null && folderFiles.getCount() > 0) {
                                 folderModel = new FolderModel(folderFiles);
                             }

@@ -23,7 +23,7 @@ import com.lorvevik.vault.clock.app_utils.BaseUtilities;
 import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
 import com.lorvevik.vault.clock.database.SelectionFiles;
 import com.lorvevik.vault.clock.database.SelectionFolders;
-import com.lorvevik.vault.clock.events.EventBusEvents;
+import com.lorvevik.vault.clock.events.EventBusEvents$LongClick;
 import com.lorvevik.vault.clock.files_hidden.ActivityFiles;
 import com.lorvevik.vault.clock.files_hidden.fragments.FilesFoldersListFragmentBase;
 import com.lorvevik.vault.clock.image_hidden.ActivityImages;
@@ -200,7 +200,7 @@ public class HidenFoldersAdapter extends RecyclerView.Adapter<HidenFoldersAdapte
                     FolderModel folder_model = getFolder_model(holder);
                     if (folder_model != null) {
                         addCheck(holder, v, folder_model);
-                        EventBus.getDefault().post(new EventBusEvents.LongClick());
+                        EventBus.getDefault().post(new EventBusEvents$LongClick());
                         // The scale-down is deferred 50 ms instead of started here, so it runs
                         // after this long press and the LongClick event have been handled.
                         new Handler().postDelayed(new Runnable() {

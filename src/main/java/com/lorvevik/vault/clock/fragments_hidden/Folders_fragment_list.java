@@ -70,7 +70,7 @@ public class Folders_fragment_list extends Fragment {
         new_folder_constr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((ActivityBase) getLifecycleActivity()).showAddFolderAlert(folderType, null, true);
+                ((ActivityBase) getActivity()).showAddFolderAlert(folderType, null, true);
             }
         });
     }
@@ -82,7 +82,7 @@ public class Folders_fragment_list extends Fragment {
     public void setupAdapter() {
         try {
             Cursor cursor = SelectionFolders.getInstance().getFoldersSortedBy(folderType);
-            mAdapter = new Folders_List_Adapter(getLifecycleActivity(), cursor, folderType);
+            mAdapter = new Folders_List_Adapter(getActivity(), cursor, folderType);
             LinearLayoutManager horizontalLayoutManager
                     = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             rvFolders.setLayoutManager(horizontalLayoutManager);

@@ -93,7 +93,7 @@ public class GetAudioFolders extends AsyncTask<Activity, Void, ArrayList<FolderM
     public File[] reverse(Object[] a) {
         List<Object> b_list = Arrays.asList(a);
         Collections.reverse(b_list);
-        return (File[]) b_list.toArray();
+        return b_list.toArray(new File[0]);
     }
 
     /**

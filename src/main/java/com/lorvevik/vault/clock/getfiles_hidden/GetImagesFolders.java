@@ -60,7 +60,7 @@ public class GetImagesFolders extends AsyncTask<Context, Void, ArrayList<FolderM
     public File[] reverse(Object[] a) {
         List<Object> b_list = Arrays.asList(a);
         Collections.reverse(b_list);
-        return (File[]) b_list.toArray();
+        return b_list.toArray(new File[0]);
     }
 
     public void getFolders(Uri contentUri, Context activity) {

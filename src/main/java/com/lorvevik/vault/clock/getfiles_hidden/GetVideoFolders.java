@@ -95,7 +95,7 @@ public class GetVideoFolders extends AsyncTask<Activity, Void, ArrayList<FolderM
     public File[] reverse(Object[] a) {
         List<Object> b_list = Arrays.asList(a);
         Collections.reverse(b_list);
-        return (File[]) b_list.toArray();
+        return b_list.toArray(new File[0]);
     }
 
     /**

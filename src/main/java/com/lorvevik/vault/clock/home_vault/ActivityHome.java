@@ -51,7 +51,7 @@ import com.lorvevik.vault.clock.browser_hidden.NetworkState;
 import com.lorvevik.vault.clock.database.SelectionFolders;
 import com.lorvevik.vault.clock.database.SelectionGames;
 import com.lorvevik.vault.clock.dialog_fragment.DialogWinSurpriseOpened;
-import com.lorvevik.vault.clock.events.EventBusEvents;
+import com.lorvevik.vault.clock.events.EventBusEvents$ShowDialogAfterQureka;
 import com.lorvevik.vault.clock.events.Message_Event;
 import com.lorvevik.vault.clock.home_vault.adapter.HomeMenuListAdapter;
 import com.lorvevik.vault.clock.lucky_wheel.ActivityWheel;
@@ -114,9 +114,9 @@ public class ActivityHome extends ActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_new_new);
         context = this;
-        // This runs before findViews(), so it sees whatever toolbar already holds at this point.
-        setHeaderInfo();
+        // Runs after findViews(), which assigns toolbar.
         findViews();
+        setHeaderInfo();
         startLockAppService();
         add_Home_Fragment();
         // Must come after findViews(), which assigns main_bg and fills wallpapersImages.
@@ -658,7 +658,7 @@ public class ActivityHome extends ActivityBase {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void showWinDialogAfterQureka(EventBusEvents.ShowDialogAfterQureka event) {
+    public void showWinDialogAfterQureka(EventBusEvents$ShowDialogAfterQureka event) {
         showWinSurprizeOpenDialog(false, true);
     }
 

@@ -200,8 +200,8 @@ public class FragmentHome extends FragmentBase {
 
                     FirebaseEvents.getInstance().log_Firebase_Event("browser_act","browser_act");
 
-                    startActivity(new Intent(getLifecycleActivity(), ActivityBrowser.class));
-                    BaseUtilities.getInstance().swipeBetweenActivities(getLifecycleActivity());
+                    startActivity(new Intent(getActivity(), ActivityBrowser.class));
+                    BaseUtilities.getInstance().swipeBetweenActivities(getActivity());
 
                 }
             });
@@ -217,7 +217,7 @@ public class FragmentHome extends FragmentBase {
                     startActivity(new Intent(requireContext(), ActivityShop.class));
                     AdsManager.setShowInterstitialOnResume(true);
 
-                    BaseUtilities.getInstance().swipeBetweenActivities(getLifecycleActivity());
+                    BaseUtilities.getInstance().swipeBetweenActivities(getActivity());
 
                 }
             });
@@ -231,11 +231,11 @@ public class FragmentHome extends FragmentBase {
                     FirebaseEvents.getInstance().yandexEvent("game2048");
                     FirebaseEvents.getInstance().pressedPuzzle2048();
 
-                    startActivity(new Intent(getLifecycleActivity(), Activity2048.class));
+                    startActivity(new Intent(getActivity(), Activity2048.class));
 
                     AdsManager.setShowInterstitialOnResume(true);
 
-                    BaseUtilities.getInstance().swipeBetweenActivities(getLifecycleActivity());
+                    BaseUtilities.getInstance().swipeBetweenActivities(getActivity());
 
                 }
             });
@@ -258,11 +258,11 @@ public class FragmentHome extends FragmentBase {
                         final CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
 
                         builder.setShowTitle(true);
-                        builder.setToolbarColor(ContextCompat.getColor(getLifecycleActivity(),
+                        builder.setToolbarColor(ContextCompat.getColor(getActivity(),
                                 R.color.colorPrimary));
                         final CustomTabsIntent customTabsIntent = builder.build();
                         customTabsIntent.intent.setPackage("com.android.chrome");
-                        customTabsIntent.launchUrl(getLifecycleActivity(), Uri.parse("https://www.gamezop.com/?id=YOUR_GAMEZOP_ID"));
+                        customTabsIntent.launchUrl(getActivity(), Uri.parse("https://www.gamezop.com/?id=YOUR_GAMEZOP_ID"));
 
                         // Logged only after launchUrl returns, so launches that fail are not
                         // counted.
@@ -279,7 +279,7 @@ public class FragmentHome extends FragmentBase {
 
 
                         } catch (Exception ex) {
-                            Toast.makeText(getLifecycleActivity(), getString(R.string.no_app_found), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), getString(R.string.no_app_found), Toast.LENGTH_LONG).show();
                             Log.d(TAG, ex.toString());
                         }
 
@@ -296,10 +296,10 @@ public class FragmentHome extends FragmentBase {
                 public void onClick(View v) {
                     FirebaseEvents.getInstance().yandexEvent("gameBlockPuzzle");
                     FirebaseEvents.getInstance().pressedPuzzle();
-                    startActivity(new Intent(getLifecycleActivity(), BlockPuzzleActivity.class));
+                    startActivity(new Intent(getActivity(), BlockPuzzleActivity.class));
                     AdsManager.setShowInterstitialOnResume(true);
 
-                    BaseUtilities.getInstance().swipeBetweenActivities(getLifecycleActivity());
+                    BaseUtilities.getInstance().swipeBetweenActivities(getActivity());
 
 
                 }
@@ -312,10 +312,10 @@ public class FragmentHome extends FragmentBase {
                 public void onClick(View v) {
                     FirebaseEvents.getInstance().yandexEvent("gameDropdownBlock");
                     FirebaseEvents.getInstance().pressedDropNumber();
-                    startActivity(new Intent(getLifecycleActivity(), DropNumberActivityBase.class));
+                    startActivity(new Intent(getActivity(), DropNumberActivityBase.class));
                     AdsManager.setShowInterstitialOnResume(true);
 
-                    BaseUtilities.getInstance().swipeBetweenActivities(getLifecycleActivity());
+                    BaseUtilities.getInstance().swipeBetweenActivities(getActivity());
 
 
                 }
@@ -332,10 +332,10 @@ public class FragmentHome extends FragmentBase {
 
                     FirebaseEvents.getInstance().yandexEvent("qureka");
                     CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                    builder.setToolbarColor(ContextCompat.getColor(getLifecycleActivity(), R.color.colorPrimary));
+                    builder.setToolbarColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
                     CustomTabsIntent customTabsIntent = builder.build();
                     customTabsIntent.intent.setPackage("com.android.chrome");
-                    customTabsIntent.launchUrl(getLifecycleActivity(), Uri.parse("https://380.win.qureka.co/"));
+                    customTabsIntent.launchUrl(getActivity(), Uri.parse("https://380.win.qureka.co/"));
                     // Set only after a launch succeeds, in both the Custom Tab path and the
                     // fallback path.
                     App.getInstance().setQureka(true);
@@ -354,7 +354,7 @@ public class FragmentHome extends FragmentBase {
 
 
                     } catch (Exception ex) {
-                        Toast.makeText(getLifecycleActivity(), getString(R.string.no_app_found), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), getString(R.string.no_app_found), Toast.LENGTH_LONG).show();
                         Log.d(TAG, ex.toString());
                     }
                 }
@@ -385,10 +385,10 @@ public class FragmentHome extends FragmentBase {
                     AdsManager.setShowInterstitialOnResume(true);
 
                     FirebaseEvents.getInstance().yandexEvent("Contacts");
-                    Intent intent = new Intent(getLifecycleActivity(), ActivytyContacts.class);
+                    Intent intent = new Intent(getActivity(), ActivytyContacts.class);
                     startActivity(intent);
                     AdsManager.setShowInterstitialOnResume(true);
-                    BaseUtilities.getInstance().swipeBetweenActivities(getLifecycleActivity());
+                    BaseUtilities.getInstance().swipeBetweenActivities(getActivity());
                 }
             });
 
@@ -400,9 +400,9 @@ public class FragmentHome extends FragmentBase {
                 public void onClick(View v) {
                     FirebaseEvents.getInstance().yandexEvent("PhoneAcceleration");
                     AdsManager.setShowInterstitialOnResume(true);
-                    Intent intent = new Intent(getLifecycleActivity(), ActivityPhoneAcceleration.class);
+                    Intent intent = new Intent(getActivity(), ActivityPhoneAcceleration.class);
                     startActivity(intent);
-                    BaseUtilities.getInstance().swipeBetweenActivities(getLifecycleActivity());
+                    BaseUtilities.getInstance().swipeBetweenActivities(getActivity());
                 }
             });
 
@@ -415,10 +415,10 @@ public class FragmentHome extends FragmentBase {
                     AdsManager.setShowInterstitialOnResume(true);
                     FirebaseEvents.getInstance().yandexEvent("Browser");
 
-                    Intent intent = new Intent(getLifecycleActivity(), ActivityBrowser.class);
+                    Intent intent = new Intent(getActivity(), ActivityBrowser.class);
                     startActivity(intent);
                     AdsManager.setShowInterstitialOnResume(true);
-                    BaseUtilities.getInstance().swipeBetweenActivities(getLifecycleActivity());
+                    BaseUtilities.getInstance().swipeBetweenActivities(getActivity());
                 }
             });
 
@@ -431,10 +431,10 @@ public class FragmentHome extends FragmentBase {
                     AdsManager.setShowInterstitialOnResume(true);
 
                     FirebaseEvents.getInstance().yandexEvent("Settings");
-                    Intent intent = new Intent(getLifecycleActivity(), SettingsActivityBase.class);
+                    Intent intent = new Intent(getActivity(), SettingsActivityBase.class);
                     startActivity(intent);
                     AdsManager.setShowInterstitialOnResume(true);
-                    BaseUtilities.getInstance().swipeBetweenActivities(getLifecycleActivity());
+                    BaseUtilities.getInstance().swipeBetweenActivities(getActivity());
                 }
             });
         }
@@ -463,29 +463,29 @@ public class FragmentHome extends FragmentBase {
         if (view.getId() == R.id.pictures_constr) {
 
             FirebaseEvents.getInstance().yandexEvent("All Images");
-            Intent intent = new Intent(getLifecycleActivity(), ActivityImages.class);
+            Intent intent = new Intent(getActivity(), ActivityImages.class);
             AdsManager.setShowInterstitialOnResume(true);
             startActivity(intent);
 
-            BaseUtilities.getInstance().swipeBetweenActivities(getLifecycleActivity());
+            BaseUtilities.getInstance().swipeBetweenActivities(getActivity());
         } else if (view.getId() == R.id.audio_constr) {
             FirebaseEvents.getInstance().yandexEvent("All Audios");
-            startActivity(new Intent(getLifecycleActivity(), AudiosActivityBase.class));
+            startActivity(new Intent(getActivity(), AudiosActivityBase.class));
             AdsManager.setShowInterstitialOnResume(true);
-            BaseUtilities.getInstance().swipeBetweenActivities(getLifecycleActivity());
+            BaseUtilities.getInstance().swipeBetweenActivities(getActivity());
         } else if (view.getId() == R.id.file_constr) {
             FirebaseEvents.getInstance().yandexEvent("All Files");
 
 
 
-            startActivity(new Intent(getLifecycleActivity(),ActivityFiles.class));
+            startActivity(new Intent(getActivity(),ActivityFiles.class));
             AdsManager.setShowInterstitialOnResume(true);
-            BaseUtilities.getInstance().swipeBetweenActivities(getLifecycleActivity());
+            BaseUtilities.getInstance().swipeBetweenActivities(getActivity());
         } else if (view.getId() == R.id.app_lock_constr) {
             FirebaseEvents.getInstance().yandexEvent("App Lock");
-            startActivity(new Intent(getLifecycleActivity(), ActivityListApps.class));
+            startActivity(new Intent(getActivity(), ActivityListApps.class));
             AdsManager.setShowInterstitialOnResume(true);
-            BaseUtilities.getInstance().swipeBetweenActivities(getLifecycleActivity());
+            BaseUtilities.getInstance().swipeBetweenActivities(getActivity());
         }
 
         else if (view.getId() == R.id.wallpaper_constr) {
@@ -493,20 +493,20 @@ public class FragmentHome extends FragmentBase {
 
             FirebaseEvents.getInstance().yandexEvent("wallpapers");
 
-            Intent intent = new Intent(getLifecycleActivity(), WallpapersActivity.class);
+            Intent intent = new Intent(getActivity(), WallpapersActivity.class);
             AdsManager.setShowInterstitialOnResume(true);
             startActivity(intent);
 
-            BaseUtilities.getInstance().swipeBetweenActivities(getLifecycleActivity());
+            BaseUtilities.getInstance().swipeBetweenActivities(getActivity());
         }  else {
 
 
             FirebaseEvents.getInstance().yandexEvent("All Videos");
-            Intent intent = new Intent(getLifecycleActivity(), VideosActivity.class);
+            Intent intent = new Intent(getActivity(), VideosActivity.class);
             AdsManager.setShowInterstitialOnResume(true);
             startActivity(intent);
 
-            BaseUtilities.getInstance().swipeBetweenActivities(getLifecycleActivity());
+            BaseUtilities.getInstance().swipeBetweenActivities(getActivity());
         }
 
     }

@@ -25,7 +25,8 @@ import com.lorvevik.vault.clock.app_utils.MovingFilesHelper;
 import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
 import com.lorvevik.vault.clock.app_utils.TitleToolbar;
 import com.lorvevik.vault.clock.database.SelectionFolders;
-import com.lorvevik.vault.clock.events.EventBusEvents;
+import com.lorvevik.vault.clock.events.EventBusEvents$CreateFolder;
+import com.lorvevik.vault.clock.events.EventBusEvents$MovedFiles;
 import com.lorvevik.vault.clock.image_hidden.adapter.ImagesPageAdapter;
 import com.lorvevik.vault.clock.models.FolderModel;
 
@@ -93,7 +94,7 @@ public class ActivityImages extends ActivityBase {
           switch (i) {
             case 0:
               //files
-              Cursor cursor = SelectionFolders.getInstance().searchFolder("IMAGES", 1);
+              Cursor cursor = SelectionFolders.getInstance().getFolderByNameAndType(1, "Default images");
               FolderModel folderModel = null;
               if (cursor != null && cursor.getCount() > 0)
                 folderModel = new FolderModel(cursor);
@@ -177,7 +178,7 @@ public class ActivityImages extends ActivityBase {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void movedFilesEvent(EventBusEvents.MovedFiles event) {
+  public void movedFilesEvent(EventBusEvents$MovedFiles event) {
     FirebaseEvents.getInstance().log_Firebase_Event("moved_files", "moved_files");
     // After a move, the interstitial runs first. Its callback then leaves selection mode,
     // refreshes the banner and hides the folder panel; failures there are ignored.
@@ -201,7 +202,7 @@ public class ActivityImages extends ActivityBase {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void createFolderEvent(EventBusEvents.CreateFolder event) {
+  public void createFolderEvent(EventBusEvents$CreateFolder event) {
     showMenuItemSelect(false);
   }
 

@@ -17,7 +17,9 @@ import com.lorvevik.vault.clock.app_utils.FirebaseEvents;
 import com.lorvevik.vault.clock.app_utils.MovingFilesHelper;
 import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
 import com.lorvevik.vault.clock.app_utils.TitleToolbar;
-import com.lorvevik.vault.clock.events.EventBusEvents;
+import com.lorvevik.vault.clock.events.EventBusEvents$DeleteSelectedFiles;
+import com.lorvevik.vault.clock.events.EventBusEvents$LongClick;
+import com.lorvevik.vault.clock.events.EventBusEvents$SetupUdapter;
 import com.lorvevik.vault.clock.fullimage.ActivityFullIntruderImage;
 import com.lorvevik.vault.clock.getfiles_hidden.GetIntruderImages;
 import com.lorvevik.vault.clock.image_hidden.adapter.ImagesListAdapter;
@@ -175,12 +177,12 @@ public class ActivityIntruder extends ActivityBase implements FilesLoadedListene
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setupAdapterEvent(EventBusEvents.SetupUdapter eventBusEvent) {
+    public void setupAdapterEvent(EventBusEvents$SetupUdapter eventBusEvent) {
         setupAdapter();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void deleteSelectedFilesEvent(EventBusEvents.DeleteSelectedFiles eventBusEvent) {
+    public void deleteSelectedFilesEvent(EventBusEvents$DeleteSelectedFiles eventBusEvent) {
         // Deletes only the selected entries. Leaving edit mode afterwards rebuilds the list
         // without them.
         MovingFilesHelper.getInstance().deleteSelectedFiles(MovingFilesHelper.getInstance().getSelectedFilesToHide((ArrayList) images_recycler_adapter.allFiles_modelArrayList));
@@ -189,7 +191,7 @@ public class ActivityIntruder extends ActivityBase implements FilesLoadedListene
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void longClickEvent(EventBusEvents.LongClick eventBusEvent) {
+    public void longClickEvent(EventBusEvents$LongClick eventBusEvent) {
         editButtonClicked();
     }
 

@@ -42,7 +42,7 @@ import com.lorvevik.vault.clock.dialog_fragment.DialogNoSpins;
 import com.lorvevik.vault.clock.dialog_fragment.DialogWinCoins;
 import com.lorvevik.vault.clock.dialog_fragment.DialogWinSurprise;
 import com.lorvevik.vault.clock.dialog_fragment.DialogWinSurpriseOpened;
-import com.lorvevik.vault.clock.events.EventBusEvents;
+import com.lorvevik.vault.clock.events.EventBusEvents$ShowDialogAfterQureka;
 import com.lorvevik.vault.clock.lucky_wheel.game_util.MyRotateAnimation;
 import com.lorvevik.vault.clock.models.GamesModel;
 import com.lorvevik.vault.clock.shop.ActivityShop;
@@ -489,9 +489,8 @@ public class ActivityWheel extends ActivityBase implements Animation.AnimationLi
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
 
-        // Removing first leaves at most one pending copy of runnable on handler's queue.
-        handler.removeCallbacks(runnable);
-        handler.postDelayed(runnable, 5000);
+        // Stops the double-coins poll; onStart starts a new one.
+        mHandler.removeCallbacks(runnable);
     }
 
     @Override
@@ -1049,7 +1048,7 @@ public class ActivityWheel extends ActivityBase implements Animation.AnimationLi
      * Fires on the main thread after the qureka visit and grants exactly 200 coins.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void showWinDialogAfterQureka(EventBusEvents.ShowDialogAfterQureka event) {
+    public void showWinDialogAfterQureka(EventBusEvents$ShowDialogAfterQureka event) {
         showWinSurprizeOpenDialog(false, true);
     }
 

@@ -22,7 +22,7 @@ import com.lorvevik.vault.clock.app_utils.BaseUtilities;
 import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
 import com.lorvevik.vault.clock.app_utils.TimeUtils;
 import com.lorvevik.vault.clock.database.SelectionNotes;
-import com.lorvevik.vault.clock.events.EventBusEvents;
+import com.lorvevik.vault.clock.events.EventBusEvents$LongClick;
 import com.lorvevik.vault.clock.models.NotesModel;
 
 import org.greenrobot.eventbus.EventBus;
@@ -134,7 +134,7 @@ public class NotesListAdapter extends RecyclerView.Adapter<NotesListAdapter.View
                         NotesModel notes_model = getNoteModel(position);
                         if(notes_model != null) {
                             addCheck(holder, v, notes_model);
-                            EventBus.getDefault().post(new EventBusEvents.LongClick());
+                            EventBus.getDefault().post(new EventBusEvents$LongClick());
                         }
                     }
                 }
@@ -219,13 +219,13 @@ public class NotesListAdapter extends RecyclerView.Adapter<NotesListAdapter.View
     }
 
     /**
-     * Reads the selection flag from a fresh search by title, not from the list cursor, so changes
-     * made through SelectionNotes since loading are seen.
+     * Reads the selection flag from a fresh read of the note by its id, not from the list cursor,
+     * so changes made through SelectionNotes since loading are seen.
      */
     public NotesModel getNoteModel(int position){
         cursorNotes.moveToPosition(position);
         NotesModel notesModel = new NotesModel(cursorNotes);
-        Cursor cursor =  SelectionNotes.getInstance().searchNotes(notesModel.note_Title);
+        Cursor cursor =  SelectionNotes.getInstance().selectNoteByID(notesModel.note_ID);
         return new NotesModel(cursor);
     }
 }

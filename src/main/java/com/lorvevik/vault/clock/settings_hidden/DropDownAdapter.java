@@ -50,9 +50,9 @@ public class DropDownAdapter extends ArrayAdapter<Integer> {
 
         icon.setImageResource(imageArray[position]);
 
-        // Items past the first five are shaded for non-premium users
+        // Items past the first six are shaded for non-premium users
         if (CurrPurchase.current_purchase == null && !PremiumUser.getInstance().getVipPremiumUser()) {
-            if (position > 4){
+            if (position > 5){
                 shadow.setVisibility(View.VISIBLE);
             } else {
                 shadow.setVisibility(View.INVISIBLE);

@@ -33,7 +33,7 @@ import com.lorvevik.vault.clock.backup_zip.ActivityBaseBackup;
 import com.lorvevik.vault.clock.clock.Start_Activity;
 import com.lorvevik.vault.clock.database.SelectionPasswords;
 import com.lorvevik.vault.clock.dialog_fragment.DialogGoPremium;
-import com.lorvevik.vault.clock.events.EventBusEvents;
+import com.lorvevik.vault.clock.events.EventBusEvents$SettingsChanged;
 import com.lorvevik.vault.clock.models.PremiumUser;
 import com.lorvevik.vault.clock.premium.CurrPurchase;
 import com.lorvevik.vault.clock.settings_hidden.email.ActivitySetEmail;
@@ -97,8 +97,8 @@ public class SettingsListAdapter extends RecyclerView.Adapter<SettingsListAdapte
         // Rows are matched by comparing the title with the localized string, so the titles passed
         // in must be exactly these resource strings, or no switch state or handler applies.
         if (screenTitles[position].equals(activity.getString(R.string.prohibit_screenshots))) {
-            // Screenshot prohibition and re-verify default to on (1) when unset; the other
-            // switches default to off (0).
+            // Screenshot prohibition, re-verify and the recently deleted bin default to on (1)
+            // when unset; the other switches default to off (0).
             if (SelfSharedPref.getInt("constant_screenshot_prohib", 1) == 1) {
                 holder.switchCompat.setChecked(true);
 
@@ -144,7 +144,7 @@ public class SettingsListAdapter extends RecyclerView.Adapter<SettingsListAdapte
             }
         } else if (screenTitles[position].equals(activity.getString(R.string.enable_recently_deleted))) {
             holder.descr.setVisibility(View.GONE);
-            if (SelfSharedPref.getInt("constant_recently_deleted", 0) == 1) {
+            if (SelfSharedPref.getInt("constant_recently_deleted", 1) != 0) {
                 holder.switchCompat.setChecked(true);
             } else {
                 holder.switchCompat.setChecked(false);
@@ -205,7 +205,7 @@ public class SettingsListAdapter extends RecyclerView.Adapter<SettingsListAdapte
                     }
                     // Listeners are told about the change right after the value is stored, so they
                     // read the new setting.
-                    EventBus.getDefault().post(new EventBusEvents.SettingsChanged());
+                    EventBus.getDefault().post(new EventBusEvents$SettingsChanged());
                     FirebaseEvents.getInstance().log_Settings_Event("prohibit_screenshots", "prohibit_screenshots");
 
                 } else if (screenTitles[position].equals(activity.getString(R.string.dark_theme))) {
@@ -219,7 +219,7 @@ public class SettingsListAdapter extends RecyclerView.Adapter<SettingsListAdapte
                         FirebaseEvents.getInstance().log_Settings_Event("dark_theme_AppThemeBlue", "dark_theme_AppThemeBlue");
                     }
 
-                    EventBus.getDefault().post(new EventBusEvents.SettingsChanged());
+                    EventBus.getDefault().post(new EventBusEvents$SettingsChanged());
 
                 } else if (screenTitles[position].equals(activity.getString(R.string.fake_account))) {
                     FirebaseEvents.getInstance().yandexEvent("fake_account");
@@ -634,7 +634,7 @@ public class SettingsListAdapter extends RecyclerView.Adapter<SettingsListAdapte
                         SelfSharedPref.putInt("constant_dark_theme", SelfSharedPref.getInt("constant_dark_theme", -1));
                         // Posting SettingsChanged lets listeners apply the new color without a
                         // restart.
-                        EventBus.getDefault().post(new EventBusEvents.SettingsChanged());
+                        EventBus.getDefault().post(new EventBusEvents$SettingsChanged());
                         FirebaseEvents.getInstance().log_Settings_Event(String.valueOf(color), "app_main_color");
                     }
                 });
@@ -645,7 +645,7 @@ public class SettingsListAdapter extends RecyclerView.Adapter<SettingsListAdapte
                         Constants.color = Color.parseColor("#3AC7E7");
                         SelfSharedPref.putInt("constant_theme_color", Constants.color);
                         SelfSharedPref.putInt("constant_dark_theme", SelfSharedPref.getInt("constant_dark_theme", -1));
-                        EventBus.getDefault().post(new EventBusEvents.SettingsChanged());
+                        EventBus.getDefault().post(new EventBusEvents$SettingsChanged());
                         FirebaseEvents.getInstance().log_Settings_Event("3AC7E7", "app_main_color");
 
                         alertDialog.dismiss();

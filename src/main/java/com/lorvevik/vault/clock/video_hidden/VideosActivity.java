@@ -88,7 +88,7 @@ public class VideosActivity extends ActivityBase {
                         case 0:
                             // When no matching folder row exists, folderModel stays null and
                             // findFilesViews receives null.
-                            Cursor cursor = SelectionFolders.getInstance().searchFolder("VIDEOS", 2);
+                            Cursor cursor = SelectionFolders.getInstance().getFolderByNameAndType(2, "Default videos");
                             FolderModel folderModel = null;
                             if (cursor != null && cursor.getCount() > 0) {
                                 folderModel = new FolderModel(cursor);

@@ -57,7 +57,7 @@ import java.util.Collections;
 public class BackupLisrAdapter extends RecyclerView.Adapter<BackupLisrAdapter.ViewHolder> {
 
   /**
-   * Static, so every adapter shares one instance; it is created only while null.
+   * The running service; it sets itself here when it is created.
    */
   public static ServiceBackupRestore serviceBackupRestore;
   public Activity activity;
@@ -330,7 +330,6 @@ public class BackupLisrAdapter extends RecyclerView.Adapter<BackupLisrAdapter.Vi
       public void onCallback(boolean progressBarVisibility) {
         BaseUtilities.getInstance().hideProgressDialog();
         if (progressBarVisibility) {
-          if (serviceBackupRestore == null) serviceBackupRestore = new ServiceBackupRestore();
           ServiceDriveHelper.getInstance(googleDriveService);
           Intent serviceIntent = new Intent(activity, ServiceBackupRestore.class);
           serviceIntent.putExtra("downloadFile", true);
@@ -351,7 +350,6 @@ public class BackupLisrAdapter extends RecyclerView.Adapter<BackupLisrAdapter.Vi
   public void startUploadService(GoogleSignInAccount googleAccount) {
     // The Drive path passes the signed-in account here, while the local path passes null.
     CompressManager.getInstance(googleAccount);
-    if (serviceBackupRestore == null) serviceBackupRestore = new ServiceBackupRestore();
     Intent serviceIntent = new Intent(activity, ServiceBackupRestore.class);
     // false means upload and true means download.
     serviceIntent.putExtra("downloadFile", false);

@@ -79,9 +79,9 @@ public class DeletedFilesListFragmentBase extends FragmentBase {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.image_menu, menu);
-        ((ActivityBase)getLifecycleActivity()).menuItemSelect =  menu.findItem(R.id.item_select);
-        ((ActivityBase)getLifecycleActivity()).menuItemEdit =  menu.findItem(R.id.item_edit);
-        ((ActivityBase)getLifecycleActivity()).menuItemDateSort =  menu.findItem(R.id.item_sort_by_date);
+        ((ActivityBase)getActivity()).menuItemSelect =  menu.findItem(R.id.item_select);
+        ((ActivityBase)getActivity()).menuItemEdit =  menu.findItem(R.id.item_edit);
+        ((ActivityBase)getActivity()).menuItemDateSort =  menu.findItem(R.id.item_sort_by_date);
         // The list is reloaded each time the options menu is created, after the activity holds the
         // new menu items.
         getDeletedImages();
@@ -101,18 +101,18 @@ public class DeletedFilesListFragmentBase extends FragmentBase {
                  if (trash_list_adapter != null && trash_list_adapter.isEditable) {
                     refreshAdapter();
                 } else {
-                    ((ActivityBase)getLifecycleActivity()).setBackRecoverData(getLifecycleActivity());
+                    ((ActivityBase)getActivity()).setBackRecoverData(getActivity());
                 }
             }
                 break ;
             case R.id.item_select:
-                ((ActivityBase)getLifecycleActivity()).selectAllInCursorTrash(fileType);
+                ((ActivityBase)getActivity()).selectAllInCursorTrash(fileType);
                 break;
             case R.id.item_sort_by_date:
-                DialogSortingDeletedFiles.getInstance().showSortingDialog(getLifecycleActivity());
+                DialogSortingDeletedFiles.getInstance().showSortingDialog(getActivity());
                 break ;
             case R.id.item_edit:
-                ((ActivityBase)getLifecycleActivity()).editItemInCursor(this);
+                ((ActivityBase)getActivity()).editItemInCursor(this);
                 if (trash_list_adapter != null){
                     trash_list_adapter.setEditable(true);
                 }
@@ -152,7 +152,7 @@ public class DeletedFilesListFragmentBase extends FragmentBase {
     public void setupAdapter(Cursor cursor) {
         try {
             if (cursor.getCount() <= 0){
-                ((ActivityBase)getLifecycleActivity()).showNoFiles(recyclerview, getLifecycleActivity());
+                ((ActivityBase)getActivity()).showNoFiles(recyclerview, getActivity());
             }else {
                 // Removals complete at once with no animation; returning false means no animation
                 // was scheduled.
@@ -166,9 +166,9 @@ public class DeletedFilesListFragmentBase extends FragmentBase {
                 recyclerview.setItemAnimator(animator);
                 recyclerview.setLayoutManager(new GridLayoutManager(getContext(), 3));
                 recyclerview.setItemAnimator(animator);
-                trash_list_adapter = new TrashListAdapter(getLifecycleActivity(), cursor, fileType);
+                trash_list_adapter = new TrashListAdapter(getActivity(), cursor, fileType);
                 recyclerview.setAdapter(trash_list_adapter);
-                ((ActivityBase)getLifecycleActivity()).showRecycleView(recyclerview);
+                ((ActivityBase)getActivity()).showRecycleView(recyclerview);
 
             }
         } catch (Exception e) {
@@ -181,7 +181,7 @@ public class DeletedFilesListFragmentBase extends FragmentBase {
      * Without an adapter, only the icon changes.
      */
     public void refreshAdapter() {
-        ((ActivityBase)getLifecycleActivity()).setup_Toolbar_Btn(R.drawable.ic_back);
+        ((ActivityBase)getActivity()).setup_Toolbar_Btn(R.drawable.ic_back);
         if (trash_list_adapter != null) {
             trash_list_adapter.setEditable(false);
             SelectionFiles.getInstance().selecteUnselectAllDeletedFilesByType(fileType, 0);
@@ -213,10 +213,10 @@ public class DeletedFilesListFragmentBase extends FragmentBase {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void longClickEvent(EventBusEvents$LongClick event) {
-        ((ActivityBase)getLifecycleActivity()).editItemInCursor(this);
+        ((ActivityBase)getActivity()).editItemInCursor(this);
         if (trash_list_adapter != null){
             Cursor cursor = SelectionFiles.getInstance().getDeletedFilesByType(fileType);
-            ((ActivityBase)getLifecycleActivity()).checkIfAllSelectedInCursor(SelectionFiles
+            ((ActivityBase)getActivity()).checkIfAllSelectedInCursor(SelectionFiles
                     .getInstance().getAllSelectedFilesByType(fileType), cursor, false);
             trash_list_adapter.setEditable(true);
         }

@@ -42,7 +42,7 @@ import com.lorvevik.vault.clock.clock.customclock.ClocksHands;
 import com.lorvevik.vault.clock.database.SelectionPasswords;
 import com.lorvevik.vault.clock.dialog_fragment.DialogGoPremium;
 import com.lorvevik.vault.clock.dialog_fragment.DialogSuccessSmile;
-import com.lorvevik.vault.clock.events.EventBusEvents;
+import com.lorvevik.vault.clock.events.EventBusEvents$SettingsChanged;
 import com.lorvevik.vault.clock.home_vault.ActivityHome;
 import com.lorvevik.vault.clock.premium.CurrPurchase;
 
@@ -161,7 +161,7 @@ public class ClockFragment extends Fragment implements BiometricCallback {
                 } else {
                     SelfSharedPref.putBoolean("constant_clock_theme", false);
                 }
-                EventBus.getDefault().post(new EventBusEvents.SettingsChanged());
+                EventBus.getDefault().post(new EventBusEvents$SettingsChanged());
             }
         });
 
@@ -210,7 +210,7 @@ public class ClockFragment extends Fragment implements BiometricCallback {
         clockCenterPoint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((ClockActivity) getLifecycleActivity()).viewPager.setPagingEnabled(false);
+                ((ClockActivity) getActivity()).viewPager.setPagingEnabled(false);
 
                 if (!move) {
                     move = true;

@@ -68,29 +68,29 @@ public class FilesFoldersListFragmentBase extends FragmentBase
     {
         try
         {
-            BaseUtilities.getInstance().showProgressDialog(getLifecycleActivity());
+            BaseUtilities.getInstance().showProgressDialog(getActivity());
             Cursor cursor = SelectionFolders.getInstance().getFoldersSortedBy(4);
             // With no folders, only the empty view is shown and foldersAdapter keeps its previous
             // value, possibly null. That is why several handlers check it before use.
             if (cursor.getCount() == 0)
             {
-                ((ActivityBase) getLifecycleActivity()).showNoFiles(recyclerview, getLifecycleActivity());
+                ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
                 return;
             }
 
-            ((ActivityBase) getLifecycleActivity()).showCreateFolderButton(true);
+            ((ActivityBase) getActivity()).showCreateFolderButton(true);
             // 1 = grid layout, 2 = list layout
             int layoutType = SelfSharedPref.getInt("constant_folder_layout", 1);
             // The layout manager is set before the adapter so that the first bind already uses the
             // saved grid or list layout.
             checkLayout(layoutType, recyclerview);
-            foldersAdapter = new HidenFoldersAdapter(getLifecycleActivity(), cursor, null, null, null, this);
+            foldersAdapter = new HidenFoldersAdapter(getActivity(), cursor, null, null, null, this);
             recyclerview.setAdapter(foldersAdapter);
-            ((ActivityBase) getLifecycleActivity()).showRecycleView(recyclerview);
+            ((ActivityBase) getActivity()).showRecycleView(recyclerview);
         }
         catch (Exception e)
         {
-            ((ActivityBase) getLifecycleActivity()).showNoFiles(recyclerview, getLifecycleActivity());
+            ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
             Log.d(TAG, e.toString());
         }
     }
@@ -132,12 +132,12 @@ public class FilesFoldersListFragmentBase extends FragmentBase
     {
         // The interstitial runs first, and the toolbar and adapter are rebuilt only in its
         // callback. Any failure there is dropped silently.
-        AdsManager.getInstance(getLifecycleActivity()).showInterstitial(new Runnable()
+        AdsManager.getInstance(getActivity()).showInterstitial(new Runnable()
         {
             @Override public void run() {
                 try
                 {
-                    ((ActivityBase) getLifecycleActivity()).setup_Toolbar_Btn(R.drawable.ic_back);
+                    ((ActivityBase) getActivity()).setup_Toolbar_Btn(R.drawable.ic_back);
                     setupAdapter();
                 }
                 catch (Exception e)
@@ -155,7 +155,7 @@ public class FilesFoldersListFragmentBase extends FragmentBase
 
     @Subscribe(threadMode = ThreadMode.MAIN) public void deleteSelectedFilesEvent(EventBusEvents$DeleteSelectedFiles deleteSelectedFiles)
     {
-        ((ActivityBase) getLifecycleActivity()).onBackPressedInCursor(new Runnable()
+        ((ActivityBase) getActivity()).onBackPressedInCursor(new Runnable()
         {
             @Override
             public void run()
@@ -180,7 +180,7 @@ public class FilesFoldersListFragmentBase extends FragmentBase
 
     @Subscribe(threadMode = ThreadMode.MAIN) public void createdFolderEvent(EventBusEvents$CreateFolder createFolder)
     {
-        ((ActivityBase) getLifecycleActivity()).onBackPressedInCursor(new Runnable()
+        ((ActivityBase) getActivity()).onBackPressedInCursor(new Runnable()
         {
             @Override
             public void run()
@@ -197,7 +197,7 @@ public class FilesFoldersListFragmentBase extends FragmentBase
 
     @Subscribe(threadMode = ThreadMode.MAIN) public void longClickEvent(EventBusEvents$LongClick longClick)
     {
-        ((ActivityBase) getLifecycleActivity()).editItemInCursor(this);
+        ((ActivityBase) getActivity()).editItemInCursor(this);
         if (foldersAdapter != null)
         {
             foldersAdapter.setEditable(true);
@@ -205,7 +205,7 @@ public class FilesFoldersListFragmentBase extends FragmentBase
             // The all-selected check and the adapter use the same fresh cursor, so the select-all
             // state matches the rows that are shown.
             Cursor cursor = SelectionFolders.getInstance().getFoldersSortedBy(4);
-            ((ActivityBase) getLifecycleActivity()).checkIfAllSelectedInCursor(SelectionFolders.getInstance().getAllSelectedFolders(), cursor, true);
+            ((ActivityBase) getActivity()).checkIfAllSelectedInCursor(SelectionFolders.getInstance().getAllSelectedFolders(), cursor, true);
             foldersAdapter.addFoldersCursor(cursor);
         }
     }
@@ -213,11 +213,11 @@ public class FilesFoldersListFragmentBase extends FragmentBase
     @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
         inflater.inflate(R.menu.image_menu, menu);
-        ((ActivityBase) getLifecycleActivity()).menuItemSelect = menu.findItem(R.id.item_select);
-        ((ActivityBase) getLifecycleActivity()).menuItemEdit = menu.findItem(R.id.item_edit);
-        ((ActivityBase) getLifecycleActivity()).menuCreateFolder = menu.findItem(R.id.item_create_folder);
-        ((ActivityBase) getLifecycleActivity()).menuItemGridSort = menu.findItem(R.id.item_grid);
-        ((ActivityBase) getLifecycleActivity()).menuItemListSort = menu.findItem(R.id.item_list);
+        ((ActivityBase) getActivity()).menuItemSelect = menu.findItem(R.id.item_select);
+        ((ActivityBase) getActivity()).menuItemEdit = menu.findItem(R.id.item_edit);
+        ((ActivityBase) getActivity()).menuCreateFolder = menu.findItem(R.id.item_create_folder);
+        ((ActivityBase) getActivity()).menuItemGridSort = menu.findItem(R.id.item_grid);
+        ((ActivityBase) getActivity()).menuItemListSort = menu.findItem(R.id.item_list);
         // The adapter is first built here, not in onCreateView, so the activity already holds the
         // menu items captured just above.
         setupAdapter();
@@ -237,21 +237,21 @@ public class FilesFoldersListFragmentBase extends FragmentBase
                 }
                 else
                 {
-                    ((ActivityBase) getLifecycleActivity()).setBackRecoverData(getLifecycleActivity());
+                    ((ActivityBase) getActivity()).setBackRecoverData(getActivity());
                 }
                 break;
             case R.id.item_select:
-                ((ActivityBase) getLifecycleActivity()).selectAllInCursorByFragment(this, null);
+                ((ActivityBase) getActivity()).selectAllInCursorByFragment(this, null);
                 break;
             case R.id.item_edit:
-                ((ActivityBase) getLifecycleActivity()).editItemInCursor(this);
+                ((ActivityBase) getActivity()).editItemInCursor(this);
                 if (foldersAdapter != null)
                 {
                     foldersAdapter.setEditable(true);
                 }
                 break;
             case R.id.item_create_folder:
-                ((ActivityBase) getLifecycleActivity()).showAddFolderAlert(4, null, false);
+                ((ActivityBase) getActivity()).showAddFolderAlert(4, null, false);
                 break;
             case R.id.item_grid:
                 // The choice is stored before rebuilding, because setupAdapter reads the layout
@@ -269,7 +269,7 @@ public class FilesFoldersListFragmentBase extends FragmentBase
 
     public void refreshAdapter()
     {
-        ((ActivityBase) getLifecycleActivity()).onBackPressedInCursor(new Runnable()
+        ((ActivityBase) getActivity()).onBackPressedInCursor(new Runnable()
         {
             @Override
             public void run() {

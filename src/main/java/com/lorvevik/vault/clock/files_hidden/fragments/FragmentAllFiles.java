@@ -21,7 +21,11 @@ import com.lorvevik.vault.clock.app_utils.AdsManager;
 import com.lorvevik.vault.clock.app_utils.BaseUtilities;
 import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
 import com.lorvevik.vault.clock.database.SelectionFiles;
-import com.lorvevik.vault.clock.events.EventBusEvents;
+import com.lorvevik.vault.clock.events.EventBusEvents$DeleteSelectedFiles;
+import com.lorvevik.vault.clock.events.EventBusEvents$LongClick;
+import com.lorvevik.vault.clock.events.EventBusEvents$MovedFiles;
+import com.lorvevik.vault.clock.events.EventBusEvents$ReloadAdapter;
+import com.lorvevik.vault.clock.events.EventBusEvents$SetupUdapter;
 import com.lorvevik.vault.clock.files_hidden.adapters.FilesListAdapter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -79,16 +83,16 @@ public class FragmentAllFiles extends FragmentBase {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
         inflater.inflate(R.menu.image_menu, menu);
-        ((ActivityBase) getLifecycleActivity()).menuItemSelect = menu.findItem(R.id.item_select);
-        ((ActivityBase) getLifecycleActivity()).menuItemEdit = menu.findItem(R.id.item_edit);
-        ((ActivityBase) getLifecycleActivity()).menuItemGridSort = menu.findItem(R.id.item_grid);
-        ((ActivityBase) getLifecycleActivity()).menuItemListSort = menu.findItem(R.id.item_list);
-        ((ActivityBase) getLifecycleActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_file_layout", 2), new Runnable() {
+        ((ActivityBase) getActivity()).menuItemSelect = menu.findItem(R.id.item_select);
+        ((ActivityBase) getActivity()).menuItemEdit = menu.findItem(R.id.item_edit);
+        ((ActivityBase) getActivity()).menuItemGridSort = menu.findItem(R.id.item_grid);
+        ((ActivityBase) getActivity()).menuItemListSort = menu.findItem(R.id.item_list);
+        ((ActivityBase) getActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_file_layout", 2), new Runnable() {
             @Override
             public void run() {
                 FragmentAllFiles.this.getAllFiles();
             }
-        }, getLifecycleActivity());
+        }, getActivity());
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -101,14 +105,14 @@ public class FragmentAllFiles extends FragmentBase {
                 if (files_list_adapter != null && files_list_adapter.isEditable) {
                     refreshAdapter();
                 } else {
-                    ((ActivityBase) getLifecycleActivity()).setBackRecoverData(getLifecycleActivity());
+                    ((ActivityBase) getActivity()).setBackRecoverData(getActivity());
                 }
                 break;
             case R.id.item_select:
-                ((ActivityBase) getLifecycleActivity()).selectAllInCursorByFragment(this, null);
+                ((ActivityBase) getActivity()).selectAllInCursorByFragment(this, null);
                 break;
             case R.id.item_edit:
-                ((ActivityBase) getLifecycleActivity()).editItemInCursor(this);
+                ((ActivityBase) getActivity()).editItemInCursor(this);
                 if (files_list_adapter != null)
                     files_list_adapter.setEditable(true);
                 break;
@@ -116,68 +120,68 @@ public class FragmentAllFiles extends FragmentBase {
                 // The new value is written before it is read back, so setupStickyAdapter receives
                 // the layout just chosen.
                 SelfSharedPref.putInt("constant_file_layout", 1);
-                ((ActivityBase) getLifecycleActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_file_layout", 2), new Runnable() {
+                ((ActivityBase) getActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_file_layout", 2), new Runnable() {
                     @Override
                     public void run() {
                         FragmentAllFiles.this.getAllFiles();
                     }
-                }, getLifecycleActivity());
+                }, getActivity());
                 break;
             case R.id.item_list:
                 SelfSharedPref.putInt("constant_file_layout", 2);
-                ((ActivityBase) getLifecycleActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_file_layout", 2), new Runnable() {
+                ((ActivityBase) getActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_file_layout", 2), new Runnable() {
                     @Override
                     public void run() {
                         FragmentAllFiles.this.getAllFiles();
                     }
-                }, getLifecycleActivity());
+                }, getActivity());
                 break;
         }
         return super.onOptionsItemSelected(item);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setupAdapterEvent(EventBusEvents.SetupUdapter audioSetupUdapter) {
+    public void setupAdapterEvent(EventBusEvents$SetupUdapter audioSetupUdapter) {
         // The ad callback is empty, so nothing waits for the interstitial. The rest of this method
         // runs straight away.
-        AdsManager.getInstance(getLifecycleActivity()).showInterstitial(new Runnable() {
+        AdsManager.getInstance(getActivity()).showInterstitial(new Runnable() {
             @Override
             public void run() {
             }
         }, "unhide_file", "unhide_file");
-        ((ActivityBase) getLifecycleActivity()).setup_Toolbar_Btn(R.drawable.ic_back);
-        ((ActivityBase) getLifecycleActivity()).setupOptionMenu();
-        ((ActivityBase) getLifecycleActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_file_layout", 2), new Runnable() {
+        ((ActivityBase) getActivity()).setup_Toolbar_Btn(R.drawable.ic_back);
+        ((ActivityBase) getActivity()).setupOptionMenu();
+        ((ActivityBase) getActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_file_layout", 2), new Runnable() {
             @Override
             public void run() {
                 FragmentAllFiles.this.getAllFiles();
             }
-        }, getLifecycleActivity());
+        }, getActivity());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void reloadAdapterEvent(EventBusEvents.ReloadAdapter reloadAdapterEvent) {
+    public void reloadAdapterEvent(EventBusEvents$ReloadAdapter reloadAdapterEvent) {
         refreshAdapter();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void movedFilesEvent(EventBusEvents.MovedFiles movedFiles) {
+    public void movedFilesEvent(EventBusEvents$MovedFiles movedFiles) {
         refreshAdapter();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void deleteSelectedFilesEvent(EventBusEvents.DeleteSelectedFiles deleteSelectedFiles) {
+    public void deleteSelectedFilesEvent(EventBusEvents$DeleteSelectedFiles deleteSelectedFiles) {
         refreshAdapter();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void longClickEvent(EventBusEvents.LongClick longClickEvent) {
-        ((ActivityBase) getLifecycleActivity()).editItemInCursor(this);
+    public void longClickEvent(EventBusEvents$LongClick longClickEvent) {
+        ((ActivityBase) getActivity()).editItemInCursor(this);
         if (files_list_adapter != null) {
             // The type-4 cursor is compared against the selected files so the activity can update
             // its select-all state.
             Cursor files_cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(null, 4);
-            ((ActivityBase) getLifecycleActivity()).checkIfAllSelectedInCursor(SelectionFiles.getInstance().getAllSelectedFilesByType(4), files_cursor, false);
+            ((ActivityBase) getActivity()).checkIfAllSelectedInCursor(SelectionFiles.getInstance().getAllSelectedFilesByType(4), files_cursor, false);
             files_list_adapter.setEditable(true);
         }
     }
@@ -213,12 +217,12 @@ public class FragmentAllFiles extends FragmentBase {
      */
     public void getAllFiles() {
         try {
-            ((ActivityBase) getLifecycleActivity()).createDefaultFolder("Default files", 4);
-            BaseUtilities.getInstance().showProgressDialog(getLifecycleActivity());
+            ((ActivityBase) getActivity()).createDefaultFolder("Default files", 4);
+            BaseUtilities.getInstance().showProgressDialog(getActivity());
             Cursor cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(null, 4);
             setupAdapter(cursor);
         } catch (Exception ex) {
-            ((ActivityBase) getLifecycleActivity()).showNoFiles(recyclerview, getLifecycleActivity());
+            ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
             Log.d(TAG, ex.toString());
         }
     }
@@ -231,7 +235,7 @@ public class FragmentAllFiles extends FragmentBase {
         try {
 
             if (cursor.getCount() == 0) {
-                ((ActivityBase) getLifecycleActivity()).showNoFiles(recyclerview, getLifecycleActivity());
+                ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
                 return;
             }
 
@@ -248,7 +252,7 @@ public class FragmentAllFiles extends FragmentBase {
             int type = SelfSharedPref.getInt("constant_file_layout", 2);
             checkLayout(type, null);
 
-            recyclerview.setLayoutManager(((ActivityBase) getLifecycleActivity()).mLayoutManager);
+            recyclerview.setLayoutManager(((ActivityBase) getActivity()).mLayoutManager);
             recyclerview.setItemAnimator(new DefaultItemAnimator() {
                 @Override
                 public boolean animateRemove(RecyclerView.ViewHolder holder) {
@@ -257,9 +261,9 @@ public class FragmentAllFiles extends FragmentBase {
                 }
             });
 
-            files_list_adapter = new FilesListAdapter(getLifecycleActivity(), SelfSharedPref.getInt("constant_file_layout", 2), cursor, null);
+            files_list_adapter = new FilesListAdapter(getActivity(), SelfSharedPref.getInt("constant_file_layout", 2), cursor, null);
             recyclerview.setAdapter(files_list_adapter);
-            ((ActivityBase) getLifecycleActivity()).showRecycleView(recyclerview);
+            ((ActivityBase) getActivity()).showRecycleView(recyclerview);
         } catch (Exception ex) {
             Log.d(TAG, ex.toString());
         }
@@ -270,7 +274,7 @@ public class FragmentAllFiles extends FragmentBase {
      * that case only getAllFiles rebuilds the list.
      */
     public void refreshAdapter() {
-        ((ActivityBase) getLifecycleActivity()).onBackPressedInCursor(new Runnable() {
+        ((ActivityBase) getActivity()).onBackPressedInCursor(new Runnable() {
             @Override
             public void run() {
                 if (files_list_adapter != null) {
@@ -319,7 +323,7 @@ public class FragmentAllFiles extends FragmentBase {
             // Despite the field name, this saves the last visible item position, which onResume
             // scrolls back to.
             lastFirstVisiblePosition =
-                    ((ActivityBase) getLifecycleActivity()).mLayoutManager.getLastVisibleItemPosition();
+                    ((ActivityBase) getActivity()).mLayoutManager.getLastVisibleItemPosition();
         } catch (Exception ex) {
             Log.d(TAG, ex.toString());
         }
@@ -336,7 +340,7 @@ public class FragmentAllFiles extends FragmentBase {
             @Override
             public void run() {
                 try {
-                    ((ActivityBase) getLifecycleActivity()).mLayoutManager.smoothScrollToPosition(
+                    ((ActivityBase) getActivity()).mLayoutManager.smoothScrollToPosition(
                             recyclerview,
                             new RecyclerView.State(),
                             lastFirstVisiblePosition);

@@ -94,14 +94,14 @@ public class FragmentFilesFromFolder extends FragmentBase {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.image_menu, menu);
-        ((ActivityBase) getLifecycleActivity()).menuItemSelect = menu.findItem(R.id.item_select);
-        ((ActivityBase) getLifecycleActivity()).menuItemEdit = menu.findItem(R.id.item_edit);
-        ((ActivityBase) getLifecycleActivity()).menuItemGridSort = menu.findItem(R.id.item_grid);
-        ((ActivityBase) getLifecycleActivity()).menuItemListSort = menu.findItem(R.id.item_list);
+        ((ActivityBase) getActivity()).menuItemSelect = menu.findItem(R.id.item_select);
+        ((ActivityBase) getActivity()).menuItemEdit = menu.findItem(R.id.item_edit);
+        ((ActivityBase) getActivity()).menuItemGridSort = menu.findItem(R.id.item_grid);
+        ((ActivityBase) getActivity()).menuItemListSort = menu.findItem(R.id.item_list);
 
         //we need to build the recycle view with sticky header
         //we check if layout is grid or list
-        ((ActivityBase) getLifecycleActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_file_layout", 2), new Runnable() {
+        ((ActivityBase) getActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_file_layout", 2), new Runnable() {
             @Override
             public void run() {
                 // The query uses both the folder id and its type, and the same pair is used
@@ -109,7 +109,7 @@ public class FragmentFilesFromFolder extends FragmentBase {
                 Cursor cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
                 setupCursorAdapter(cursor);
             }
-        }, getLifecycleActivity());
+        }, getActivity());
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -132,36 +132,36 @@ public class FragmentFilesFromFolder extends FragmentBase {
                 // pref is written before setupStickyAdapter reads it back, so this order matters.
                 SelfSharedPref.putInt("constant_file_layout", 2);
                 //we check if layout is grid or list
-                ((ActivityBase) getLifecycleActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_file_layout", 2), new Runnable() {
+                ((ActivityBase) getActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_file_layout", 2), new Runnable() {
                     @Override
                     public void run() {
                         Cursor cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
                         setupCursorAdapter(cursor);
                     }
-                }, getLifecycleActivity());
+                }, getActivity());
                 break;
             case R.id.item_grid:
 
                 // Grid is stored as 1 before the sticky adapter rereads the pref.
                 SelfSharedPref.putInt("constant_file_layout", 1);
                 //we check if layout is grid or list
-                ((ActivityBase) getLifecycleActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_file_layout", 2), new Runnable() {
+                ((ActivityBase) getActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_file_layout", 2), new Runnable() {
                     @Override
                     public void run() {
                         Cursor cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
                         setupCursorAdapter(cursor);
                     }
-                }, getLifecycleActivity());
+                }, getActivity());
 
                 break;
             case R.id.item_edit:
-                ((ActivityBase) getLifecycleActivity()).editItemInCursor(null);
+                ((ActivityBase) getActivity()).editItemInCursor(null);
                 if (files_list_adapter != null) {
                     files_list_adapter.setEditable(true);
                 }
                 break;
             case R.id.item_select:
-                ((ActivityBase) getLifecycleActivity()).selectAllInCursorByFragment(this, folder_model.folder_id);
+                ((ActivityBase) getActivity()).selectAllInCursorByFragment(this, folder_model.folder_id);
                 break;
 
         }
@@ -180,7 +180,7 @@ public class FragmentFilesFromFolder extends FragmentBase {
         // above it.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
-        BaseUtilities.getInstance().swipeBackBetweenActivities(getLifecycleActivity());
+        BaseUtilities.getInstance().swipeBackBetweenActivities(getActivity());
     }
 
 
@@ -192,9 +192,9 @@ public class FragmentFilesFromFolder extends FragmentBase {
 
         try {
             if (cursor_statuses.getCount() == 0) {
-                ((ActivityBase) getLifecycleActivity()).showNoFiles(recyclerview, getLifecycleActivity());
+                ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
             } else {
-                files_list_adapter = new FilesListAdapter(getLifecycleActivity(), SelfSharedPref.getInt("constant_file_layout", 2), cursor_statuses, folder_model.folder_id);
+                files_list_adapter = new FilesListAdapter(getActivity(), SelfSharedPref.getInt("constant_file_layout", 2), cursor_statuses, folder_model.folder_id);
                 recyclerview.setItemAnimator(new DefaultItemAnimator() {
                     // Removed rows finish at once, with no fade. Returning false tells
                     // RecyclerView that no animation is pending for the holder.
@@ -207,7 +207,7 @@ public class FragmentFilesFromFolder extends FragmentBase {
 
                 //we check if layout is grid or list
                 checkLayout(SelfSharedPref.getInt("constant_file_layout", 2), null);
-                recyclerview.setLayoutManager(((ActivityBase) getLifecycleActivity()).mLayoutManager);
+                recyclerview.setLayoutManager(((ActivityBase) getActivity()).mLayoutManager);
                 recyclerview.setItemAnimator(new DefaultItemAnimator() {
                     @Override
                     public boolean animateRemove(RecyclerView.ViewHolder holder) {
@@ -217,7 +217,7 @@ public class FragmentFilesFromFolder extends FragmentBase {
                 });
 
                 recyclerview.setAdapter(files_list_adapter);
-                ((ActivityBase) getLifecycleActivity()).showRecycleView(recyclerview);
+                ((ActivityBase) getActivity()).showRecycleView(recyclerview);
             }
         } catch (Exception ex) {
             Log.d(TAG, ex.toString());
@@ -253,20 +253,20 @@ public class FragmentFilesFromFolder extends FragmentBase {
 
 
         // The list rebuild and menu setup run only inside the interstitial callback.
-        AdsManager.getInstance(getLifecycleActivity()).showInterstitial(new Runnable() {
+        AdsManager.getInstance(getActivity()).showInterstitial(new Runnable() {
             @Override
             public void run() {
                 //we need to build the recycle view with sticky header
                 //we check if layout is grid or list
-                ((ActivityBase) getLifecycleActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_file_layout", 2), new Runnable() {
+                ((ActivityBase) getActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_file_layout", 2), new Runnable() {
 
                     @Override
                     public void run() {
                         Cursor cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
                         setupCursorAdapter(cursor);
                     }
-                }, getLifecycleActivity());
-                ((ActivityBase) getLifecycleActivity()).setupOptionMenu();
+                }, getActivity());
+                ((ActivityBase) getActivity()).setupOptionMenu();
 
             }
         }, "unhide_file", "unhide_file");
@@ -277,7 +277,7 @@ public class FragmentFilesFromFolder extends FragmentBase {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void movedFilesEvent(EventBusEvents$MovedFiles movedFiles) {
-        AdsManager.getInstance(getLifecycleActivity()).showInterstitial(new Runnable() {
+        AdsManager.getInstance(getActivity()).showInterstitial(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -298,12 +298,12 @@ public class FragmentFilesFromFolder extends FragmentBase {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void longClickEvent(EventBusEvents$LongClick longClick) {
-        ((ActivityBase) getLifecycleActivity()).editItemInCursor(null);
+        ((ActivityBase) getActivity()).editItemInCursor(null);
         if (files_list_adapter != null) {
             // The select-all state is checked against this folder's cursor before edit mode turns
             // on.
             Cursor cursor_selected = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
-            ((ActivityBase) getLifecycleActivity()).checkIfAllSelectedInCursor(SelectionFiles.getInstance().getAllSelectedFilesByType(folder_model.folder_type), cursor_selected, false);
+            ((ActivityBase) getActivity()).checkIfAllSelectedInCursor(SelectionFiles.getInstance().getAllSelectedFilesByType(folder_model.folder_type), cursor_selected, false);
 
             files_list_adapter.setEditable(true);
         }
@@ -320,7 +320,7 @@ public class FragmentFilesFromFolder extends FragmentBase {
      */
     public void refreshAdapter() {
 
-        ((ActivityBase) getLifecycleActivity()).onBackPressedInCursor(new Runnable() {
+        ((ActivityBase) getActivity()).onBackPressedInCursor(new Runnable() {
             @Override
             public void run() {
                 if (files_list_adapter != null) {
@@ -341,7 +341,7 @@ public class FragmentFilesFromFolder extends FragmentBase {
 
             // Despite the field name, this stores the last visible position, not the first. If the
             // call throws, the previous value stays.
-            lastFirstVisiblePosition = ((ActivityBase) getLifecycleActivity()).mLayoutManager.getLastVisibleItemPosition();
+            lastFirstVisiblePosition = ((ActivityBase) getActivity()).mLayoutManager.getLastVisibleItemPosition();
 
         } catch (Exception ex) {
             Log.d(TAG, ex.toString());
@@ -353,7 +353,7 @@ public class FragmentFilesFromFolder extends FragmentBase {
     @Override
     public void onResume() {
         super.onResume();
-        BaseUtilities.getInstance().showProgressDialog(getLifecycleActivity());
+        BaseUtilities.getInstance().showProgressDialog(getActivity());
         // After 200 ms, scrolls to the position saved in onPause. The progress dialog is hidden
         // only when the scroll call returns without throwing.
         new Handler().postDelayed(new Runnable() {
@@ -361,7 +361,7 @@ public class FragmentFilesFromFolder extends FragmentBase {
             public void run() {
 
                 try {
-                    ((ActivityBase) getLifecycleActivity()).mLayoutManager.smoothScrollToPosition(recyclerview, new RecyclerView.State(), lastFirstVisiblePosition);
+                    ((ActivityBase) getActivity()).mLayoutManager.smoothScrollToPosition(recyclerview, new RecyclerView.State(), lastFirstVisiblePosition);
                     BaseUtilities.getInstance().hideProgressDialog();
                 } catch (Exception ex) {
                     Log.d(TAG, ex.toString());

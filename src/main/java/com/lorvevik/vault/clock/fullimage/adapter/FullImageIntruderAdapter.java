@@ -13,7 +13,6 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
 import com.lorvevik.vault.clock.R;
-import com.lorvevik.vault.clock.fullimage.ActivityFullImage;
 import com.lorvevik.vault.clock.fullimage.ActivityFullIntruderImage;
 import com.lorvevik.vault.clock.image_hidden.imageview.Image_View;
 import com.lorvevik.vault.clock.models.FilesModel;
@@ -140,7 +139,7 @@ public class FullImageIntruderAdapter extends PagerAdapter {
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            ((ActivityFullImage) mContext).showHideUI();
+            ((ActivityFullIntruderImage) mContext).showHideUI();
             return true;
         }
     }

@@ -28,7 +28,8 @@ import com.lorvevik.vault.clock.app_base.ActivityFilesFromFolder;
 import com.lorvevik.vault.clock.app_utils.BaseUtilities;
 import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
 import com.lorvevik.vault.clock.database.SelectionFiles;
-import com.lorvevik.vault.clock.events.EventBusEvents;
+import com.lorvevik.vault.clock.events.EventBusEvents$LongClick;
+import com.lorvevik.vault.clock.events.EventBusEvents$NotifyDataChanged;
 import com.lorvevik.vault.clock.image_hidden.ActivityImages;
 import com.lorvevik.vault.clock.models.HiddenFilesModel;
 
@@ -224,7 +225,7 @@ public class ImagesCursorListAdapter extends StickyHeaderGridAdapter {
 
                                     if (temp_image_model != null) {
                                         addCheck(itemViewHolder, view, temp_image_model);
-                                        EventBus.getDefault().post(new EventBusEvents.LongClick());
+                                        EventBus.getDefault().post(new EventBusEvents$LongClick());
                                     }
                                 }
                                 // Returning true consumes the long press in both modes, so a click
@@ -387,7 +388,7 @@ public class ImagesCursorListAdapter extends StickyHeaderGridAdapter {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void notifyDataSetChanged(EventBusEvents.NotifyDataChanged orientationChanged) {
+    public void notifyDataSetChanged(EventBusEvents$NotifyDataChanged orientationChanged) {
         notifyDataSetChanged();
     }
 }

@@ -22,7 +22,11 @@ import com.lorvevik.vault.clock.app_utils.BaseUtilities;
 import com.lorvevik.vault.clock.app_utils.FirebaseEvents;
 import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
 import com.lorvevik.vault.clock.database.SelectionFiles;
-import com.lorvevik.vault.clock.events.EventBusEvents;
+import com.lorvevik.vault.clock.events.EventBusEvents$DeleteSelectedFiles;
+import com.lorvevik.vault.clock.events.EventBusEvents$LongClick;
+import com.lorvevik.vault.clock.events.EventBusEvents$MovedFiles;
+import com.lorvevik.vault.clock.events.EventBusEvents$ReloadAdapter;
+import com.lorvevik.vault.clock.events.EventBusEvents$SetupUdapter;
 import com.lorvevik.vault.clock.image_hidden.adapter.ImagesCursorListAdapter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -79,16 +83,16 @@ public class AllImagesFragment extends FragmentBase {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.image_menu, menu);
-        ((ActivityBase) getLifecycleActivity()).menuItemSelect = menu.findItem(R.id.item_select);
-        ((ActivityBase) getLifecycleActivity()).menuItemEdit = menu.findItem(R.id.item_edit);
-        ((ActivityBase) getLifecycleActivity()).menuItemGridSort = menu.findItem(R.id.item_grid);
-        ((ActivityBase) getLifecycleActivity()).menuItemListSort = menu.findItem(R.id.item_list);
-        ((ActivityBase) getLifecycleActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_images_layout", 1), new Runnable() {
+        ((ActivityBase) getActivity()).menuItemSelect = menu.findItem(R.id.item_select);
+        ((ActivityBase) getActivity()).menuItemEdit = menu.findItem(R.id.item_edit);
+        ((ActivityBase) getActivity()).menuItemGridSort = menu.findItem(R.id.item_grid);
+        ((ActivityBase) getActivity()).menuItemListSort = menu.findItem(R.id.item_list);
+        ((ActivityBase) getActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_images_layout", 1), new Runnable() {
             @Override
             public void run() {
                 getAllImages();
             }
-        }, getLifecycleActivity());
+        }, getActivity());
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -97,10 +101,10 @@ public class AllImagesFragment extends FragmentBase {
 
         switch (item.getItemId()) {
             case R.id.item_select:
-                ((ActivityBase) getLifecycleActivity()).selectAllInCursorByFragment(this, null);
+                ((ActivityBase) getActivity()).selectAllInCursorByFragment(this, null);
                 break;
             case R.id.item_edit:
-                ((ActivityBase) getLifecycleActivity()).editItemInCursor(this);
+                ((ActivityBase) getActivity()).editItemInCursor(this);
                 if (images_cursor_list_adapter != null)
                     images_cursor_list_adapter.setEditable(true);
 
@@ -110,23 +114,23 @@ public class AllImagesFragment extends FragmentBase {
                 // built in the callback uses the new choice. 1 is grid, 2 is list, and 1 is the
                 // default when nothing is stored.
                 SelfSharedPref.putInt("constant_images_layout", 1);
-                ((ActivityBase) getLifecycleActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_images_layout", 1), new Runnable() {
+                ((ActivityBase) getActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_images_layout", 1), new Runnable() {
                     @Override
                     public void run() {
                         getAllImages();
                     }
-                }, getLifecycleActivity());
+                }, getActivity());
 
                 break;
 
             case R.id.item_list:
                 SelfSharedPref.putInt("constant_images_layout", 2);
-                ((ActivityBase) getLifecycleActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_images_layout", 1), new Runnable() {
+                ((ActivityBase) getActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_images_layout", 1), new Runnable() {
                     @Override
                     public void run() {
                         getAllImages();
                     }
-                }, getLifecycleActivity());
+                }, getActivity());
                 break;
 
             case android.R.id.home:
@@ -136,7 +140,7 @@ public class AllImagesFragment extends FragmentBase {
                     refreshAdapter();
                 } else {
 
-                    ((ActivityBase) getLifecycleActivity()).setBackRecoverData(getLifecycleActivity());
+                    ((ActivityBase) getActivity()).setBackRecoverData(getActivity());
                 }
                 break;
         }
@@ -146,53 +150,53 @@ public class AllImagesFragment extends FragmentBase {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setupAdapterEvent(EventBusEvents.SetupUdapter recover) {
+    public void setupAdapterEvent(EventBusEvents$SetupUdapter recover) {
 
         // The ad's completion callback is empty, so the toolbar and list setup below run straight
         // away instead of waiting for the ad.
-        AdsManager.getInstance(getLifecycleActivity()).showInterstitial(new Runnable() {
+        AdsManager.getInstance(getActivity()).showInterstitial(new Runnable() {
             @Override
             public void run() {
 
             }
         }, "16", "unhide_images");
 
-        ((ActivityBase) getLifecycleActivity()).setup_Toolbar_Btn(R.drawable.ic_back);
-        ((ActivityBase) getLifecycleActivity()).setupOptionMenu();
+        ((ActivityBase) getActivity()).setup_Toolbar_Btn(R.drawable.ic_back);
+        ((ActivityBase) getActivity()).setupOptionMenu();
 
-        ((ActivityBase) getLifecycleActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_images_layout", 1), new Runnable() {
+        ((ActivityBase) getActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_images_layout", 1), new Runnable() {
             @Override
             public void run() {
                 getAllImages();
             }
-        }, getLifecycleActivity());
+        }, getActivity());
 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void reloadAdapterEvent(EventBusEvents.ReloadAdapter recover) {
+    public void reloadAdapterEvent(EventBusEvents$ReloadAdapter recover) {
         refreshAdapter();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void movedFilesEvent(EventBusEvents.MovedFiles recover) {
+    public void movedFilesEvent(EventBusEvents$MovedFiles recover) {
         refreshAdapter();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void deleteSelectedFilesEvent(EventBusEvents.DeleteSelectedFiles recover) {
+    public void deleteSelectedFilesEvent(EventBusEvents$DeleteSelectedFiles recover) {
         refreshAdapter();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void longClickEvent(EventBusEvents.LongClick recover) {
-        ((ActivityBase) getLifecycleActivity()).editItemInCursor(this);
+    public void longClickEvent(EventBusEvents$LongClick recover) {
+        ((ActivityBase) getActivity()).editItemInCursor(this);
         if (images_cursor_list_adapter != null) {
 
             // Before edit mode is turned on, the selected image files are checked against the full
             // image cursor so the activity can tell whether everything is selected.
             Cursor cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(null, 1);
-            ((ActivityBase) getLifecycleActivity()).checkIfAllSelectedInCursor(SelectionFiles.getInstance().getAllSelectedFilesByType(1), cursor, false);
+            ((ActivityBase) getActivity()).checkIfAllSelectedInCursor(SelectionFiles.getInstance().getAllSelectedFilesByType(1), cursor, false);
             images_cursor_list_adapter.setEditable(true);
 
 
@@ -235,13 +239,13 @@ public class AllImagesFragment extends FragmentBase {
 
     public void getAllImages() {
         try {
-            ((ActivityBase) getLifecycleActivity()).createDefaultFolder("Default images", 1);
-            BaseUtilities.getInstance().showProgressDialog(getLifecycleActivity());
+            ((ActivityBase) getActivity()).createDefaultFolder("Default images", 1);
+            BaseUtilities.getInstance().showProgressDialog(getActivity());
             Cursor cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(null, 1);
             setupAdapter(cursor);
         } catch (Exception e) {
             FirebaseEvents.getInstance().error_Firebase_Event(e.toString());
-            ((ActivityBase) getLifecycleActivity()).showNoFiles(recyclerview, getLifecycleActivity());
+            ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
             Log.d(TAG, e.toString());
         }
 
@@ -254,7 +258,7 @@ public class AllImagesFragment extends FragmentBase {
             // the previous adapter object stays in the field.
             if (cursor.getCount() == 0) {
 
-                ((ActivityBase) getLifecycleActivity()).showNoFiles(recyclerview, getLifecycleActivity());
+                ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
 
 
                 return;
@@ -272,7 +276,7 @@ public class AllImagesFragment extends FragmentBase {
             // checkLayout gets null here, and the layout manager is taken from the activity's
             // mLayoutManager on the next line.
             checkLayout(SelfSharedPref.getInt("constant_images_layout", 1), null);
-            recyclerview.setLayoutManager(((ActivityBase) getLifecycleActivity()).mLayoutManager);
+            recyclerview.setLayoutManager(((ActivityBase) getActivity()).mLayoutManager);
             recyclerview.setItemAnimator(new DefaultItemAnimator() {
                 @Override
                 public boolean animateRemove(RecyclerView.ViewHolder holder) {
@@ -282,10 +286,10 @@ public class AllImagesFragment extends FragmentBase {
             });
             // A new adapter is built on every call from the current cursor and layout value, so
             // edit mode set on the old adapter does not carry over.
-            images_cursor_list_adapter = new ImagesCursorListAdapter(getLifecycleActivity(), SelfSharedPref.getInt("constant_images_layout", 1), cursor, null);
+            images_cursor_list_adapter = new ImagesCursorListAdapter(getActivity(), SelfSharedPref.getInt("constant_images_layout", 1), cursor, null);
 
             recyclerview.setAdapter(images_cursor_list_adapter);
-            ((ActivityBase) getLifecycleActivity()).showRecycleView(recyclerview);
+            ((ActivityBase) getActivity()).showRecycleView(recyclerview);
             BaseUtilities.getInstance().hideProgressDialog();
         } catch (Exception e) {
             Log.d(TAG, e.toString());
@@ -301,7 +305,7 @@ public class AllImagesFragment extends FragmentBase {
      */
     public void refreshAdapter() {
 
-        ((ActivityBase) getLifecycleActivity()).onBackPressedInCursor(new Runnable() {
+        ((ActivityBase) getActivity()).onBackPressedInCursor(new Runnable() {
             @Override
             public void run() {
                 if (images_cursor_list_adapter != null) {
@@ -352,7 +356,7 @@ public class AllImagesFragment extends FragmentBase {
         try {
             // Stores the last visible item position, which onResume scrolls back to. If the layout
             // manager is not ready, the exception is logged and the earlier value is kept.
-            lastFirstVisiblePosition = ((ActivityBase) getLifecycleActivity()).mLayoutManager.getLastVisibleItemPosition();
+            lastFirstVisiblePosition = ((ActivityBase) getActivity()).mLayoutManager.getLastVisibleItemPosition();
         } catch (Exception e) {
             Log.d(TAG, e.toString());
         }
@@ -362,7 +366,7 @@ public class AllImagesFragment extends FragmentBase {
     @Override
     public void onResume() {
         super.onResume();
-        BaseUtilities.getInstance().showProgressDialog(getLifecycleActivity());
+        BaseUtilities.getInstance().showProgressDialog(getActivity());
         // The progress dialog stays up for 200 ms after resume. The saved position is restored
         // only after that delay.
         new Handler().postDelayed(new Runnable() {
@@ -370,7 +374,7 @@ public class AllImagesFragment extends FragmentBase {
             public void run() {
                 BaseUtilities.getInstance().hideProgressDialog();
                 try {
-                    ((ActivityBase) getLifecycleActivity()).mLayoutManager.smoothScrollToPosition(recyclerview, new RecyclerView.State(), lastFirstVisiblePosition);
+                    ((ActivityBase) getActivity()).mLayoutManager.smoothScrollToPosition(recyclerview, new RecyclerView.State(), lastFirstVisiblePosition);
                 } catch (Exception e) {
                     Log.d(TAG, e.toString());
                 }

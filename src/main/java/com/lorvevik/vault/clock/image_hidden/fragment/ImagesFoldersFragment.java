@@ -19,7 +19,12 @@ import com.lorvevik.vault.clock.app_utils.AdsManager;
 import com.lorvevik.vault.clock.app_utils.BaseUtilities;
 import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
 import com.lorvevik.vault.clock.database.SelectionFolders;
-import com.lorvevik.vault.clock.events.EventBusEvents;
+import com.lorvevik.vault.clock.events.EventBusEvents$CreateFolder;
+import com.lorvevik.vault.clock.events.EventBusEvents$DeleteSelectedFiles;
+import com.lorvevik.vault.clock.events.EventBusEvents$LongClick;
+import com.lorvevik.vault.clock.events.EventBusEvents$NotifyDataChanged;
+import com.lorvevik.vault.clock.events.EventBusEvents$ReloadAdapter;
+import com.lorvevik.vault.clock.events.EventBusEvents$SetupUdapter;
 import com.lorvevik.vault.clock.folders.HidenFoldersAdapter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -60,20 +65,20 @@ public class ImagesFoldersFragment extends FragmentBase {
     public final void setupAdapter() {
 
         try {
-            BaseUtilities.getInstance().showProgressDialog(getLifecycleActivity());
+            BaseUtilities.getInstance().showProgressDialog(getActivity());
             Cursor cursor = SelectionFolders.getInstance().getFoldersSortedBy(1);
             if (cursor.getCount() == 0) {
-                ((ActivityBase) getLifecycleActivity()).showNoFiles(recyclerview, getLifecycleActivity());
+                ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
                 return;
             }
-            ((ActivityBase) getLifecycleActivity()).showCreateFolderButton(true);
+            ((ActivityBase) getActivity()).showCreateFolderButton(true);
             checkLayout(SelfSharedPref.getInt("constant_folder_layout", 1), recyclerview);
-            foldersAdapter = new HidenFoldersAdapter(getLifecycleActivity(), cursor, this, null, null, null);
+            foldersAdapter = new HidenFoldersAdapter(getActivity(), cursor, this, null, null, null);
 
             recyclerview.setAdapter(foldersAdapter);
-            ((ActivityBase) getLifecycleActivity()).showRecycleView(recyclerview);
+            ((ActivityBase) getActivity()).showRecycleView(recyclerview);
         } catch (Exception e) {
-            ((ActivityBase) getLifecycleActivity()).showNoFiles(recyclerview, getLifecycleActivity());
+            ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
             Log.d(TAG, e.toString());
         }
 
@@ -110,15 +115,15 @@ public class ImagesFoldersFragment extends FragmentBase {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setupAdapterEvent(EventBusEvents.SetupUdapter recover) {
+    public void setupAdapterEvent(EventBusEvents$SetupUdapter recover) {
 
         // Here the toolbar and folder list are set up inside the ad's completion callback, so they
         // wait for the interstitial. Any exception there is dropped.
-        AdsManager.getInstance(getLifecycleActivity()).showInterstitial(new Runnable() {
+        AdsManager.getInstance(getActivity()).showInterstitial(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ((ActivityBase)getLifecycleActivity()).setup_Toolbar_Btn(R.drawable.ic_back);
+                    ((ActivityBase)getActivity()).setup_Toolbar_Btn(R.drawable.ic_back);
                     ImagesFoldersFragment.this.setupAdapter();
                 } catch (Exception e)
                 {
@@ -135,15 +140,15 @@ public class ImagesFoldersFragment extends FragmentBase {
      * Swaps a fresh cursor into the existing adapter instead of building a new one.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void reloadAdapterEvent(EventBusEvents.ReloadAdapter recover) {
+    public void reloadAdapterEvent(EventBusEvents$ReloadAdapter recover) {
         Cursor cursor = SelectionFolders.getInstance().getFoldersSortedBy(1);
         foldersAdapter.addFoldersCursor(cursor);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void deleteSelectedFilesEvent(EventBusEvents.DeleteSelectedFiles recover) {
+    public void deleteSelectedFilesEvent(EventBusEvents$DeleteSelectedFiles recover) {
 
-        ((ActivityBase) getLifecycleActivity()).onBackPressedInCursor(new Runnable() {
+        ((ActivityBase) getActivity()).onBackPressedInCursor(new Runnable() {
             @Override
             public void run() {
                 SelectionFolders.getInstance().selecteUnselectAllFoldersByType(1, 0);
@@ -155,7 +160,7 @@ public class ImagesFoldersFragment extends FragmentBase {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void notifyDataSetChanged(EventBusEvents.NotifyDataChanged recover) {
+    public void notifyDataSetChanged(EventBusEvents$NotifyDataChanged recover) {
 
         if (foldersAdapter != null) {
             Cursor cursor = SelectionFolders.getInstance().getFoldersSortedBy(1);
@@ -169,9 +174,9 @@ public class ImagesFoldersFragment extends FragmentBase {
      * goes in, so the list returns to its normal state.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void createdFolderEvent(EventBusEvents.CreateFolder recover) {
+    public void createdFolderEvent(EventBusEvents$CreateFolder recover) {
 
-        ((ActivityBase) getLifecycleActivity()).onBackPressedInCursor(new Runnable() {
+        ((ActivityBase) getActivity()).onBackPressedInCursor(new Runnable() {
             @Override
             public void run() {
                 SelectionFolders.getInstance().selecteUnselectAllFoldersByType(1, 0);
@@ -188,12 +193,12 @@ public class ImagesFoldersFragment extends FragmentBase {
      * full cursor, and the list receives that same cursor.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void longClickEvent(EventBusEvents.LongClick recover) {
-        ((ActivityBase) getLifecycleActivity()).editItemInCursor(this);
+    public void longClickEvent(EventBusEvents$LongClick recover) {
+        ((ActivityBase) getActivity()).editItemInCursor(this);
         if (foldersAdapter != null) {
             foldersAdapter.setEditable(true);
             Cursor cursor = SelectionFolders.getInstance().getFoldersSortedBy(1);
-            ((ActivityBase) getLifecycleActivity()).checkIfAllSelectedInCursor(SelectionFolders.getInstance().getAllSelectedFolders(), cursor, true);
+            ((ActivityBase) getActivity()).checkIfAllSelectedInCursor(SelectionFolders.getInstance().getAllSelectedFolders(), cursor, true);
             foldersAdapter.addFoldersCursor(cursor);
         }
 
@@ -202,11 +207,11 @@ public class ImagesFoldersFragment extends FragmentBase {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.image_menu, menu);
-        ((ActivityBase) getLifecycleActivity()).menuItemSelect = menu.findItem(R.id.item_select);
-        ((ActivityBase) getLifecycleActivity()).menuItemEdit = menu.findItem(R.id.item_edit);
-        ((ActivityBase) getLifecycleActivity()).menuCreateFolder = menu.findItem(R.id.item_create_folder);
-        ((ActivityBase) getLifecycleActivity()).menuItemGridSort = menu.findItem(R.id.item_grid);
-        ((ActivityBase) getLifecycleActivity()).menuItemListSort = menu.findItem(R.id.item_list);
+        ((ActivityBase) getActivity()).menuItemSelect = menu.findItem(R.id.item_select);
+        ((ActivityBase) getActivity()).menuItemEdit = menu.findItem(R.id.item_edit);
+        ((ActivityBase) getActivity()).menuCreateFolder = menu.findItem(R.id.item_create_folder);
+        ((ActivityBase) getActivity()).menuItemGridSort = menu.findItem(R.id.item_grid);
+        ((ActivityBase) getActivity()).menuItemListSort = menu.findItem(R.id.item_list);
         // The folder list is loaded every time the options menu is created, after the activity's
         // menu fields point at this menu's items.
         setupAdapter();
@@ -218,15 +223,15 @@ public class ImagesFoldersFragment extends FragmentBase {
 
         switch (item.getItemId()) {
             case R.id.item_select:
-                ((ActivityBase) getLifecycleActivity()).selectAllInCursorByFragment(this, null);
+                ((ActivityBase) getActivity()).selectAllInCursorByFragment(this, null);
                 break;
             case R.id.item_edit:
-                ((ActivityBase) getLifecycleActivity()).editItemInCursor(this);
+                ((ActivityBase) getActivity()).editItemInCursor(this);
                 if (foldersAdapter != null)
                     foldersAdapter.setEditable(true);
                 break;
             case R.id.item_create_folder:
-                ((ActivityBase) getLifecycleActivity()).showAddFolderAlert(1, null, false);
+                ((ActivityBase) getActivity()).showAddFolderAlert(1, null, false);
                 break;
             // The grid and list choices are stored first, because setupAdapter reads the stored
             // value when it rebuilds. 1 is grid, 2 is list.
@@ -245,7 +250,7 @@ public class ImagesFoldersFragment extends FragmentBase {
                 if (foldersAdapter != null && foldersAdapter.isEditable) {
                     refreshAdapter();
                 } else {
-                    ((ActivityBase) getLifecycleActivity()).setBackRecoverData(getLifecycleActivity());
+                    ((ActivityBase) getActivity()).setBackRecoverData(getActivity());
                 }
                 break;
         }
@@ -256,7 +261,7 @@ public class ImagesFoldersFragment extends FragmentBase {
 
     public void refreshAdapter() {
 
-        ((ActivityBase) getLifecycleActivity()).onBackPressedInCursor(new Runnable() {
+        ((ActivityBase) getActivity()).onBackPressedInCursor(new Runnable() {
             @Override
             public void run() {
                 if (foldersAdapter != null) {

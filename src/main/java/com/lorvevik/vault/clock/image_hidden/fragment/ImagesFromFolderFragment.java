@@ -70,7 +70,7 @@ public class ImagesFromFolderFragment extends FragmentBase {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_files_from_folder, container, false);
         findViews(view);
-        AdsManager.getInstance(getLifecycleActivity()).tryToLoadAd();
+        AdsManager.getInstance(getActivity()).tryToLoadAd();
 
         // Without this, onCreateOptionsMenu is never called, and that is where the first adapter
         // is built.
@@ -101,11 +101,11 @@ public class ImagesFromFolderFragment extends FragmentBase {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.image_menu, menu);
 
-        ((ActivityBase) (getLifecycleActivity())).menuItemSelect = menu.findItem(R.id.item_select);
-        ((ActivityBase) (getLifecycleActivity())).menuItemEdit = menu.findItem(R.id.item_edit);
-        ((ActivityBase) (getLifecycleActivity())).menuItemGridSort = menu.findItem(R.id.item_grid);
-        ((ActivityBase) (getLifecycleActivity())).menuItemListSort = menu.findItem(R.id.item_list);
-        ((ActivityBase) (getLifecycleActivity())).setupStickyAdapter(SelfSharedPref.getInt(
+        ((ActivityBase) (getActivity())).menuItemSelect = menu.findItem(R.id.item_select);
+        ((ActivityBase) (getActivity())).menuItemEdit = menu.findItem(R.id.item_edit);
+        ((ActivityBase) (getActivity())).menuItemGridSort = menu.findItem(R.id.item_grid);
+        ((ActivityBase) (getActivity())).menuItemListSort = menu.findItem(R.id.item_list);
+        ((ActivityBase) (getActivity())).setupStickyAdapter(SelfSharedPref.getInt(
                         "constant_images_layout", 1), new Runnable() {
                     @Override
                     public void run() {
@@ -114,7 +114,7 @@ public class ImagesFromFolderFragment extends FragmentBase {
                         setupCursorAdapter(image_cursor);
                     }
                 }
-                , getLifecycleActivity());
+                , getActivity());
 
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -123,10 +123,10 @@ public class ImagesFromFolderFragment extends FragmentBase {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.item_select:
-                ((ActivityBase) (getLifecycleActivity())).selectAllInCursorByFragment(this, folder_model.folder_id);
+                ((ActivityBase) (getActivity())).selectAllInCursorByFragment(this, folder_model.folder_id);
                 break;
             case R.id.item_edit:
-                ((ActivityBase) (getLifecycleActivity())).editItemInCursor(null);
+                ((ActivityBase) (getActivity())).editItemInCursor(null);
                 // The adapter is null until a setup has found at least one file.
                 if (images_cursor_list_adapter != null)
                     images_cursor_list_adapter.setEditable(true);
@@ -136,7 +136,7 @@ public class ImagesFromFolderFragment extends FragmentBase {
                 // The preference is written before setupStickyAdapter reads it back, so both the
                 // sticky adapter and the cursor adapter get the new mode.
                 SelfSharedPref.putInt("constant_images_layout", 1);
-                ((ActivityBase) (getLifecycleActivity())).setupStickyAdapter(SelfSharedPref.getInt(
+                ((ActivityBase) (getActivity())).setupStickyAdapter(SelfSharedPref.getInt(
                                 "constant_images_layout", 1), new Runnable() {
                             @Override
                             public void run() {
@@ -145,12 +145,12 @@ public class ImagesFromFolderFragment extends FragmentBase {
                                 setupCursorAdapter(image_cursor);
                             }
                         }
-                        , getLifecycleActivity());
+                        , getActivity());
                 break;
 
             case R.id.item_list:
                 SelfSharedPref.putInt("constant_images_layout", 2);
-                ((ActivityBase) (getLifecycleActivity())).setupStickyAdapter(SelfSharedPref.getInt(
+                ((ActivityBase) (getActivity())).setupStickyAdapter(SelfSharedPref.getInt(
                                 "constant_images_layout", 1), new Runnable() {
                             @Override
                             public void run() {
@@ -159,7 +159,7 @@ public class ImagesFromFolderFragment extends FragmentBase {
                                 setupCursorAdapter(image_cursor);
                             }
                         }
-                        , getLifecycleActivity());
+                        , getActivity());
                 break;
             case android.R.id.home:
                 // While in edit mode, Home only leaves edit mode and reloads. It navigates away
@@ -190,7 +190,7 @@ public class ImagesFromFolderFragment extends FragmentBase {
         // it.
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
-        BaseUtilities.getInstance().swipeBackBetweenActivities(getLifecycleActivity());
+        BaseUtilities.getInstance().swipeBackBetweenActivities(getActivity());
     }
 
 
@@ -202,11 +202,11 @@ public class ImagesFromFolderFragment extends FragmentBase {
     public void setupCursorAdapter(Cursor cursor) {
         try {
             if (cursor.getCount() == 0) {
-                ((ActivityBase) (getLifecycleActivity())).showNoFiles(recyclerview, getLifecycleActivity());
+                ((ActivityBase) (getActivity())).showNoFiles(recyclerview, getActivity());
                 return;
             }
 
-            images_cursor_list_adapter = new ImagesCursorListAdapter(getLifecycleActivity(),
+            images_cursor_list_adapter = new ImagesCursorListAdapter(getActivity(),
                     SelfSharedPref.getInt("constant_images_layout", 1)
                     , cursor, folder_model.folder_id);
 
@@ -219,7 +219,7 @@ public class ImagesFromFolderFragment extends FragmentBase {
             });
             checkLayout(SelfSharedPref.getInt("constant_images_layout", 1), null);
 
-            recyclerview.setLayoutManager(((ActivityBase) (getLifecycleActivity())).mLayoutManager);
+            recyclerview.setLayoutManager(((ActivityBase) (getActivity())).mLayoutManager);
 
             recyclerview.setItemAnimator(new DefaultItemAnimator() {
                 @Override
@@ -230,7 +230,7 @@ public class ImagesFromFolderFragment extends FragmentBase {
             });
 
             recyclerview.setAdapter(images_cursor_list_adapter);
-            ((ActivityBase) (getLifecycleActivity())).showRecycleView(recyclerview);
+            ((ActivityBase) (getActivity())).showRecycleView(recyclerview);
 
 
         } catch (Exception e) {
@@ -264,10 +264,10 @@ public class ImagesFromFolderFragment extends FragmentBase {
     public void setupAdapterEvent(EventBusEvents$SetupUdapter setupAdapterEvent) {
         // The rebuild and menu reset run as the callback of showInterstitial, so they happen only
         // after the ad step finishes.
-        AdsManager.getInstance(getLifecycleActivity()).showInterstitial(new Runnable() {
+        AdsManager.getInstance(getActivity()).showInterstitial(new Runnable() {
             @Override
             public void run() {
-                ((ActivityBase) (getLifecycleActivity())).setupStickyAdapter(SelfSharedPref.getInt(
+                ((ActivityBase) (getActivity())).setupStickyAdapter(SelfSharedPref.getInt(
                                 "constant_images_layout", 1), new Runnable() {
                             @Override
                             public void run() {
@@ -276,8 +276,8 @@ public class ImagesFromFolderFragment extends FragmentBase {
                                 setupCursorAdapter(image_cursor);
                             }
                         }
-                        , getLifecycleActivity());
-                ((ActivityBase) (getLifecycleActivity())).setupOptionMenu();
+                        , getActivity());
+                ((ActivityBase) (getActivity())).setupOptionMenu();
 
             }
         }, "16", "unhide_images");
@@ -288,7 +288,7 @@ public class ImagesFromFolderFragment extends FragmentBase {
     public void movedFilesEvent(EventBusEvents$MovedFiles movedFiles) {
         FirebaseEvents.getInstance().log_Firebase_Event("moved_files", "moved_files");
 
-        AdsManager.getInstance(getLifecycleActivity()).showInterstitial(new Runnable() {
+        AdsManager.getInstance(getActivity()).showInterstitial(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -308,13 +308,13 @@ public class ImagesFromFolderFragment extends FragmentBase {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void longClickEvent(EventBusEvents$LongClick longClickEvent) {
-        ((ActivityBase) (getLifecycleActivity())).editItemInCursor(null);
+        ((ActivityBase) (getActivity())).editItemInCursor(null);
         // Nothing happens when no adapter exists yet, for example when the folder is empty.
         if (images_cursor_list_adapter != null) {
 
             Cursor cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id
                     , folder_model.folder_type);
-            ((ActivityBase) (getLifecycleActivity())).checkIfAllSelectedInCursor(
+            ((ActivityBase) (getActivity())).checkIfAllSelectedInCursor(
                     SelectionFiles.getInstance().getAllSelectedFilesByType(folder_model.folder_type), cursor, false);
             images_cursor_list_adapter.setEditable(true);
 
@@ -329,7 +329,7 @@ public class ImagesFromFolderFragment extends FragmentBase {
 
     //on backPressedFragment
     public void refreshAdapter() {
-        ((ActivityBase) (getLifecycleActivity())).onBackPressedInCursor(new Runnable() {
+        ((ActivityBase) (getActivity())).onBackPressedInCursor(new Runnable() {
             @Override
             public void run() {
                 if (images_cursor_list_adapter != null) {
@@ -354,7 +354,7 @@ public class ImagesFromFolderFragment extends FragmentBase {
         try {
             // Despite the field name, this stores the last visible item position. If the read
             // fails, the earlier value stays, which starts at 0.
-            lastFirstVisiblePosition = ((ActivityBase) (getLifecycleActivity())).mLayoutManager.getLastVisibleItemPosition();
+            lastFirstVisiblePosition = ((ActivityBase) (getActivity())).mLayoutManager.getLastVisibleItemPosition();
         } catch (Exception e) {
             Log.d(TAG, e.toString());
         }
@@ -364,7 +364,7 @@ public class ImagesFromFolderFragment extends FragmentBase {
     @Override
     public void onResume() {
         super.onResume();
-        BaseUtilities.getInstance().showProgressDialog(getLifecycleActivity());
+        BaseUtilities.getInstance().showProgressDialog(getActivity());
         // The no-argument Handler posts to the current thread's looper, the main thread here. The
         // progress dialog covers the 200 ms delay before scrolling back to the position saved in
         // onPause.
@@ -374,11 +374,11 @@ public class ImagesFromFolderFragment extends FragmentBase {
                 BaseUtilities.getInstance().hideProgressDialog();
 
                 try {
-                    ((ActivityBase) (getLifecycleActivity())).mLayoutManager
+                    ((ActivityBase) (getActivity())).mLayoutManager
                             .smoothScrollToPosition(recyclerview, new RecyclerView.State(), lastFirstVisiblePosition);
 
                 } catch (Exception e) {
-                    ((ActivityBase) (getLifecycleActivity())).showNoFiles(recyclerview, getLifecycleActivity());
+                    ((ActivityBase) (getActivity())).showNoFiles(recyclerview, getActivity());
                     Log.d(TAG, e.toString());
                 }
             }

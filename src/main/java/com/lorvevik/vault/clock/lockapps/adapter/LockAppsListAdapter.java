@@ -27,7 +27,7 @@ import com.lorvevik.vault.clock.app_utils.AdsManager;
 import com.lorvevik.vault.clock.app_utils.BaseUtilities;
 import com.lorvevik.vault.clock.app_utils.FirebaseEvents;
 import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
-import com.lorvevik.vault.clock.events.EventBusEvents;
+import com.lorvevik.vault.clock.events.EventBusEvents$NotifyDataChanged;
 import com.lorvevik.vault.clock.lockapps.ActivityListApps;
 import com.lorvevik.vault.clock.lockapps.ActivitySetAppsLockPatern;
 import com.lorvevik.vault.clock.models.AppsModel;
@@ -185,7 +185,7 @@ public class LockAppsListAdapter extends RecyclerView.Adapter<LockAppsListAdapte
      * thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void notifyDataSetChanged(EventBusEvents.NotifyDataChanged notifyDataChanged) {
+    public void notifyDataSetChanged(EventBusEvents$NotifyDataChanged notifyDataChanged) {
         notifyDataSetChanged();
     }
 

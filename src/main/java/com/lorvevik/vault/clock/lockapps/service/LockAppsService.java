@@ -144,13 +144,13 @@ public class LockAppsService extends Service implements Serializable, View.OnCli
         try {
             Intent intent = new Intent(this, Start_Activity.class);
             intent.setAction("notification_cancelled");
-            PendingIntent purgeIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent purgeIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Intent repeatedIntent = new Intent(this, Start_Activity.class);
             repeatedIntent.putExtra("notification_clicked", true);
             Intent intent1 = new Intent(this, LockAppsService.class);
             intent1.setAction("com.photo.vault.STOP_RUNING");
-            PendingIntent previousIntent = PendingIntent.getService(this, 0, intent1, 0);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, repeatedIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent previousIntent = PendingIntent.getService(this, 0, intent1, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, repeatedIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             notificationBuilder = new NotificationCompat.Builder(this, "lock_apps")
                     .setOngoing(true)

@@ -29,7 +29,8 @@ import com.lorvevik.vault.clock.app_utils.MovingFilesHelper;
 import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
 import com.lorvevik.vault.clock.database.SelectionFiles;
 import com.lorvevik.vault.clock.database.SelectionFolders;
-import com.lorvevik.vault.clock.events.EventBusEvents;
+import com.lorvevik.vault.clock.events.EventBusEvents$AllFilesHidden;
+import com.lorvevik.vault.clock.events.EventBusEvents$CreateFolder;
 import com.lorvevik.vault.clock.getfiles_hidden.GetAudiosFromFolder;
 import com.lorvevik.vault.clock.models.FilesModel;
 import com.lorvevik.vault.clock.models.FolderModel;
@@ -195,7 +196,7 @@ public class ActivityBaseAddAudio extends ActivityBase implements FilesLoadedLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void allFilesHidedEvent(EventBusEvents.AllFilesHidden allFilesHided) {
+    public void allFilesHidedEvent(EventBusEvents$AllFilesHidden allFilesHided) {
 
         // Navigation runs only from the interstitial callback. The folder row is fetched again by
         // type and name so the next screen gets its stored state. Any failure, such as an empty
@@ -222,7 +223,7 @@ public class ActivityBaseAddAudio extends ActivityBase implements FilesLoadedLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void createFolderEvent(EventBusEvents.CreateFolder createFolder) {
+    public void createFolderEvent(EventBusEvents$CreateFolder createFolder) {
         // Files hidden after this event go into the newly created folder instead of the one passed
         // in the intent.
         hide_folder_model = createFolder.getFolder();

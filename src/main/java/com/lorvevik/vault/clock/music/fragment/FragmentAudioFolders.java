@@ -19,9 +19,13 @@ import com.lorvevik.vault.clock.app_utils.AdsManager;
 import com.lorvevik.vault.clock.app_utils.BaseUtilities;
 import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
 import com.lorvevik.vault.clock.database.SelectionFolders;
-import com.lorvevik.vault.clock.events.EventBusEvents;
+import com.lorvevik.vault.clock.events.EventBusEvents$CreateFolder;
+import com.lorvevik.vault.clock.events.EventBusEvents$DeleteSelectedFiles;
+import com.lorvevik.vault.clock.events.EventBusEvents$LongClick;
+import com.lorvevik.vault.clock.events.EventBusEvents$NotifyDataChanged;
+import com.lorvevik.vault.clock.events.EventBusEvents$ReloadAdapter;
+import com.lorvevik.vault.clock.events.EventBusEvents$SetupUdapter;
 import com.lorvevik.vault.clock.folders.HidenFoldersAdapter;
-import com.lorvevik.vault.clock.image_hidden.ActivityImages;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -58,25 +62,25 @@ public class FragmentAudioFolders extends FragmentBase {
 
     public final void setupAdapter() {
         try {
-            BaseUtilities.getInstance().showProgressDialog(getLifecycleActivity());
+            BaseUtilities.getInstance().showProgressDialog(getActivity());
             Cursor recycled_folders_cursor = SelectionFolders.getInstance().getFoldersSortedBy(3);
             // A query with no rows and an exception both show the empty state.
             if (recycled_folders_cursor.getCount() == 0) {
-                ((ActivityBase) getLifecycleActivity()).showNoFiles(recyclerview, getLifecycleActivity());
+                ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
             } else {
-                ((ActivityBase) getLifecycleActivity()).showCreateFolderButton(true);
+                ((ActivityBase) getActivity()).showCreateFolderButton(true);
                 // Folders default to layout 1, while the audio add screen defaults to 2.
                 checkLayout(SelfSharedPref.getInt("constant_folder_layout", 1), recyclerview);
                 // The adapter takes this cursor. Later refreshes swap in a new one through
                 // addFoldersCursor.
-                foldersAdapter = new HidenFoldersAdapter(getLifecycleActivity(), recycled_folders_cursor, null, null, this, null);
+                foldersAdapter = new HidenFoldersAdapter(getActivity(), recycled_folders_cursor, null, null, this, null);
                 recyclerview.setAdapter(foldersAdapter);
-                ((ActivityBase)getLifecycleActivity()).showRecycleView(recyclerview);
+                ((ActivityBase)getActivity()).showRecycleView(recyclerview);
 
 
             }
         } catch (Exception ex) {
-            ((ActivityBase)getLifecycleActivity()).showNoFiles(recyclerview, getLifecycleActivity());
+            ((ActivityBase)getActivity()).showNoFiles(recyclerview, getActivity());
             Log.d(TAG, ex.toString());
         }
     }
@@ -108,14 +112,14 @@ public class FragmentAudioFolders extends FragmentBase {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setupAdapterEvent(EventBusEvents.SetupUdapter setupUdapter) {
+    public void setupAdapterEvent(EventBusEvents$SetupUdapter setupUdapter) {
         // The list is rebuilt only after the interstitial finishes, with the toolbar reset to the
         // back icon first.
-        AdsManager.getInstance(getLifecycleActivity()).showInterstitial(new Runnable() {
+        AdsManager.getInstance(getActivity()).showInterstitial(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ((ActivityBase) getLifecycleActivity()).setup_Toolbar_Btn(R.drawable.ic_back);
+                    ((ActivityBase) getActivity()).setup_Toolbar_Btn(R.drawable.ic_back);
                     setupAdapter();
                 } catch (Exception ex) {
                 }
@@ -125,7 +129,7 @@ public class FragmentAudioFolders extends FragmentBase {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void reloadAdapterEvent(EventBusEvents.ReloadAdapter reloadAdapter) {
+    public void reloadAdapterEvent(EventBusEvents$ReloadAdapter reloadAdapter) {
         // Re-queries and replaces the adapter's cursor. This handler expects foldersAdapter to
         // already exist.
         Cursor all_folders = SelectionFolders.getInstance().getFoldersSortedBy(3);
@@ -133,8 +137,8 @@ public class FragmentAudioFolders extends FragmentBase {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void deleteSelectedFilesEvent(EventBusEvents.DeleteSelectedFiles deleteSelectedFiles) {
-        ((ActivityBase) getLifecycleActivity()).onBackPressedInCursor(new Runnable() {
+    public void deleteSelectedFilesEvent(EventBusEvents$DeleteSelectedFiles deleteSelectedFiles) {
+        ((ActivityBase) getActivity()).onBackPressedInCursor(new Runnable() {
             @Override
             public void run() {
                 // Selection is cleared before re-querying so the new cursor holds only unselected
@@ -148,7 +152,7 @@ public class FragmentAudioFolders extends FragmentBase {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void notifyDataSetChanged(EventBusEvents.NotifyDataChanged notifyDataChanged) {
+    public void notifyDataSetChanged(EventBusEvents$NotifyDataChanged notifyDataChanged) {
         if(foldersAdapter != null) {
             Cursor all_folders = SelectionFolders.getInstance().getFoldersSortedBy(3);
             foldersAdapter.addFoldersCursor(all_folders);
@@ -156,8 +160,8 @@ public class FragmentAudioFolders extends FragmentBase {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void createdFolderEvent(EventBusEvents.CreateFolder createFolder) {
-        ((ActivityBase) getLifecycleActivity()).onBackPressedInCursor(new Runnable() {
+    public void createdFolderEvent(EventBusEvents$CreateFolder createFolder) {
+        ((ActivityBase) getActivity()).onBackPressedInCursor(new Runnable() {
             @Override
             public void run() {
                 SelectionFolders.getInstance().selecteUnselectAllFoldersByType(3, 0);
@@ -173,12 +177,12 @@ public class FragmentAudioFolders extends FragmentBase {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void longClickEvent(EventBusEvents.LongClick longClick) {
-        ((ActivityBase) getLifecycleActivity()).editItemInCursor(this);
+    public void longClickEvent(EventBusEvents$LongClick longClick) {
+        ((ActivityBase) getActivity()).editItemInCursor(this);
         if (foldersAdapter != null) {
             foldersAdapter.setEditable(true);
             Cursor all_folders = SelectionFolders.getInstance().getFoldersSortedBy(3);
-            ((ActivityImages)getLifecycleActivity()).checkIfAllSelectedInCursor(SelectionFolders.getInstance().getAllSelectedFolders(), all_folders, true);
+            ((ActivityBase)getActivity()).checkIfAllSelectedInCursor(SelectionFolders.getInstance().getAllSelectedFolders(), all_folders, true);
             foldersAdapter.addFoldersCursor(all_folders);
         }
     }
@@ -186,11 +190,11 @@ public class FragmentAudioFolders extends FragmentBase {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.image_menu, menu);
-        ((ActivityBase) getLifecycleActivity()).menuItemSelect = menu.findItem(R.id.item_select);
-        ((ActivityBase) getLifecycleActivity()).menuItemEdit = menu.findItem(R.id.item_edit);
-        ((ActivityBase) getLifecycleActivity()).menuCreateFolder = menu.findItem(R.id.item_create_folder);
-        ((ActivityBase) getLifecycleActivity()).menuItemGridSort = menu.findItem(R.id.item_grid);
-        ((ActivityBase) getLifecycleActivity()).menuItemListSort = menu.findItem(R.id.item_list);
+        ((ActivityBase) getActivity()).menuItemSelect = menu.findItem(R.id.item_select);
+        ((ActivityBase) getActivity()).menuItemEdit = menu.findItem(R.id.item_edit);
+        ((ActivityBase) getActivity()).menuCreateFolder = menu.findItem(R.id.item_create_folder);
+        ((ActivityBase) getActivity()).menuItemGridSort = menu.findItem(R.id.item_grid);
+        ((ActivityBase) getActivity()).menuItemListSort = menu.findItem(R.id.item_list);
         // The adapter is built here, after the activity's menu item fields are set, because the
         // host's show and hide calls use them.
         setupAdapter();
@@ -198,7 +202,7 @@ public class FragmentAudioFolders extends FragmentBase {
     }
 
     public void refreshAdapter() {
-        ((ActivityBase) getLifecycleActivity()).onBackPressedInCursor(new Runnable() {
+        ((ActivityBase) getActivity()).onBackPressedInCursor(new Runnable() {
             @Override
             public void run() {
                 if (foldersAdapter != null) {
@@ -220,20 +224,20 @@ public class FragmentAudioFolders extends FragmentBase {
                 if (foldersAdapter != null && foldersAdapter.isEditable) {
                     refreshAdapter();
                 } else {
-                    ((ActivityBase) getLifecycleActivity()).setBackRecoverData(getLifecycleActivity());
+                    ((ActivityBase) getActivity()).setBackRecoverData(getActivity());
                 }
                 break;
             case R.id.item_edit:
-                ((ActivityBase) getLifecycleActivity()).editItemInCursor(this);
+                ((ActivityBase) getActivity()).editItemInCursor(this);
                 if (foldersAdapter != null) {
                     foldersAdapter.setEditable(true);
                 }
                 break;
             case R.id.item_create_folder:
-                ((ActivityBase) getLifecycleActivity()).showAddFolderAlert(3, null, false);
+                ((ActivityBase) getActivity()).showAddFolderAlert(3, null, false);
                 break;
             case R.id.item_select:
-                ((ActivityBase) getLifecycleActivity()).selectAllInCursorByFragment(this, null);
+                ((ActivityBase) getActivity()).selectAllInCursorByFragment(this, null);
                 break;
             case R.id.item_grid:
                 // Stores the layout choice; setupAdapter re-queries and applies it through

@@ -91,18 +91,18 @@ public class FragmentAudiosFromFolder extends FragmentBase {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.image_menu, menu);
-        ((ActivityBase) getLifecycleActivity()).menuItemSelect = menu.findItem(R.id.item_select);
-        ((ActivityBase) getLifecycleActivity()).menuItemEdit = menu.findItem(R.id.item_edit);
-        ((ActivityBase) getLifecycleActivity()).menuItemGridSort = menu.findItem(R.id.item_grid);
-        ((ActivityBase) getLifecycleActivity()).menuItemListSort = menu.findItem(R.id.item_list);
+        ((ActivityBase) getActivity()).menuItemSelect = menu.findItem(R.id.item_select);
+        ((ActivityBase) getActivity()).menuItemEdit = menu.findItem(R.id.item_edit);
+        ((ActivityBase) getActivity()).menuItemGridSort = menu.findItem(R.id.item_grid);
+        ((ActivityBase) getActivity()).menuItemListSort = menu.findItem(R.id.item_list);
 
-        ((ActivityBase) getLifecycleActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_audio_layout", 2), new Runnable() {
+        ((ActivityBase) getActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_audio_layout", 2), new Runnable() {
             @Override
             public void run() {
                 Cursor cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
                 setupCursorAdapter(cursor);
             }
-        }, getLifecycleActivity());
+        }, getActivity());
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -110,11 +110,11 @@ public class FragmentAudiosFromFolder extends FragmentBase {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.item_select:
-                ((ActivityBase) getLifecycleActivity()).selectAllInCursorByFragment(this, folder_model.folder_id);
+                ((ActivityBase) getActivity()).selectAllInCursorByFragment(this, folder_model.folder_id);
                 break;
 
             case R.id.item_edit:
-                ((ActivityBase) getLifecycleActivity()).editItemInCursor(null);
+                ((ActivityBase) getActivity()).editItemInCursor(null);
                 if (audios_cursor_list_adapter != null) {
                     audios_cursor_list_adapter.setEditable(true);
                 }
@@ -124,24 +124,24 @@ public class FragmentAudiosFromFolder extends FragmentBase {
                 // The choice is saved first, because setupStickyAdapter and setupCursorAdapter
                 // read the layout back from preferences.
                 SelfSharedPref.putInt("constant_audio_layout", 1);
-                ((ActivityBase) getLifecycleActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_audio_layout", 2), new Runnable() {
+                ((ActivityBase) getActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_audio_layout", 2), new Runnable() {
                     @Override
                     public void run() {
                         Cursor cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
                         setupCursorAdapter(cursor);
                     }
-                }, getLifecycleActivity());
+                }, getActivity());
                 break;
 
             case R.id.item_list:
                 SelfSharedPref.putInt("constant_audio_layout", 2);
-                ((ActivityBase) getLifecycleActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_audio_layout", 2), new Runnable() {
+                ((ActivityBase) getActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_audio_layout", 2), new Runnable() {
                     @Override
                     public void run() {
                         Cursor cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
                         setupCursorAdapter(cursor);
                     }
-                }, getLifecycleActivity());
+                }, getActivity());
                 break;
 
             case android.R.id.home:
@@ -167,7 +167,7 @@ public class FragmentAudiosFromFolder extends FragmentBase {
         // above it, instead of stacking a new copy.
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
-        BaseUtilities.getInstance().swipeBackBetweenActivities(getLifecycleActivity());
+        BaseUtilities.getInstance().swipeBackBetweenActivities(getActivity());
     }
 
     public void setupCursorAdapter(Cursor cursor) {
@@ -176,11 +176,11 @@ public class FragmentAudiosFromFolder extends FragmentBase {
             // field then keeps whatever it held before, so on a first empty load it stays null and
             // refreshAdapter does nothing.
             if (cursor.getCount() == 0) {
-                ((ActivityBase) getLifecycleActivity()).showNoFiles(recyclerview, getLifecycleActivity());
+                ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
                 return;
             }
 
-            audios_cursor_list_adapter = new AudiosCursorListAdapter(getLifecycleActivity(),
+            audios_cursor_list_adapter = new AudiosCursorListAdapter(getActivity(),
                     SelfSharedPref.getInt("constant_audio_layout", 2),
                     cursor, folder_model.folder_id);
             recyclerview.setItemAnimator(new DefaultItemAnimator() {
@@ -193,7 +193,7 @@ public class FragmentAudiosFromFolder extends FragmentBase {
             // Layout code 1 is grid and 2 is list, matching the item_grid and item_list menu
             // entries. 2 is the default when nothing is stored.
             checkLayout(SelfSharedPref.getInt("constant_audio_layout", 2), null);
-            recyclerview.setLayoutManager(((ActivityBase) getLifecycleActivity()).mLayoutManager);
+            recyclerview.setLayoutManager(((ActivityBase) getActivity()).mLayoutManager);
             // Removals skip the fade. dispatchRemoveFinished reports the holder as done at once,
             // and returning false tells RecyclerView that no animation is pending, so deleted rows
             // vanish immediately. This instance replaces the identical animator set above.
@@ -205,7 +205,7 @@ public class FragmentAudiosFromFolder extends FragmentBase {
                 }
             });
             recyclerview.setAdapter(audios_cursor_list_adapter);
-            ((ActivityBase) getLifecycleActivity()).showRecycleView(recyclerview);
+            ((ActivityBase) getActivity()).showRecycleView(recyclerview);
         } catch (Exception e) {
             Log.d(TAG, e.toString());
         }
@@ -238,17 +238,17 @@ public class FragmentAudiosFromFolder extends FragmentBase {
     public void setupAdapterEvent(EventBusEvents$SetupUdapter event) {
         // The rebuild runs only when AdsManager invokes this Runnable. The two strings are passed
         // straight to showInterstitial.
-        AdsManager.getInstance(getLifecycleActivity()).showInterstitial(new Runnable() {
+        AdsManager.getInstance(getActivity()).showInterstitial(new Runnable() {
             @Override
             public void run() {
-                ((ActivityBase) getLifecycleActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_audio_layout", 2), new Runnable() {
+                ((ActivityBase) getActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_audio_layout", 2), new Runnable() {
                     @Override
                     public void run() {
                         Cursor cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
                         setupCursorAdapter(cursor);
                     }
-                }, getLifecycleActivity());
-                ((ActivityBase) getLifecycleActivity()).setupOptionMenu();
+                }, getActivity());
+                ((ActivityBase) getActivity()).setupOptionMenu();
             }
         }, "unhide_audio", "unhide_audio");
 
@@ -256,7 +256,7 @@ public class FragmentAudiosFromFolder extends FragmentBase {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void movedFilesEvent(EventBusEvents$MovedFiles event) {
-        AdsManager.getInstance(getLifecycleActivity()).showInterstitial(new Runnable() {
+        AdsManager.getInstance(getActivity()).showInterstitial(new Runnable() {
             @Override
             public void run() {
                 // Any failure in the deferred refresh is dropped without logging, so the list just
@@ -276,12 +276,12 @@ public class FragmentAudiosFromFolder extends FragmentBase {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void longClickEvent(EventBusEvents$LongClick event) {
-        ((ActivityBase) getLifecycleActivity()).editItemInCursor(null);
+        ((ActivityBase) getActivity()).editItemInCursor(null);
         // A long click before any adapter exists changes nothing here beyond the editItemInCursor
         // call.
         if (audios_cursor_list_adapter != null) {
             Cursor cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
-            ((ActivityBase) getLifecycleActivity()).checkIfAllSelectedInCursor(SelectionFiles.getInstance().getAllSelectedFilesByType(folder_model.folder_type),
+            ((ActivityBase) getActivity()).checkIfAllSelectedInCursor(SelectionFiles.getInstance().getAllSelectedFilesByType(folder_model.folder_type),
                     cursor, false);
             audios_cursor_list_adapter.setEditable(true);
         }
@@ -294,7 +294,7 @@ public class FragmentAudiosFromFolder extends FragmentBase {
     }
 
     public void refreshAdapter() {
-        ((ActivityBase) getLifecycleActivity()).onBackPressedInCursor(new Runnable() {
+        ((ActivityBase) getActivity()).onBackPressedInCursor(new Runnable() {
             @Override
             public void run() {
                 // The rebuild is skipped when no adapter was ever created, for example after an
@@ -316,7 +316,7 @@ public class FragmentAudiosFromFolder extends FragmentBase {
         try {
             // This holds the last visible item position, not the first, even though it goes into
             // lastFirstVisiblePosition.
-            lastFirstVisiblePosition = ((ActivityBase) getLifecycleActivity()).mLayoutManager.getLastVisibleItemPosition();
+            lastFirstVisiblePosition = ((ActivityBase) getActivity()).mLayoutManager.getLastVisibleItemPosition();
         } catch (Exception e) {
             Log.d(TAG, e.toString());
         }
@@ -326,7 +326,7 @@ public class FragmentAudiosFromFolder extends FragmentBase {
     @Override
     public void onResume() {
         super.onResume();
-        BaseUtilities.getInstance().showProgressDialog(getLifecycleActivity());
+        BaseUtilities.getInstance().showProgressDialog(getActivity());
         // The progress dialog covers a 200 ms delay before scrolling back to the saved position.
         // If that scroll throws, the no-files view is shown instead.
         new Handler().postDelayed(new Runnable() {
@@ -334,9 +334,9 @@ public class FragmentAudiosFromFolder extends FragmentBase {
             public void run() {
                 BaseUtilities.getInstance().hideProgressDialog();
                 try {
-                    ((ActivityBase) getLifecycleActivity()).mLayoutManager.smoothScrollToPosition(recyclerview, new RecyclerView.State(), lastFirstVisiblePosition);
+                    ((ActivityBase) getActivity()).mLayoutManager.smoothScrollToPosition(recyclerview, new RecyclerView.State(), lastFirstVisiblePosition);
                 } catch (Exception e) {
-                    ((ActivityBase) getLifecycleActivity()).showNoFiles(recyclerview, getLifecycleActivity());
+                    ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
                     Log.d(TAG, e.toString());
                 }
             }

@@ -77,11 +77,11 @@ public class FragmentAudiosList extends FragmentBase {
         // The menu items are handed to the activity so it can show or hide them, and the list is
         // loaded through getAllAudios each time the menu is created.
         inflater.inflate(R.menu.image_menu, menu);
-        ((ActivityBase) getLifecycleActivity()).menuItemSelect = menu.findItem(R.id.item_select);
-        ((ActivityBase) getLifecycleActivity()).menuItemEdit = menu.findItem(R.id.item_edit);
-        ((ActivityBase) getLifecycleActivity()).menuItemGridSort = menu.findItem(R.id.item_grid);
-        ((ActivityBase) getLifecycleActivity()).menuItemListSort = menu.findItem(R.id.item_list);
-        ((ActivityBase) getLifecycleActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_audio_layout", 2), () -> getAllAudios(), getLifecycleActivity());
+        ((ActivityBase) getActivity()).menuItemSelect = menu.findItem(R.id.item_select);
+        ((ActivityBase) getActivity()).menuItemEdit = menu.findItem(R.id.item_edit);
+        ((ActivityBase) getActivity()).menuItemGridSort = menu.findItem(R.id.item_grid);
+        ((ActivityBase) getActivity()).menuItemListSort = menu.findItem(R.id.item_list);
+        ((ActivityBase) getActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_audio_layout", 2), () -> getAllAudios(), getActivity());
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -95,12 +95,12 @@ public class FragmentAudiosList extends FragmentBase {
                 if (audios_stickyHeader_recycler_adapter != null && audios_stickyHeader_recycler_adapter.isEditable) {
                     refreshAdapter();
                 } else {
-                    ((ActivityBase) getLifecycleActivity()).setBackRecoverData(getLifecycleActivity());
+                    ((ActivityBase) getActivity()).setBackRecoverData(getActivity());
 
                 }
                 break;
             case R.id.item_edit:
-                ((ActivityBase) getLifecycleActivity()).editItemInCursor(this);
+                ((ActivityBase) getActivity()).editItemInCursor(this);
                 if (audios_stickyHeader_recycler_adapter != null) {
                     audios_stickyHeader_recycler_adapter.setEditable(true);
                 }
@@ -110,14 +110,14 @@ public class FragmentAudiosList extends FragmentBase {
                 // setupStickyAdapter reads it straight back. When nothing is saved, the default of
                 // 2 gives the list layout.
                 SelfSharedPref.putInt("constant_audio_layout", 1);
-                ((ActivityBase) getLifecycleActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_audio_layout", 2), () -> getAllAudios(), getLifecycleActivity());
+                ((ActivityBase) getActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_audio_layout", 2), () -> getAllAudios(), getActivity());
                 break;
             case R.id.item_list:
                 SelfSharedPref.putInt("constant_audio_layout", 2);
-                ((ActivityBase) getLifecycleActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_audio_layout", 2), () -> getAllAudios(), getLifecycleActivity());
+                ((ActivityBase) getActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_audio_layout", 2), () -> getAllAudios(), getActivity());
                 break;
             case R.id.item_select:
-                ((ActivityBase) getLifecycleActivity()).selectAllInCursorByFragment(this, null);
+                ((ActivityBase) getActivity()).selectAllInCursorByFragment(this, null);
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -128,15 +128,15 @@ public class FragmentAudiosList extends FragmentBase {
     public void setupAdapterEvent(EventBusEvents$SetupUdapter event) {
         // The ad callback is empty and setup carries on right away, so loading the list never
         // waits for the ad.
-        AdsManager.getInstance(getLifecycleActivity()).showInterstitial(new Runnable() {
+        AdsManager.getInstance(getActivity()).showInterstitial(new Runnable() {
             @Override
             public void run() {
 
             }
         }, "unhide_audio", "unhide_audio");
-        ((ActivityBase) getLifecycleActivity()).setup_Toolbar_Btn(R.drawable.ic_back);
-        ((ActivityBase) getLifecycleActivity()).setupOptionMenu();
-        ((ActivityBase) getLifecycleActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_audio_layout", 2), () -> getAllAudios(), getLifecycleActivity());
+        ((ActivityBase) getActivity()).setup_Toolbar_Btn(R.drawable.ic_back);
+        ((ActivityBase) getActivity()).setupOptionMenu();
+        ((ActivityBase) getActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_audio_layout", 2), () -> getAllAudios(), getActivity());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -147,12 +147,12 @@ public class FragmentAudiosList extends FragmentBase {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void longClickEvent(EventBusEvents$LongClick event) {
-        ((ActivityBase) getLifecycleActivity()).editItemInCursor(this);
+        ((ActivityBase) getActivity()).editItemInCursor(this);
         if (audios_stickyHeader_recycler_adapter != null) {
             // The full cursor is compared with the selected files so the activity's select-all
             // state matches what is listed.
             Cursor mCursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(null, 3);
-            ((ActivityBase) getLifecycleActivity()).checkIfAllSelectedInCursor(SelectionFiles.getInstance().getAllSelectedFilesByType(3), mCursor, false);
+            ((ActivityBase) getActivity()).checkIfAllSelectedInCursor(SelectionFiles.getInstance().getAllSelectedFilesByType(3), mCursor, false);
             audios_stickyHeader_recycler_adapter.setEditable(true);
         }
 
@@ -206,12 +206,12 @@ public class FragmentAudiosList extends FragmentBase {
      */
     public void getAllAudios() {
         try {
-            ((ActivityBase) getLifecycleActivity()).createDefaultFolder("Default audios", 3);
-            BaseUtilities.getInstance().showProgressDialog(getLifecycleActivity());
+            ((ActivityBase) getActivity()).createDefaultFolder("Default audios", 3);
+            BaseUtilities.getInstance().showProgressDialog(getActivity());
             Cursor mCursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(null, 3);
             setupAdapter(mCursor);
         } catch (Exception e) {
-            ((ActivityBase) getLifecycleActivity()).showNoFiles(recyclerview, getLifecycleActivity());
+            ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
             Log.d(TAG, e.toString());
         }
     }
@@ -221,7 +221,7 @@ public class FragmentAudiosList extends FragmentBase {
             // An empty cursor shows the no-files view and returns before a new adapter is built,
             // so the adapter field keeps whatever it held before.
             if (mcursor.getCount() == 0) {
-                ((ActivityBase) getLifecycleActivity()).showNoFiles(recyclerview, getLifecycleActivity());
+                ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
                 return;
             }
             // disable item remove animation
@@ -236,7 +236,7 @@ public class FragmentAudiosList extends FragmentBase {
             checkLayout(SelfSharedPref.getInt("constant_audio_layout", 2), null);
             // The layout manager belongs to the activity; onPause and onResume read this same
             // instance to save and restore the scroll position.
-            recyclerview.setLayoutManager(((ActivityBase) getLifecycleActivity()).mLayoutManager);
+            recyclerview.setLayoutManager(((ActivityBase) getActivity()).mLayoutManager);
 
             // disable item animation
             recyclerview.setItemAnimator(new DefaultItemAnimator() {
@@ -248,9 +248,9 @@ public class FragmentAudiosList extends FragmentBase {
             });
             // The adapter is built with the same layout preference as the layout manager, so both
             // agree on list or grid.
-            audios_stickyHeader_recycler_adapter = new AudiosCursorListAdapter(getLifecycleActivity(), SelfSharedPref.getInt("constant_audio_layout", 2), mcursor, null);
+            audios_stickyHeader_recycler_adapter = new AudiosCursorListAdapter(getActivity(), SelfSharedPref.getInt("constant_audio_layout", 2), mcursor, null);
             recyclerview.setAdapter(audios_stickyHeader_recycler_adapter);
-            ((ActivityBase) getLifecycleActivity()).showRecycleView(recyclerview);
+            ((ActivityBase) getActivity()).showRecycleView(recyclerview);
         } catch (Exception e) {
             Log.d(TAG, e.toString());
         }
@@ -263,7 +263,7 @@ public class FragmentAudiosList extends FragmentBase {
      * type and rebuilds the adapter from a fresh cursor.
      */
     public void refreshAdapter() {
-        ((ActivityBase) getLifecycleActivity()).onBackPressedInCursor(new Runnable() {
+        ((ActivityBase) getActivity()).onBackPressedInCursor(new Runnable() {
             @Override
             public void run() {
                 if (audios_stickyHeader_recycler_adapter != null) {
@@ -313,7 +313,7 @@ public class FragmentAudiosList extends FragmentBase {
         try {
             // The last visible row is saved so onResume can scroll back to it. If there is no
             // layout manager yet, the previous value is kept.
-            lastFirstVisiblePosition = ((ActivityBase) getLifecycleActivity()).mLayoutManager.getLastVisibleItemPosition();
+            lastFirstVisiblePosition = ((ActivityBase) getActivity()).mLayoutManager.getLastVisibleItemPosition();
 
 
         } catch (Exception e) {
@@ -327,7 +327,7 @@ public class FragmentAudiosList extends FragmentBase {
     public void onResume() {
 
         super.onResume();
-        BaseUtilities.getInstance().showProgressDialog(getLifecycleActivity());
+        BaseUtilities.getInstance().showProgressDialog(getActivity());
         // The handler runs on the thread that called onResume. After 200 ms it hides the progress
         // dialog and scrolls to the saved row.
         new Handler().postDelayed(new Runnable() {
@@ -336,7 +336,7 @@ public class FragmentAudiosList extends FragmentBase {
                 BaseUtilities.getInstance().hideProgressDialog();
 
                 try {
-                    ((ActivityBase) getLifecycleActivity()).mLayoutManager.smoothScrollToPosition(recyclerview, new RecyclerView.State(), lastFirstVisiblePosition);
+                    ((ActivityBase) getActivity()).mLayoutManager.smoothScrollToPosition(recyclerview, new RecyclerView.State(), lastFirstVisiblePosition);
 
                 } catch (Exception e) {
                     Log.d(TAG, e.toString());

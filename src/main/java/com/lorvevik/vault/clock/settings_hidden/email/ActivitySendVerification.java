@@ -20,6 +20,7 @@ import com.lorvevik.vault.clock.R;
 import com.lorvevik.vault.clock.app_base.ActivityBase;
 import com.lorvevik.vault.clock.app_utils.AdsManager;
 import com.lorvevik.vault.clock.app_utils.BaseUtilities;
+import com.lorvevik.vault.clock.app_utils.FirebaseData;
 import com.lorvevik.vault.clock.app_utils.FirebaseEvents;
 import com.lorvevik.vault.clock.app_utils.TitleToolbar;
 import com.lorvevik.vault.clock.browser_hidden.NetworkState;
@@ -74,6 +75,9 @@ public class ActivitySendVerification extends ActivityBase {
             email_linear.setVisibility(View.VISIBLE);
             current_email.setText(SelectionPasswords.getInstance().getStringPref(SelectionPasswords.getInstance().getPrefByName("constant_email")));
             btn_submit.setVisibility(View.VISIBLE);
+            // After a restart the account is not loaded yet; the submit below needs its id.
+            if (CurrentFirebaseUser.user == null)
+                FirebaseData.getInstance().getUserByEmail(current_email.getText().toString(), res -> {});
         }
 
     }
@@ -161,7 +165,10 @@ public class ActivitySendVerification extends ActivityBase {
                             } else {
                                 Toast.makeText(ActivitySendVerification.this, R.string.verification_code_incorect, Toast.LENGTH_LONG).show();
                             }
-                        }catch (Exception ex){}
+                        }catch (Exception ex){
+                            BaseUtilities.getInstance().hideProgressDialog();
+                            Toast.makeText(ActivitySendVerification.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
+                        }
                     }
 
 

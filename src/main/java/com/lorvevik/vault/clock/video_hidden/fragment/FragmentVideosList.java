@@ -62,7 +62,7 @@ public class FragmentVideosList extends FragmentBase {
         // during a configuration change.
         setRetainInstance(true);
         AppDatabase.Companion
-                .getDatabase(getLifecycleActivity());
+                .getDatabase(getActivity());
 
         return view;
     }
@@ -87,18 +87,18 @@ public class FragmentVideosList extends FragmentBase {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Inflate the menu; this adds items to the action bar if it is present.
         inflater.inflate(R.menu.image_menu, menu);
-        ((ActivityBase) getLifecycleActivity()).menuItemSelect = menu.findItem(R.id.item_select);
-        ((ActivityBase) getLifecycleActivity()).menuItemEdit = menu.findItem(R.id.item_edit);
-        ((ActivityBase) getLifecycleActivity()).menuItemGridSort = menu.findItem(R.id.item_grid);
-        ((ActivityBase) getLifecycleActivity()).menuItemListSort = menu.findItem(R.id.item_list);
+        ((ActivityBase) getActivity()).menuItemSelect = menu.findItem(R.id.item_select);
+        ((ActivityBase) getActivity()).menuItemEdit = menu.findItem(R.id.item_edit);
+        ((ActivityBase) getActivity()).menuItemGridSort = menu.findItem(R.id.item_grid);
+        ((ActivityBase) getActivity()).menuItemListSort = menu.findItem(R.id.item_list);
         // get all files from database
-        ((ActivityBase) getLifecycleActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_video_layout", 1), new Runnable() {
+        ((ActivityBase) getActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_video_layout", 1), new Runnable() {
             @Override
             public void run() {
                 getAllVideos();
 
             }
-        }, getLifecycleActivity());
+        }, getActivity());
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -107,31 +107,31 @@ public class FragmentVideosList extends FragmentBase {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.item_edit:
-                ((ActivityBase) getLifecycleActivity()).editItemInCursor(this);
+                ((ActivityBase) getActivity()).editItemInCursor(this);
                 if (videos_stickyHeader_recycler_adapter != null)
                     videos_stickyHeader_recycler_adapter.setEditable(true);
                 break;
             case R.id.item_select:
                 //set select for all items
-                ((ActivityBase) getLifecycleActivity()).selectAllInCursorByFragment(this, null);
+                ((ActivityBase) getActivity()).selectAllInCursorByFragment(this, null);
                 break;
             case R.id.item_grid:
                 SelfSharedPref.putInt("constant_video_layout", 1);
-                ((ActivityBase) getLifecycleActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_video_layout", 1), new Runnable() {
+                ((ActivityBase) getActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_video_layout", 1), new Runnable() {
                     @Override
                     public void run() {
                         getAllVideos();
                     }
-                }, getLifecycleActivity());
+                }, getActivity());
                 break;
             case R.id.item_list:
                 SelfSharedPref.putInt("constant_video_layout", 2);
-                ((ActivityBase) getLifecycleActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_video_layout", 1), new Runnable() {
+                ((ActivityBase) getActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_video_layout", 1), new Runnable() {
                     @Override
                     public void run() {
                         getAllVideos();
                     }
-                }, getLifecycleActivity());
+                }, getActivity());
                 break;
             case android.R.id.home:
                 // In edit mode, home only leaves edit mode. Otherwise it goes back through the
@@ -139,7 +139,7 @@ public class FragmentVideosList extends FragmentBase {
                 if (videos_stickyHeader_recycler_adapter != null && videos_stickyHeader_recycler_adapter.isEditable) {
                     refreshAdapter();
                 } else {
-                    ((ActivityBase) getLifecycleActivity()).setBackRecoverData(getLifecycleActivity());
+                    ((ActivityBase) getActivity()).setBackRecoverData(getActivity());
                 }
                 break;
         }
@@ -151,20 +151,20 @@ public class FragmentVideosList extends FragmentBase {
     public void setupAdapterEvent(EventBusEvents$SetupUdapter msg) {
         // The runnable is empty, so the adapter setup below runs right after this call rather than
         // after the ad.
-        AdsManager.getInstance(getLifecycleActivity()).showInterstitial(new Runnable() {
+        AdsManager.getInstance(getActivity()).showInterstitial(new Runnable() {
             @Override
             public void run() {
             }
         }, "unhide_video", "unhide_video");
-        ((ActivityBase) getLifecycleActivity()).setup_Toolbar_Btn(R.drawable.ic_back);
-        ((ActivityBase) getLifecycleActivity()).setupOptionMenu();
+        ((ActivityBase) getActivity()).setup_Toolbar_Btn(R.drawable.ic_back);
+        ((ActivityBase) getActivity()).setupOptionMenu();
         //set up adapter cursor
-        ((ActivityBase) getLifecycleActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_video_layout", 1), new Runnable() {
+        ((ActivityBase) getActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_video_layout", 1), new Runnable() {
             @Override
             public void run() {
                 getAllVideos();
             }
-        }, getLifecycleActivity());
+        }, getActivity());
 
     }
 
@@ -175,12 +175,12 @@ public class FragmentVideosList extends FragmentBase {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void longClickEvent(EventBusEvents$LongClick msg) {
-        ((ActivityBase) getLifecycleActivity()).editItemInCursor(this);
+        ((ActivityBase) getActivity()).editItemInCursor(this);
         if (videos_stickyHeader_recycler_adapter != null) {
             // Every type-2 file is compared with the selected ones so the activity can update its
             // select-all state.
             Cursor c = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(null, 2);
-            ((ActivityBase) getLifecycleActivity()).checkIfAllSelectedInCursor(SelectionFiles.getInstance().getAllSelectedFilesByType(2), c, false);
+            ((ActivityBase) getActivity()).checkIfAllSelectedInCursor(SelectionFiles.getInstance().getAllSelectedFilesByType(2), c, false);
             videos_stickyHeader_recycler_adapter.setEditable(true);
         }
     }
@@ -226,14 +226,14 @@ public class FragmentVideosList extends FragmentBase {
 
     public void getAllVideos() {
         try {
-            ((ActivityBase) getLifecycleActivity()).createDefaultFolder("Default videos", 2);
+            ((ActivityBase) getActivity()).createDefaultFolder("Default videos", 2);
             //show progressbar
-            BaseUtilities.getInstance().showProgressDialog(getLifecycleActivity());
+            BaseUtilities.getInstance().showProgressDialog(getActivity());
             // If the query throws, the catch block shows the no-files view instead.
             setupAdapter(SelectionFiles.getInstance().getFilesByFileIdOrFolderType(null, 2));
         } catch (Exception e) {
             //shownofiles
-            ((ActivityBase) getLifecycleActivity()).showNoFiles(recyclerview, getLifecycleActivity());
+            ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
 
             Log.d(TAG, e.toString());
         }
@@ -244,7 +244,7 @@ public class FragmentVideosList extends FragmentBase {
         try {
             // A null cursor throws here and is only logged, so the view does not change.
             if (cursor.getCount() == 0) {
-                ((ActivityBase) getLifecycleActivity()).showNoFiles(recyclerview, getLifecycleActivity());
+                ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
             } else {
                 recyclerview.setItemAnimator(new DefaultItemAnimator() {
                     @Override
@@ -255,7 +255,7 @@ public class FragmentVideosList extends FragmentBase {
                 });
                 // This runs before the next line reads the activity's layout manager.
                 checkLayout(SelfSharedPref.getInt("constant_video_layout", 1), null);
-                recyclerview.setLayoutManager(((ActivityBase) getLifecycleActivity()).mLayoutManager);
+                recyclerview.setLayoutManager(((ActivityBase) getActivity()).mLayoutManager);
                 recyclerview.setItemAnimator(new DefaultItemAnimator() {
                     @Override
                     public boolean animateRemove(RecyclerView.ViewHolder holder) {
@@ -265,9 +265,9 @@ public class FragmentVideosList extends FragmentBase {
                 });
                 // A new adapter is built on each setup with the fresh cursor. Edit mode therefore
                 // starts off until setEditable(true) is called again.
-                videos_stickyHeader_recycler_adapter = new VideosCursorListAdapter(getLifecycleActivity(), SelfSharedPref.getInt("constant_video_layout", 1), cursor, null);
+                videos_stickyHeader_recycler_adapter = new VideosCursorListAdapter(getActivity(), SelfSharedPref.getInt("constant_video_layout", 1), cursor, null);
                 recyclerview.setAdapter(videos_stickyHeader_recycler_adapter);
-                ((ActivityBase) getLifecycleActivity()).showRecycleView(recyclerview);
+                ((ActivityBase) getActivity()).showRecycleView(recyclerview);
             }
         } catch (Exception e) {
             Log.d(TAG, e.toString());
@@ -281,7 +281,7 @@ public class FragmentVideosList extends FragmentBase {
      * runs in the callback of onBackPressedInCursor.
      */
     public void refreshAdapter() {
-        ((ActivityBase) getLifecycleActivity()).onBackPressedInCursor(new Runnable() {
+        ((ActivityBase) getActivity()).onBackPressedInCursor(new Runnable() {
             @Override
             public void run() {
                 if (videos_stickyHeader_recycler_adapter != null) {
@@ -333,7 +333,7 @@ public class FragmentVideosList extends FragmentBase {
         super.onPause();
         try {
             // Despite the field name, this stores the last visible item position.
-            lastFirstVisiblePosition = ((ActivityBase) getLifecycleActivity()).mLayoutManager.getLastVisibleItemPosition();
+            lastFirstVisiblePosition = ((ActivityBase) getActivity()).mLayoutManager.getLastVisibleItemPosition();
         } catch (Exception e) {
             Log.d(TAG, e.toString());
         }
@@ -348,7 +348,7 @@ public class FragmentVideosList extends FragmentBase {
     public void onResume() {
         super.onResume();
         //scroll to scroll position
-        BaseUtilities.getInstance().showProgressDialog(getLifecycleActivity());
+        BaseUtilities.getInstance().showProgressDialog(getActivity());
         // The scroll runs 200 ms after resume, and the progress dialog stays up until then. A
         // missing layout manager or another failure during the scroll is only logged.
         new Handler().postDelayed(new Runnable() {
@@ -357,7 +357,7 @@ public class FragmentVideosList extends FragmentBase {
                 //hide progressbar
                 BaseUtilities.getInstance().hideProgressDialog();
                 try {
-                    ((ActivityBase) getLifecycleActivity()).mLayoutManager.smoothScrollToPosition(recyclerview, new RecyclerView.State(), lastFirstVisiblePosition);
+                    ((ActivityBase) getActivity()).mLayoutManager.smoothScrollToPosition(recyclerview, new RecyclerView.State(), lastFirstVisiblePosition);
 
                 } catch (Exception e) {
                     Log.d(TAG, e.toString());

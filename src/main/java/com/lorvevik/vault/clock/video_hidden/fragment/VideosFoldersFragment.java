@@ -26,7 +26,6 @@ import com.lorvevik.vault.clock.events.EventBusEvents$NotifyDataChanged;
 import com.lorvevik.vault.clock.events.EventBusEvents$ReloadAdapter;
 import com.lorvevik.vault.clock.events.EventBusEvents$SetupUdapter;
 import com.lorvevik.vault.clock.folders.HidenFoldersAdapter;
-import com.lorvevik.vault.clock.image_hidden.ActivityImages;
 import com.lorvevik.vault.clock.video_hidden.VideosActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -69,23 +68,23 @@ public class VideosFoldersFragment extends FragmentBase {
     public final void setupAdapter() {
 
         try {
-            BaseUtilities.getInstance().showProgressDialog(getLifecycleActivity());
+            BaseUtilities.getInstance().showProgressDialog(getActivity());
             // folder type 2 = video folders
             Cursor allHidenMedia = SelectionFolders.getInstance().getFoldersSortedBy(2);
             if (allHidenMedia.getCount() == 0) {
-                ((VideosActivity) getLifecycleActivity()).showNoFiles(recyclerview, getLifecycleActivity());
+                ((VideosActivity) getActivity()).showNoFiles(recyclerview, getActivity());
                 return;
             }
-            ((VideosActivity) getLifecycleActivity()).showCreateFolderButton(true);
+            ((VideosActivity) getActivity()).showCreateFolderButton(true);
             // The stored layout is 1 for grid (the default) or 2 for list, matching the values
             // written by the grid and list menu items.
             checkLayout(SelfSharedPref.getInt("constant_folder_layout", 1), recyclerview);
-            foldersAdapter = new HidenFoldersAdapter(getLifecycleActivity(), allHidenMedia, null, this, null, null);
+            foldersAdapter = new HidenFoldersAdapter(getActivity(), allHidenMedia, null, this, null, null);
             recyclerview.setAdapter(foldersAdapter);
-            ((VideosActivity) getLifecycleActivity()).showRecycleView(recyclerview);
+            ((VideosActivity) getActivity()).showRecycleView(recyclerview);
 
         } catch (Exception e) {
-            ((ActivityBase) getLifecycleActivity()).showNoFiles(recyclerview, getLifecycleActivity());
+            ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
             Log.d(TAG, e.toString());
         }
     }
@@ -123,9 +122,9 @@ public class VideosFoldersFragment extends FragmentBase {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setupAdapterEvent(EventBusEvents$SetupUdapter event) {
-        AdsManager.getInstance(getLifecycleActivity()).showInterstitial(() -> {
+        AdsManager.getInstance(getActivity()).showInterstitial(() -> {
             try {
-                ((VideosActivity) getLifecycleActivity()).setup_Toolbar_Btn(R.drawable.ic_back);
+                ((VideosActivity) getActivity()).setup_Toolbar_Btn(R.drawable.ic_back);
                 setupAdapter();
             } catch (Exception ignored) {
             }
@@ -142,7 +141,7 @@ public class VideosFoldersFragment extends FragmentBase {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteSelectedFilesEvent(EventBusEvents$DeleteSelectedFiles event) {
-        ((VideosActivity) getLifecycleActivity()).onBackPressedInCursor(() -> {
+        ((VideosActivity) getActivity()).onBackPressedInCursor(() -> {
             SelectionFolders.getInstance().selecteUnselectAllFoldersByType(2, 0);
             Cursor allHidenMedia = SelectionFolders.getInstance().getFoldersSortedBy(2);
             foldersAdapter.addFoldersCursor(allHidenMedia);
@@ -160,7 +159,7 @@ public class VideosFoldersFragment extends FragmentBase {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void createdFolderEvent(EventBusEvents$CreateFolder event) {
-        ((VideosActivity) getLifecycleActivity()).onBackPressedInCursor(() -> {
+        ((VideosActivity) getActivity()).onBackPressedInCursor(() -> {
             SelectionFolders.getInstance().selecteUnselectAllFoldersByType(2, 0);
             Cursor allHidenMedia = SelectionFolders.getInstance().getFoldersSortedBy(2);
             // Edit mode is turned off before the cursor swap, so rows rebind in normal mode.
@@ -175,11 +174,11 @@ public class VideosFoldersFragment extends FragmentBase {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void longClickEvent(EventBusEvents$LongClick event) {
-        ((VideosActivity) getLifecycleActivity()).editItemInCursor(this);
+        ((VideosActivity) getActivity()).editItemInCursor(this);
         if (foldersAdapter != null) {
             foldersAdapter.setEditable(true);
             Cursor allHidenMedia = SelectionFolders.getInstance().getFoldersSortedBy(2);
-            ((ActivityImages) getLifecycleActivity()).checkIfAllSelectedInCursor(SelectionFolders.getInstance().getAllSelectedFolders(), allHidenMedia, true);
+            ((VideosActivity) getActivity()).checkIfAllSelectedInCursor(SelectionFolders.getInstance().getAllSelectedFolders(), allHidenMedia, true);
             foldersAdapter.addFoldersCursor(allHidenMedia);
         }
 
@@ -192,11 +191,11 @@ public class VideosFoldersFragment extends FragmentBase {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.image_menu, menu);
-        ((VideosActivity) getLifecycleActivity()).menuItemSelect = menu.findItem(R.id.item_select);
-        ((VideosActivity) getLifecycleActivity()).menuItemEdit = menu.findItem(R.id.item_edit);
-        ((VideosActivity) getLifecycleActivity()).menuCreateFolder = menu.findItem(R.id.item_create_folder);
-        ((VideosActivity) getLifecycleActivity()).menuItemGridSort = menu.findItem(R.id.item_grid);
-        ((VideosActivity) getLifecycleActivity()).menuItemListSort = menu.findItem(R.id.item_list);
+        ((VideosActivity) getActivity()).menuItemSelect = menu.findItem(R.id.item_select);
+        ((VideosActivity) getActivity()).menuItemEdit = menu.findItem(R.id.item_edit);
+        ((VideosActivity) getActivity()).menuCreateFolder = menu.findItem(R.id.item_create_folder);
+        ((VideosActivity) getActivity()).menuItemGridSort = menu.findItem(R.id.item_grid);
+        ((VideosActivity) getActivity()).menuItemListSort = menu.findItem(R.id.item_list);
 
         setupAdapter();
         super.onCreateOptionsMenu(menu, inflater);
@@ -207,7 +206,7 @@ public class VideosFoldersFragment extends FragmentBase {
      * first load.
      */
     public void refreshAdapter() {
-        ((VideosActivity) getLifecycleActivity()).onBackPressedInCursor(() -> {
+        ((VideosActivity) getActivity()).onBackPressedInCursor(() -> {
             if (foldersAdapter != null) {
                 foldersAdapter.setEditable(false);
                 SelectionFolders.getInstance().selecteUnselectAllFoldersByType(2, 0);
@@ -220,7 +219,7 @@ public class VideosFoldersFragment extends FragmentBase {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.item_select:
-                ((ActivityBase) getLifecycleActivity()).selectAllInCursorByFragment(this, null);
+                ((ActivityBase) getActivity()).selectAllInCursorByFragment(this, null);
                 break;
             // Home first leaves edit mode. Only when not editing does it fall through to the
             // activity's back handling.
@@ -228,14 +227,14 @@ public class VideosFoldersFragment extends FragmentBase {
                 if (foldersAdapter != null && foldersAdapter.isEditable) {
                     refreshAdapter();
                 } else {
-                    ((ActivityBase) getLifecycleActivity()).setBackRecoverData(getLifecycleActivity());
+                    ((ActivityBase) getActivity()).setBackRecoverData(getActivity());
                 }
                 break;
             case R.id.item_create_folder:
-                ((ActivityBase) getLifecycleActivity()).showAddFolderAlert(2, null, false);
+                ((ActivityBase) getActivity()).showAddFolderAlert(2, null, false);
                 break;
             case R.id.item_edit:
-                ((ActivityBase) getLifecycleActivity()).editItemInCursor(this);
+                ((ActivityBase) getActivity()).editItemInCursor(this);
                 if (foldersAdapter != null) {
                     foldersAdapter.setEditable(true);
                 }

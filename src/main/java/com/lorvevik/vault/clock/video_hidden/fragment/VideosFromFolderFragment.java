@@ -22,7 +22,11 @@ import com.lorvevik.vault.clock.app_utils.AdsManager;
 import com.lorvevik.vault.clock.app_utils.BaseUtilities;
 import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
 import com.lorvevik.vault.clock.database.SelectionFiles;
-import com.lorvevik.vault.clock.events.EventBusEvents;
+import com.lorvevik.vault.clock.events.EventBusEvents$DeleteSelectedFiles;
+import com.lorvevik.vault.clock.events.EventBusEvents$LongClick;
+import com.lorvevik.vault.clock.events.EventBusEvents$MovedFiles;
+import com.lorvevik.vault.clock.events.EventBusEvents$ReloadAdapter;
+import com.lorvevik.vault.clock.events.EventBusEvents$SetupUdapter;
 import com.lorvevik.vault.clock.models.FolderModel;
 import com.lorvevik.vault.clock.video_hidden.VideosActivity;
 import com.lorvevik.vault.clock.video_hidden.adapter.VideosCursorListAdapter;
@@ -65,7 +69,7 @@ public class VideosFromFolderFragment extends FragmentBase {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_files_from_folder, container, false);
         findViews(view);
-        AdsManager.getInstance(getLifecycleActivity()).tryToLoadAd();
+        AdsManager.getInstance(getActivity()).tryToLoadAd();
         setHasOptionsMenu(true);
         // Retaining the instance keeps folder_model, the adapter and the saved scroll position
         // across configuration changes.
@@ -93,17 +97,17 @@ public class VideosFromFolderFragment extends FragmentBase {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         //Inflate the Menu Items
         inflater.inflate(R.menu.image_menu, menu);
-        ((ActivityBase) getLifecycleActivity()).menuItemSelect = menu.findItem(R.id.item_select);
-        ((ActivityBase) getLifecycleActivity()).menuItemEdit = menu.findItem(R.id.item_edit);
-        ((ActivityBase) getLifecycleActivity()).menuItemGridSort = menu.findItem(R.id.item_grid);
-        ((ActivityBase) getLifecycleActivity()).menuItemListSort = menu.findItem(R.id.item_list);
-        ((ActivityBase) getLifecycleActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_video_layout", 1), new Runnable() {
+        ((ActivityBase) getActivity()).menuItemSelect = menu.findItem(R.id.item_select);
+        ((ActivityBase) getActivity()).menuItemEdit = menu.findItem(R.id.item_edit);
+        ((ActivityBase) getActivity()).menuItemGridSort = menu.findItem(R.id.item_grid);
+        ((ActivityBase) getActivity()).menuItemListSort = menu.findItem(R.id.item_list);
+        ((ActivityBase) getActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_video_layout", 1), new Runnable() {
             @Override
             public void run() {
                 Cursor dbCursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
                 setupCursorAdapter(dbCursor);
             }
-        }, getLifecycleActivity());
+        }, getActivity());
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -112,11 +116,11 @@ public class VideosFromFolderFragment extends FragmentBase {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.item_select:
-                ((ActivityBase) getLifecycleActivity()).selectAllInCursorByFragment(this, folder_model.folder_id);
+                ((ActivityBase) getActivity()).selectAllInCursorByFragment(this, folder_model.folder_id);
                 break;
             case R.id.item_edit:
 
-                ((ActivityBase) getLifecycleActivity()).editItemInCursor(null);
+                ((ActivityBase) getActivity()).editItemInCursor(null);
                 if (videos_cursor_list_adapter != null) {
                     videos_cursor_list_adapter.setEditable(true);
                 }
@@ -125,23 +129,23 @@ public class VideosFromFolderFragment extends FragmentBase {
                 // 1 selects the grid layout and 2 the list; the value is stored before
                 // setupStickyAdapter reads it back.
                 SelfSharedPref.putInt("constant_video_layout", 1);
-                ((ActivityBase) getLifecycleActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_video_layout", 1), new Runnable() {
+                ((ActivityBase) getActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_video_layout", 1), new Runnable() {
                     @Override
                     public void run() {
                         Cursor dbCursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
                         setupCursorAdapter(dbCursor);
                     }
-                }, getLifecycleActivity());
+                }, getActivity());
                 break;
             case R.id.item_list:
                 SelfSharedPref.putInt("constant_video_layout", 2);
-                ((ActivityBase) getLifecycleActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_video_layout", 1), new Runnable() {
+                ((ActivityBase) getActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_video_layout", 1), new Runnable() {
                     @Override
                     public void run() {
                         Cursor dbCursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
                         setupCursorAdapter(dbCursor);
                     }
-                }, getLifecycleActivity());
+                }, getActivity());
                 break;
             case android.R.id.home:
                 // While items are editable, Home leaves edit mode instead of navigating away.
@@ -164,7 +168,7 @@ public class VideosFromFolderFragment extends FragmentBase {
         // CLEAR_TOP returns to an existing VideosActivity instead of stacking a new one.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
-        BaseUtilities.getInstance().swipeBackBetweenActivities(getLifecycleActivity());
+        BaseUtilities.getInstance().swipeBackBetweenActivities(getActivity());
     }
 
     public void setupCursorAdapter(final Cursor cursor) {
@@ -172,9 +176,9 @@ public class VideosFromFolderFragment extends FragmentBase {
         // An empty cursor only shows the empty view; the adapter field keeps its old value, so it
         // stays null when the folder opens empty.
         if (cursor.getCount() == 0) {
-            ((ActivityBase) getLifecycleActivity()).showNoFiles(recyclerview, getLifecycleActivity());
+            ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
         } else {
-            videos_cursor_list_adapter = new VideosCursorListAdapter(getLifecycleActivity(), SelfSharedPref.getInt("constant_video_layout", 1), cursor, folder_model.folder_id);
+            videos_cursor_list_adapter = new VideosCursorListAdapter(getActivity(), SelfSharedPref.getInt("constant_video_layout", 1), cursor, folder_model.folder_id);
             recyclerview.setItemAnimator(new DefaultItemAnimator() {
                 @Override
                 public boolean animateRemove(final RecyclerView.ViewHolder holder) {
@@ -185,7 +189,7 @@ public class VideosFromFolderFragment extends FragmentBase {
                 }
             });
             checkLayout(SelfSharedPref.getInt("constant_video_layout", 1), null);
-            recyclerview.setLayoutManager(((ActivityBase) getLifecycleActivity()).mLayoutManager);
+            recyclerview.setLayoutManager(((ActivityBase) getActivity()).mLayoutManager);
             recyclerview.setItemAnimator(new DefaultItemAnimator() {
                 @Override
                 public boolean animateRemove(final RecyclerView.ViewHolder holder) {
@@ -194,7 +198,7 @@ public class VideosFromFolderFragment extends FragmentBase {
                 }
             });
             recyclerview.setAdapter(videos_cursor_list_adapter);
-            ((ActivityBase) getLifecycleActivity()).showRecycleView(recyclerview);
+            ((ActivityBase) getActivity()).showRecycleView(recyclerview);
         }
     }
 
@@ -223,20 +227,20 @@ public class VideosFromFolderFragment extends FragmentBase {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setupAdapterEvent(EventBusEvents.SetupUdapter setupUdapter) {
+    public void setupAdapterEvent(EventBusEvents$SetupUdapter setupUdapter) {
         // The adapter is rebuilt only in the callback run after the interstitial step, together
         // with the options menu.
-        AdsManager.getInstance(getLifecycleActivity()).showInterstitial(new Runnable() {
+        AdsManager.getInstance(getActivity()).showInterstitial(new Runnable() {
             @Override
             public void run() {
-                ((ActivityBase) getLifecycleActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_video_layout", 1), new Runnable() {
+                ((ActivityBase) getActivity()).setupStickyAdapter(SelfSharedPref.getInt("constant_video_layout", 1), new Runnable() {
                     @Override
                     public void run() {
                         Cursor dbCursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
                         setupCursorAdapter(dbCursor);
                     }
-                }, getLifecycleActivity());
-                ((ActivityBase) getLifecycleActivity()).setupOptionMenu();
+                }, getActivity());
+                ((ActivityBase) getActivity()).setupOptionMenu();
             }
         }, "unhide_video","unhide_video");
 
@@ -244,8 +248,8 @@ public class VideosFromFolderFragment extends FragmentBase {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void movedFilesEvent(EventBusEvents.MovedFiles movedFiles) {
-        AdsManager.getInstance(getLifecycleActivity()).showInterstitial(new Runnable() {
+    public void movedFilesEvent(EventBusEvents$MovedFiles movedFiles) {
+        AdsManager.getInstance(getActivity()).showInterstitial(new Runnable() {
             @Override
             public void run() {
                 // Any failure while refreshing after a move is swallowed.
@@ -260,32 +264,32 @@ public class VideosFromFolderFragment extends FragmentBase {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void deleteSelectedFilesEvent(EventBusEvents.DeleteSelectedFiles deleteSelectedFiles) {
+    public void deleteSelectedFilesEvent(EventBusEvents$DeleteSelectedFiles deleteSelectedFiles) {
         refreshAdapter();
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void longClickEvent(EventBusEvents.LongClick longClick) {
-        ((ActivityBase) getLifecycleActivity()).editItemInCursor(null);
+    public void longClickEvent(EventBusEvents$LongClick longClick) {
+        ((ActivityBase) getActivity()).editItemInCursor(null);
         // Long clicks are ignored until an adapter exists, that is, while the folder has shown no
         // files.
         if (videos_cursor_list_adapter != null) {
             Cursor dbCursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
-            ((ActivityBase) getLifecycleActivity()).checkIfAllSelectedInCursor(SelectionFiles.getInstance().getAllSelectedFilesByType(folder_model.folder_type), dbCursor, false);
+            ((ActivityBase) getActivity()).checkIfAllSelectedInCursor(SelectionFiles.getInstance().getAllSelectedFilesByType(folder_model.folder_type), dbCursor, false);
             videos_cursor_list_adapter.setEditable(true);
         }
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void reloadAdapterEvent(EventBusEvents.ReloadAdapter reloadAdapter) {
+    public void reloadAdapterEvent(EventBusEvents$ReloadAdapter reloadAdapter) {
         refreshAdapter();
     }
 
 
     public void refreshAdapter() {
-        ((ActivityBase) getLifecycleActivity()).onBackPressedInCursor(new Runnable() {
+        ((ActivityBase) getActivity()).onBackPressedInCursor(new Runnable() {
             @Override
             public void run() {
                 // With no adapter (folder opened empty), nothing is rebuilt.
@@ -307,7 +311,7 @@ public class VideosFromFolderFragment extends FragmentBase {
         super.onPause();
         try {
             // Stores the last visible position, not the first, and onResume scrolls back to it.
-            lastFirstVisiblePosition = ((ActivityBase) getLifecycleActivity()).mLayoutManager.getLastVisibleItemPosition();
+            lastFirstVisiblePosition = ((ActivityBase) getActivity()).mLayoutManager.getLastVisibleItemPosition();
         } catch (Exception e) {
             Log.d(TAG, e.toString());
         }
@@ -317,7 +321,7 @@ public class VideosFromFolderFragment extends FragmentBase {
     @Override
     public void onResume() {
         super.onResume();
-        BaseUtilities.getInstance().showProgressDialog(getLifecycleActivity());
+        BaseUtilities.getInstance().showProgressDialog(getActivity());
 
         // Waits 200 ms before hiding the progress dialog and scrolling, giving the list time to
         // lay out.
@@ -327,9 +331,9 @@ public class VideosFromFolderFragment extends FragmentBase {
                 BaseUtilities.getInstance().hideProgressDialog();
 
                 try {
-                    ((ActivityBase) getLifecycleActivity()).mLayoutManager.smoothScrollToPosition(recyclerview, new RecyclerView.State(), lastFirstVisiblePosition);
+                    ((ActivityBase) getActivity()).mLayoutManager.smoothScrollToPosition(recyclerview, new RecyclerView.State(), lastFirstVisiblePosition);
                 } catch (Exception e) {
-                    ((ActivityBase) getLifecycleActivity()).showNoFiles(recyclerview, getLifecycleActivity());
+                    ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
 
                     Log.d(TAG, e.toString());
                 }

@@ -1,0 +1,61 @@
+package com.lorvevik.vault.clock.dialog_fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.lorvevik.vault.clock.R;
+
+/**
+ * Intro of a block game: up to 500 coins can be won from it each day. Play closes it.
+ */
+public class DialogPlayBlockGames extends DialogFragment {
+
+    public Dialog dialog;
+    /**
+     * Static, so the latest newInstance call sets it for every instance.
+     */
+    public static Activity activity;
+
+    public static DialogPlayBlockGames newInstance(int layout, Activity a) {
+        final DialogPlayBlockGames dialogFragment = new DialogPlayBlockGames();
+
+        Bundle args = new Bundle();
+        args.putInt("layout", layout);
+        DialogPlayBlockGames.activity = a;
+
+        dialogFragment.setArguments(args);
+        return dialogFragment;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            int layout = getArguments().getInt("layout", 0);
+
+            dialog = new Dialog(getActivity());
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setCancelable(true);
+            dialog.setContentView(layout);
+
+            if (dialog.getWindow() != null) {
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                dialog.getWindow().getAttributes().windowAnimations = R.style.WinDialogAnimation;
+            }
+
+            Button okButton = dialog.findViewById(R.id.ok_btn);
+            okButton.setOnClickListener(view -> dialog.dismiss());
+
+            dialog.show();
+        }
+        return dialog;
+    }
+}
