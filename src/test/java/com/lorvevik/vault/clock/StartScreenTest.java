@@ -1,14 +1,9 @@
 package com.lorvevik.vault.clock;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -21,12 +16,9 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Opens the app as a user would: the launcher entry of the manifest. Also the README's start
@@ -39,29 +31,15 @@ public class StartScreenTest {
 
     @Test
     public void launcherOpensTheClockScreen() throws Exception {
-        Activity activity = launch();
+        Activity activity = VaultTestSupport.launch();
         View root = activity.getWindow().getDecorView();
         TextView hours = root.findViewById(R.id.hourtext);
         TextView minutes = root.findViewById(R.id.mintext);
-        assertNotNull(root.findViewById(R.id.analog_clock));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.analog_clock).getVisibility());
         int hour = Calendar.getInstance().get(Calendar.HOUR);
         assertEquals(String.format("%02d", hour == 0 ? 12 : hour), hours.getText().toString());
         assertEquals(2, minutes.getText().length());
         show(root);
-    }
-
-    /** Starts the activity that the launcher's MAIN/LAUNCHER entry names. */
-    static Activity launch() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        PackageManager pm = context.getPackageManager();
-        Intent intent = pm.getLaunchIntentForPackage(context.getPackageName());
-        assertNotNull("no launcher entry", intent);
-        ActivityInfo info = pm.getActivityInfo(intent.getComponent(), 0);
-        String name = info.targetActivity != null ? info.targetActivity : info.name;
-        Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
     }
 
     /** Prints the shown views' ids and texts and saves a screenshot under target/. */
