@@ -1,4 +1,7 @@
-/* Stand-in for AdMob's RewardedAd (not served by any registry here): every load fails, no ad is ever made. */
+/*
+ * Stand-in for AdMob's RewardedAd (not served by any registry here): an ad service is not rebuilt.
+ * A load always gives an ad; showing it plays nothing, grants its reward at once and is dismissed.
+ */
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -8,22 +11,29 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
-public abstract class RewardedAd {
+public class RewardedAd {
 
-    /** Error code of a load with no ad to fill it. */
-    static final int NO_FILL = 3;
+    private FullScreenContentCallback callback;
 
     public static void load(Context context, String adUnitId, AdRequest adRequest,
                             RewardedAdLoadCallback loadCallback) {
         if (loadCallback == null) return;
-        new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdFailedToLoad(
-                new LoadAdError(NO_FILL, "No ad available offline (stand-in)")));
+        new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new RewardedAd()));
     }
 
-    public abstract void show(Activity activity, OnUserEarnedRewardListener listener);
+    /** Completes on the next main-loop turn, so a callback set right after show() is told too. */
+    public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (callback != null) callback.onAdShowedFullScreenContent();
+            if (listener != null) listener.onUserEarnedReward(new RewardItem() {
+            });
+            if (callback != null) callback.onAdDismissedFullScreenContent();
+        });
+    }
 
-    public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.callback = callback;
+    }
 }
