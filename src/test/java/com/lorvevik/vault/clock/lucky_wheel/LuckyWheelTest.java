@@ -163,4 +163,15 @@ public class LuckyWheelTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(200, value(SelectionGames.getInstance().TOTAL_COINS));
     }
+
+    @Test
+    public void watchingTheRewardedAdPaysOneHundred() throws Exception {
+        ActivityWheel wheel = openWheel();
+        dialog(wheel, DialogCheckDay.class).findViewById(R.id.no_thanks).performClick();
+        wheel.findViewById(R.id.whatch_ads_constr).performClick();
+        for (int i = 0; i < 3; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertEquals(100, value(SelectionGames.getInstance().TOTAL_COINS));
+    }
 }
