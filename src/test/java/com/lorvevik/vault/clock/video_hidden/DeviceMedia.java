@@ -12,6 +12,10 @@ import com.lorvevik.vault.clock.database.DatabaseHelper;
 import com.lorvevik.vault.clock.app_utils.MovingFilesHelper;
 import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
 
+import com.lorvevik.vault.clock.database.SelectionFolders;
+import com.lorvevik.vault.clock.models.FolderModel;
+import com.lorvevik.vault.clock.models.HiddenFilesModel;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -51,6 +55,23 @@ public class DeviceMedia extends ContentProvider {
         if (isVideo) video.add(f.getAbsolutePath());
         if (isAudio) audio.add(f.getAbsolutePath());
         return f;
+    }
+
+    /** A file hidden earlier: its file in the vault's folder dir and its row in the default album of its type. */
+    public static HiddenFilesModel hidden(int type, String album, String dirPath, String name, String mime, String day) throws Exception {
+        File dir = new File(dirPath);
+        dir.mkdirs();
+        String encrypted = name + ".cvault";
+        new FileOutputStream(new File(dir, encrypted)).close();
+        Cursor f = SelectionFolders.getInstance().getFolderByNameAndType(type, album);
+        String folderId = f.getCount() > 0 ? new FolderModel(f).folder_id : "album" + type;
+        if (f.getCount() == 0) {
+            DatabaseHelper.getInstance().addFolder(new FolderModel(folderId, album, type, day, day, 0));
+        }
+        HiddenFilesModel m = new HiddenFilesModel(0, type, "/sdcard/Download/" + name, name, dir.getPath(), encrypted, folderId,
+                album, mime, 2048, day, day, day, "", 0, new ArrayList<>());
+        DatabaseHelper.getInstance().addNewFile(m);
+        return m;
     }
 
     /** Lets the main looper, background tasks and timers run until the condition holds (10 s at most). */

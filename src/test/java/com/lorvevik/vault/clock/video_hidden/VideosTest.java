@@ -65,21 +65,8 @@ public class VideosTest {
         return next(home, VideosActivity.class);
     }
 
-    /** A video hidden earlier: its file in the vault and its row. */
     static HiddenFilesModel hidden(String name, String day) throws Exception {
-        File dir = new File(Constants.CREATED_DEFAULT_VIDEO_PATH);
-        dir.mkdirs();
-        String encrypted = name + ".cvault";
-        new java.io.FileOutputStream(new File(dir, encrypted)).close();
-        Cursor f = SelectionFolders.getInstance().getFolderByNameAndType(2, "Default videos");
-        String folderId = f.getCount() > 0 ? new FolderModel(f).folder_id : "dv";
-        if (f.getCount() == 0) {
-            DatabaseHelper.getInstance().addFolder(new FolderModel("dv", "Default videos", 2, day, day, 0));
-        }
-        HiddenFilesModel m = new HiddenFilesModel(0, 2, "/sdcard/Movies/" + name, name, dir.getPath(), encrypted, folderId,
-                "Default videos", "video/mp4", 2048, day, day, day, "", 0, new ArrayList<>());
-        DatabaseHelper.getInstance().addNewFile(m);
-        return m;
+        return DeviceMedia.hidden(2, "Default videos", Constants.CREATED_DEFAULT_VIDEO_PATH, name, "video/mp4", day);
     }
 
     @Test
