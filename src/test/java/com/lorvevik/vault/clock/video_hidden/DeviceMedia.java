@@ -85,14 +85,19 @@ public class DeviceMedia extends ContentProvider {
 
     /** The row a user sees at an adapter position of a list (laid out first). */
     public static android.view.View row(androidx.recyclerview.widget.RecyclerView list, int position) {
+        layout(list);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        org.junit.Assert.assertNotNull("no row at " + position, holder);
+        return holder.itemView;
+    }
+
+    /** Lays a view out as a frame would (the paused Choreographer draws none by itself). */
+    public static void layout(android.view.View list) {
         VaultTestSupport.frame();
         int w = list.getWidth() == 0 ? 720 : list.getWidth(), h = list.getHeight() == 0 ? 1280 : list.getHeight();
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(w, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(h, android.view.View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getLeft() + w, list.getTop() + h);
-        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        org.junit.Assert.assertNotNull("no row at " + position, holder);
-        return holder.itemView;
     }
 
     static void show(android.view.View v) throws Exception { // DEBUG
