@@ -63,6 +63,12 @@ public class FilesTest {
         assertEquals("report.pdf", ((TextView) DeviceMedia.row(list, 1).findViewById(R.id.txt_title)).getText().toString());
     }
 
+    static java.util.List<String> names(ListView list) {
+        java.util.List<String> n = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) n.add(String.valueOf(list.getAdapter().getItem(i)));
+        return n;
+    }
+
     static int rowOf(ListView list, String name) {
         ListAdapter a = list.getAdapter();
         for (int i = 0; i < a.getCount(); i++) {
@@ -80,6 +86,7 @@ public class FilesTest {
         files.findViewById(R.id.fab_add).performClick();
         ActivityAddFile add = next(files, ActivityAddFile.class);
         ListView list = add.findViewById(R.id.directorySelectionList);
+        assertFalse(names(list).contains(".hiddenclockvault"));
         int documents = rowOf(list, "Documents");
         list.performItemClick(list.getChildAt(documents), documents, documents);
         frame();
@@ -99,6 +106,33 @@ public class FilesTest {
         assertFalse(txt.exists());
         assertTrue(jpg.exists());
         assertEquals(2, SelectionFiles.getInstance().getFilesByFileIdOrFolderType(null, 4).getCount());
+    }
+
+    @Test
+    public void selectAllPressedTwicePicksNothingAndATappedRowAloneIsHidden() throws Exception {
+        File pdf = DeviceMedia.add("Documents/report.pdf", false, false);
+        File txt = DeviceMedia.add("Documents/notes.txt", false, false);
+        ActivityFiles files = openFiles();
+        files.findViewById(R.id.fab_add).performClick();
+        ActivityAddFile add = next(files, ActivityAddFile.class);
+        ListView list = add.findViewById(R.id.directorySelectionList);
+        int documents = rowOf(list, "Documents");
+        list.performItemClick(list.getChildAt(documents), documents, documents);
+        shadowOf(add).clickMenuItem(R.id.item_select);
+        DeviceMedia.layout(list);
+        shadowOf(add).clickMenuItem(R.id.item_select);
+        DeviceMedia.layout(list);
+        assertFalse(add.findViewById(R.id.btn_hide).isEnabled());
+
+        list.getChildAt(rowOf(list, "notes.txt")).performClick();
+        assertTrue(add.findViewById(R.id.btn_hide).isEnabled());
+        add.findViewById(R.id.btn_hide).performClick();
+        DeviceMedia.waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+        assertFalse(txt.exists());
+        assertTrue(pdf.exists());
+        Cursor c = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(null, 4);
+        assertEquals(1, c.getCount());
+        assertEquals("notes.txt", new HiddenFilesModel(c).display_name);
     }
 
     @Test

@@ -100,12 +100,6 @@ public class DeviceMedia extends ContentProvider {
         list.layout(list.getLeft(), list.getTop(), list.getLeft() + w, list.getTop() + h);
     }
 
-    static void show(android.view.View v) throws Exception { // DEBUG
-        java.lang.reflect.Method m = com.lorvevik.vault.clock.StartScreenTest.class.getDeclaredMethod("show", android.view.View.class);
-        m.setAccessible(true);
-        m.invoke(null, v);
-    }
-
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
         MatrixCursor c = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
