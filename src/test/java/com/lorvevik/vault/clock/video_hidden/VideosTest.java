@@ -44,6 +44,7 @@ import com.lorvevik.vault.clock.database.DatabaseHelper;
 import com.lorvevik.vault.clock.database.SelectionFolders;
 import com.lorvevik.vault.clock.models.FolderModel;
 import com.lorvevik.vault.clock.video_hidden.video_player.ActivityPlayer;
+import com.lorvevik.vault.clock.video_hidden.video_player.video_db.AppDatabase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -103,6 +104,7 @@ public class VideosTest {
         assertEquals(new File(b.path, b.encrypted_name).getPath(), first.get().videos.get(1).getUrl());
         first.get().player.seekTo(1, 4000);
         first.pause().stop().destroy();
+        assertEquals(4000, AppDatabase.Companion.getDatabase(videos).videoDao().getVideos().get(1).getWatchedLength());
 
         DeviceMedia.row(list, 2).performClick();
         ActivityPlayer second = play(videos).get();
