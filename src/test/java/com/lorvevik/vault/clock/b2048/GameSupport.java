@@ -31,9 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 /** Opens the games from the vault home and plays them through their views and dialogs. */
 public final class GameSupport {
@@ -139,6 +141,7 @@ public final class GameSupport {
         Canvas canvas = new Canvas(bitmap);
         for (int i = 0; i < frames; i++) {
             view.draw(canvas);
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         }
     }
 }
