@@ -1,0 +1,102 @@
+package com.lorvevik.vault.clock.notes;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.database.Cursor;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvevik.vault.clock.R;
+import com.lorvevik.vault.clock.VaultTestSupport;
+import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
+import com.lorvevik.vault.clock.database.DatabaseHelper;
+import com.lorvevik.vault.clock.database.SelectionNotes;
+import com.lorvevik.vault.clock.home_vault.ActivityHome;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotesTest {
+
+    @Before
+    public void fresh() {
+        new File(DatabaseHelper.DATABASE_PATH, "clockvault.db").delete();
+        DatabaseHelper.instance = null;
+        SelfSharedPref.prefs = null;
+        SelfSharedPref.CURRENT_ACCOUNT = 0;
+        // Environment.isExternalStorageManager() reads the first external volume.
+        ShadowEnvironment.addExternalDir("volume");
+    }
+
+    /** Opens a drawer entry of the vault home by clicking its row. */
+    static <T extends android.app.Activity> T drawer(ActivityHome home, int row, Class<T> type) {
+        RecyclerView menu = home.findViewById(R.id.recyclerview);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1000, 3000);
+        menu.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.layoutItem).performClick();
+        return VaultTestSupport.next(home, type);
+    }
+
+    static void settle() {
+        for (int i = 0; i < 5; i++) VaultTestSupport.frame();
+    }
+
+    static RecyclerView list(android.app.Activity a) {
+        RecyclerView rv = a.findViewById(R.id.recyclerview);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 3000);
+        return rv;
+    }
+
+    @Test
+    public void addOpenEditRenameAndDeleteANote() throws Exception {
+        NotesListActivyty notes = drawer(VaultTestSupport.openVault(ActivityHome.class), 2, NotesListActivyty.class);
+        notes.findViewById(R.id.fab_add_contacts_note).performClick();
+        ActivityAddNote add = VaultTestSupport.next(notes, ActivityAddNote.class);
+        ((EditText) add.findViewById(R.id.note_title)).setText("Shopping");
+        ((EditText) add.findViewById(R.id.note_content)).setText("milk");
+        add.onOptionsItemSelected(new RoboMenuItem(R.id.item_ok));
+        notes = VaultTestSupport.next(add, NotesListActivyty.class);
+
+        RecyclerView rv = list(notes);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ActivityAddNote edit = VaultTestSupport.next(notes, ActivityAddNote.class);
+        assertEquals("Shopping", ((EditText) edit.findViewById(R.id.note_title)).getText().toString());
+        ((EditText) edit.findViewById(R.id.note_content)).setText("milk, bread");
+        edit.onOptionsItemSelected(new RoboMenuItem(R.id.item_save));
+        Cursor c = SelectionNotes.getInstance().getNotesSortedBy();
+        assertEquals(1, c.getCount());
+        assertEquals("milk, bread", c.getString(c.getColumnIndexOrThrow("note_content")));
+
+        list(notes).findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        VaultTestSupport.frame();
+        notes.findViewById(R.id.rename).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_title)).setText("Groceries");
+        rename.findViewById(R.id.btn_submit).performClick();
+        c = SelectionNotes.getInstance().getNotesSortedBy();
+        assertEquals("Groceries", c.getString(c.getColumnIndexOrThrow("note_title")));
+        settle();
+
+        // still selecting: a tap marks the row
+        list(notes).findViewHolderForAdapterPosition(0).itemView.performClick();
+        notes.findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        VaultTestSupport.frame();
+        assertEquals(0, SelectionNotes.getInstance().getNotesSortedBy().getCount());
+    }
+}
