@@ -196,7 +196,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("contact_vault_uid", SelfSharedPref.CURRENT_ACCOUNT);
 
         if (c1 != null && c1.getCount() > 0) {
-            if (c != null && c.getCount() > 0) {
+            if (c != null && c.getCount() > 0 && !contacts_model.contact_Name.equals(contacts_name)) {
                 Toast.makeText(context, context.getString(R.string.you_have_contact_with_name) + contacts_model.contact_Name, Toast.LENGTH_LONG).show();
                 Log.d(TAG, ": Contact already exist");
             } else {
