@@ -198,6 +198,8 @@ public class ServiceDriveHelper {
                 System.out.println("File ID: " + file.getId());
             } catch (Exception e) {
                 Log.d("ContentValues", e.toString());
+                // A failed upload (no file) must not leave the service running.
+                CompressManager.getInstance(null).failed(true);
             }
         }
     }

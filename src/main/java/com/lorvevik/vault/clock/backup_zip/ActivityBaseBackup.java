@@ -106,6 +106,9 @@ public class ActivityBaseBackup extends ActivityBase {
       if (backupLisrAdapter != null) {
         backupLisrAdapter.handleSignInResult(data);
       }
+    } else if (requestCode == 1) {
+      // A cancelled sign-in takes down the spinner that showBacupAlert put up.
+      BaseUtilities.getInstance().hideProgressDialog();
     }
     // Runs for every result, including the sign-in one, after any sign-in handling.
     super.onActivityResult(requestCode, resultCode, data);
