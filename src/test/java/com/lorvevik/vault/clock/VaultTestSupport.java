@@ -102,8 +102,18 @@ public final class VaultTestSupport {
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing was started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
+        assertEquals(type.getName(), activityClass(intent));
         return start(type, intent);
+    }
+
+    /** The class that an intent starts: an activity-alias's target, else the named class. */
+    private static String activityClass(Intent intent) {
+        try {
+            ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            return info.targetActivity != null ? info.targetActivity : intent.getComponent().getClassName();
+        } catch (PackageManager.NameNotFoundException e) {
+            return intent.getComponent().getClassName();
+        }
     }
 
     /**

@@ -123,7 +123,7 @@ public class ClockFragment extends Fragment implements BiometricCallback {
 
                 password = SelfSharedPref.getString("constant_password");
             } else {
-                password = "";
+                password = SelectionPasswords.getInstance().getStringPref(SelectionPasswords.getInstance().getPrefByName("constant_second_passw"));
             }
             set_Password_Success(getString(R.string.confirm), getString(R.string.please_enter_your_current_password), false);
             changePassword = true;

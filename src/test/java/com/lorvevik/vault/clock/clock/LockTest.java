@@ -1,0 +1,221 @@
+package com.lorvevik.vault.clock.clock;
+
+import static com.lorvevik.vault.clock.clock.LockTestSupport.assertSaved;
+import static com.lorvevik.vault.clock.clock.LockTestSupport.confirmTime;
+import static com.lorvevik.vault.clock.clock.LockTestSupport.dialog;
+import static com.lorvevik.vault.clock.clock.LockTestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import android.widget.Spinner;
+
+import com.lorvevik.vault.clock.R;
+import com.lorvevik.vault.clock.VaultTestSupport;
+import com.lorvevik.vault.clock.app.App;
+import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
+import com.lorvevik.vault.clock.database.DatabaseHelper;
+import com.lorvevik.vault.clock.database.SelectionFolders;
+import com.lorvevik.vault.clock.database.SelectionPasswords;
+import com.lorvevik.vault.clock.home_vault.ActivityHome;
+import com.lorvevik.vault.clock.home_vault.adapter.HomeMenuListAdapter;
+import com.lorvevik.vault.clock.models.FolderModel;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The clock's lock: first run, unlock, the fake vault, password changes, recovery, fingerprint, intruder, re-lock. */
+@RunWith(RobolectricTestRunner.class)
+public class LockTest {
+
+    @Before
+    public void fresh() {
+        LockTestSupport.fresh();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void firstRunSetsAndConfirmsTheTimeThenTheQuestionAndOpensTheVault() throws Exception {
+        Activity clock = VaultTestSupport.launch();
+        assertEquals(clock.getString(R.string.set_password_title), text(dialog(clock, "dialogSetPassword"), R.id.text_status));
+        VaultTestSupport.enterTime(clock, "0245");
+        assertEquals(clock.getString(R.string.confirm_password_title), text(dialog(clock, "dialogSetPassword"), R.id.text_status));
+        confirmTime(clock, "0245");
+        assertSaved("constant_password", "0245");
+        Dialog smile = dialog(clock, "dialogWarning");
+        smile.findViewById(R.id.ok_btn).performClick();
+
+        Security_Question_Activity question = VaultTestSupport.next(clock, Security_Question_Activity.class);
+        assertEquals("add", question.type);
+        ((Spinner) question.findViewById(R.id.spin_questions)).setSelection(2);
+        ((EditText) question.findViewById(R.id.et_answer)).setText("Paris");
+        VaultTestSupport.frame();
+        question.findViewById(R.id.btn_submit).performClick();
+        dialog(question, "dialogWarning").findViewById(R.id.ok_btn).performClick();
+
+        VaultTestSupport.frame();
+        ActivityHome home = VaultTestSupport.next(question, ActivityHome.class);
+        assertTrue(home.getIntent().getBooleanExtra("first_time", false));
+        assertSaved("constant_question", "In which city were you born?");
+        assertSaved("constant_answer", "Paris");
+        assertEquals(0, SelfSharedPref.CURRENT_ACCOUNT);
+    }
+
+    @Test
+    public void theSavedTimeOpensTheMainVaultAndAWrongOneLeavesTheClockLocked() throws Exception {
+        VaultTestSupport.setUpVault(VaultTestSupport.PASSWORD);
+        SelfSharedPref.CURRENT_ACCOUNT = 1;
+        Activity clock = VaultTestSupport.launch();
+        VaultTestSupport.enterTime(clock, "0415");
+        assertNull(shadowOf(clock).getNextStartedActivity());
+        assertFalse(clock.isFinishing());
+        VaultTestSupport.enterTime(clock, VaultTestSupport.PASSWORD);
+        VaultTestSupport.next(clock, ActivityHome.class);
+        assertEquals(0, SelfSharedPref.CURRENT_ACCOUNT);
+        assertTrue(clock.isFinishing());
+    }
+
+    @Test
+    public void theSecondPasswordOpensTheFakeVaultWithItsOwnData() throws Exception {
+        VaultTestSupport.setUpVault(VaultTestSupport.PASSWORD);
+        setSecondPassword("0315");
+        DatabaseHelper.getInstance().addFolder(new FolderModel("f1", "Main only", 1, "2024-05-01 10:00:00", "2024-05-01 10:00:00", 0));
+        Activity clock = VaultTestSupport.launch();
+        VaultTestSupport.enterTime(clock, "0315");
+        VaultTestSupport.next(clock, ActivityHome.class);
+        assertEquals(1, SelfSharedPref.CURRENT_ACCOUNT);
+        assertEquals(0, SelectionFolders.getInstance().getFoldersSortedBy(1).getCount());
+        SelfSharedPref.CURRENT_ACCOUNT = 0;
+        assertEquals(1, SelectionFolders.getInstance().getFoldersSortedBy(1).getCount());
+    }
+
+    @Test
+    public void theSecondPasswordIsRefusedWhileTheFakeVaultIsOff() throws Exception {
+        VaultTestSupport.setUpVault(VaultTestSupport.PASSWORD);
+        setSecondPassword("0315");
+        SelfSharedPref.putInt("constant_second_account", 0);
+        Activity clock = VaultTestSupport.launch();
+        VaultTestSupport.enterTime(clock, "0315");
+        assertNull(shadowOf(clock).getNextStartedActivity());
+    }
+
+    @Test
+    public void changePasswordFromTheDrawerAsksTheCurrentTimeThenTheNewOneTwice() throws Exception {
+        ActivityHome home = VaultTestSupport.openVault(ActivityHome.class);
+        drawerRow(home, 3).performClick();
+        Activity clock = VaultTestSupport.next(home, Start_Activity.class);
+        assertTrue(clock.getIntent().getBooleanExtra("change_password", false));
+        assertEquals(clock.getString(R.string.please_enter_your_current_password), text(dialog(clock, "dialogWarning"), R.id.text_password_result));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        confirmTime(clock, VaultTestSupport.PASSWORD);
+        VaultTestSupport.enterTime(clock, "0910");
+        confirmTime(clock, "0910");
+        assertSaved("constant_password", "0910");
+        dialog(clock, "dialogWarning").findViewById(R.id.ok_btn).performClick();
+        VaultTestSupport.next(clock, ActivityHome.class);
+    }
+
+    @Test
+    public void changeSecondPasswordFromTheDrawerAsksTheCurrentSecondTimeFirst() throws Exception {
+        VaultTestSupport.setUpVault(VaultTestSupport.PASSWORD);
+        setSecondPassword("0315");
+        Activity start = VaultTestSupport.launch();
+        VaultTestSupport.enterTime(start, VaultTestSupport.PASSWORD);
+        ActivityHome home = VaultTestSupport.next(start, ActivityHome.class);
+        drawerRow(home, 3).performClick();
+        ShadowAlertDialog choice = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        choice.clickOnItem(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        VaultTestSupport.frame();
+        Activity clock = VaultTestSupport.next(home, Start_Activity.class);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        confirmTime(clock, "0315");
+        assertEquals(clock.getString(R.string.set_password_title), text(dialog(clock, "dialogSetPassword"), R.id.text_status));
+        VaultTestSupport.enterTime(clock, "0520");
+        confirmTime(clock, "0520");
+        assertSaved("constant_second_passw", "0520");
+        assertSaved("constant_password", VaultTestSupport.PASSWORD);
+        assertEquals(1, SelfSharedPref.CURRENT_ACCOUNT);
+    }
+
+    @Test
+    public void timesThatOpenSomethingElseAreRefusedAsANewPassword() throws Exception {
+        Activity clock = VaultTestSupport.launch();
+        VaultTestSupport.enterTime(clock, "1234");
+        assertEquals(clock.getString(R.string.use_other_password), errorText(clock));
+        VaultTestSupport.setUpVault(VaultTestSupport.PASSWORD);
+        Activity setup = VaultTestSupport.start(Start_Activity.class,
+                new Intent(clock, Start_Activity.class).putExtra("constant_setup_second_password", true));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        confirmTime(setup, VaultTestSupport.PASSWORD);
+        assertEquals(setup.getString(R.string.use_other_password), errorText(setup));
+        assertSaved("constant_second_passw", "");
+    }
+
+    @Test
+    public void theChangeCodeOpensRecoveryWhichShowsThePasswordsOnlyForTheRightAnswer() throws Exception {
+        VaultTestSupport.setUpVault(VaultTestSupport.PASSWORD);
+        setSecondPassword("0315");
+        String[] questions = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.questions);
+        SelectionPasswords.getInstance().AddPrefs("constant_question", questions[1]);
+        Activity clock = VaultTestSupport.launch();
+        VaultTestSupport.enterTime(clock, clock.getString(R.string.change_password_numbers));
+        Security_Question_Activity recovery = VaultTestSupport.next(clock, Security_Question_Activity.class);
+        assertEquals("forgot_pass", recovery.type);
+        ((Spinner) recovery.findViewById(R.id.spin_questions)).setSelection(1);
+        EditText answer = recovery.findViewById(R.id.et_answer);
+        answer.setText("Max");
+        VaultTestSupport.frame();
+        recovery.findViewById(R.id.btn_submit).performClick();
+        assertEquals(recovery.getString(R.string.security_question_incorrect), ShadowToast.getTextOfLatestToast());
+        answer.setText(" rex ");
+        recovery.findViewById(R.id.btn_submit).performClick();
+        Dialog shown = dialog(recovery, "dialogWarning");
+        assertEquals(recovery.getString(R.string.your_main_pw_is, VaultTestSupport.PASSWORD), text(shown, R.id.et_file_name));
+        assertEquals(recovery.getString(R.string.your_fake_pw_is, "0315"), text(shown, R.id.et_file_name2));
+        shown.findViewById(R.id.ok_btn).performClick();
+        VaultTestSupport.frame();
+        assertTrue(recovery.isFinishing());
+    }
+
+    private static void setSecondPassword(String hhmm) {
+        SelfSharedPref.putInt("constant_second_account", 1);
+        SelfSharedPref.putString("constant_second_passw", hhmm);
+        SelectionPasswords.getInstance().AddPrefs("constant_second_passw", hhmm);
+    }
+
+    private static View drawerRow(ActivityHome home, int position) {
+        VaultTestSupport.frame();
+        return ((HomeMenuListAdapter.ViewHolder) home.recyclerview.findViewHolderForAdapterPosition(position)).layoutItem;
+    }
+
+    private static String errorText(Activity activity) {
+        VaultTestSupport.frame();
+        DialogFragment error = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("dialogWarning");
+        return ((TextView) error.getDialog().findViewById(R.id.dialog_text)).getText().toString();
+    }
+}
