@@ -6,6 +6,7 @@ import static com.lorvevik.vault.clock.clock.LockTestSupport.dialog;
 import static com.lorvevik.vault.clock.clock.LockTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,19 +16,33 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentCallbacks2;
 import android.content.DialogInterface;
+import android.hardware.Camera;
+import android.hardware.biometrics.BiometricManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.biometric.BiometricPrompt;
+import androidx.biometric.BiometricViewModel;
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.fragment.app.FragmentActivity;
 import android.widget.Spinner;
 
+import com.android.billingclient.api.Purchase;
 import com.lorvevik.vault.clock.R;
 import com.lorvevik.vault.clock.VaultTestSupport;
 import com.lorvevik.vault.clock.app.App;
+import com.lorvevik.vault.clock.app.Constants;
 import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
 import com.lorvevik.vault.clock.database.DatabaseHelper;
 import com.lorvevik.vault.clock.database.SelectionFolders;
@@ -35,7 +50,11 @@ import com.lorvevik.vault.clock.database.SelectionPasswords;
 import com.lorvevik.vault.clock.home_vault.ActivityHome;
 import com.lorvevik.vault.clock.home_vault.adapter.HomeMenuListAdapter;
 import com.lorvevik.vault.clock.models.FolderModel;
+import com.lorvevik.vault.clock.premium.CurrPurchase;
 
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -43,7 +62,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -217,5 +239,119 @@ public class LockTest {
         VaultTestSupport.frame();
         DialogFragment error = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("dialogWarning");
         return ((TextView) error.getDialog().findViewById(R.id.dialog_text)).getText().toString();
+    }
+
+    @Test
+    public void holdingTheCentreTwoSecondsOpensTheFingerprintPromptWhoseSuccessOpensTheVault() throws Exception {
+        VaultTestSupport.setUpVault(VaultTestSupport.PASSWORD);
+        CurrPurchase.current_purchase = new Purchase("{\"productId\":\"premium_month\"}", "");
+        SelfSharedPref.putInt("constant_pin_type", SelfSharedPref.FINGER_UNLOCK);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_BIOMETRIC);
+        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class))).setCanAuthenticate(true);
+        try {
+            FragmentActivity clock = (FragmentActivity) VaultTestSupport.launch();
+            View centre = clock.findViewById(R.id.clockcenter);
+            long now = SystemClock.uptimeMillis();
+            centre.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            Thread.sleep(2100); // the hold is measured on the wall clock
+            ShadowLooper.idleMainLooper(2600, TimeUnit.MILLISECONDS);
+            assertNull(shadowOf(clock).getNextStartedActivity());
+            BiometricViewModel prompt = new ViewModelProvider(clock).get(BiometricViewModel.class);
+            assertNotNull(clock.getSupportFragmentManager().findFragmentByTag("androidx.biometric.BiometricFragment"));
+            Method title = BiometricViewModel.class.getDeclaredMethod("getTitle");
+            title.setAccessible(true);
+            assertEquals(clock.getString(R.string.biometric_title), title.invoke(prompt));
+            Method succeed = BiometricViewModel.class.getDeclaredMethod("setAuthenticationResult", BiometricPrompt.AuthenticationResult.class);
+            succeed.setAccessible(true);
+            Constructor<BiometricPrompt.AuthenticationResult> result = BiometricPrompt.AuthenticationResult.class.getDeclaredConstructor(BiometricPrompt.CryptoObject.class, int.class);
+            result.setAccessible(true);
+            succeed.invoke(prompt, result.newInstance(null, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC));
+            VaultTestSupport.frame();
+            VaultTestSupport.next(clock, ActivityHome.class);
+        } finally {
+            CurrPurchase.current_purchase = null;
+        }
+    }
+
+    @Test
+    public void aWrongTimeTakesAnIntruderPhotoOnlyWhenPaid() throws Exception {
+        VaultTestSupport.setUpVault(VaultTestSupport.PASSWORD);
+        SelfSharedPref.putInt("constant_intruder_access", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        File photos = new File(Constants.IMAGE_INTRUDER_ACCESS_PATH);
+        int before = photos.exists() ? photos.list().length : 0;
+        Activity clock = VaultTestSupport.launch();
+        VaultTestSupport.enterTime(clock, "0415");
+        assertEquals(before, photos.exists() ? photos.list().length : 0);
+        CurrPurchase.current_purchase = new Purchase("{\"productId\":\"premium_month\"}", "");
+        try {
+            VaultTestSupport.enterTime(clock, "0415");
+            assertEquals(before + 1, photos.list().length);
+            assertEquals(null, shadowOf(clock).getNextStartedActivity());
+        } finally {
+            CurrPurchase.current_purchase = null;
+        }
+    }
+
+    @Test
+    public void withReVerifyOnComingBackToTheAppOpensTheClockAgain() throws Exception {
+        VaultTestSupport.setUpVault(VaultTestSupport.PASSWORD);
+        SelfSharedPref.putInt("constant_re_verify", 1);
+        ActivityHome home = VaultTestSupport.openVault(ActivityHome.class);
+        leaveAndComeBack(home);
+        Intent relock = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Start_Activity.class.getName(), relock.getComponent().getClassName());
+        Activity clock = VaultTestSupport.start(Start_Activity.class, relock);
+        assertNotNull(clock.findViewById(R.id.clockcenter));
+
+        SelfSharedPref.putInt("constant_re_verify", 0);
+        leaveAndComeBack(home);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void settingTheQuestionSchedulesRemindersWhoseTapOpensTheClock() throws Exception {
+        VaultTestSupport.setUpVault(VaultTestSupport.PASSWORD);
+        SelectionPasswords.getInstance().AddPrefs("constant_question", "");
+        SelectionPasswords.getInstance().AddPrefs("constant_answer", "");
+        SelfSharedPref.putString("constant_question", "");
+        SelfSharedPref.putString("constant_answer", "");
+        Activity clock = VaultTestSupport.launch();
+        VaultTestSupport.enterTime(clock, VaultTestSupport.PASSWORD);
+        Security_Question_Activity question = VaultTestSupport.next(clock, Security_Question_Activity.class);
+        AlarmManager alarms = (AlarmManager) question.getSystemService(Context.ALARM_SERVICE);
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+        ((Spinner) question.findViewById(R.id.spin_questions)).setSelection(1);
+        ((EditText) question.findViewById(R.id.et_answer)).setText("Rex");
+        VaultTestSupport.frame();
+        question.findViewById(R.id.btn_submit).performClick();
+        dialog(question, "dialogWarning").findViewById(R.id.ok_btn).performClick();
+        VaultTestSupport.frame();
+        VaultTestSupport.next(question, ActivityHome.class);
+
+        assertEquals(question.getString(R.string.notifications_reminders).length(), shadowOf(alarms).getScheduledAlarms().size());
+        shadowOf(alarms).peekNextScheduledAlarm().operation.send();
+        VaultTestSupport.frame();
+        NotificationManager notifications = (NotificationManager) question.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification reminder = shadowOf(notifications).getAllNotifications().get(0);
+        reminder.contentIntent.send();
+        VaultTestSupport.frame();
+        Intent tapped = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Start_Activity.class.getName(), tapped.getComponent().getClassName());
+    }
+
+    /** The app goes to the background (its UI hidden) and the user comes back to the screen. */
+    private static void leaveAndComeBack(Activity activity) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+        RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        instrumentation.callActivityOnRestart(activity);
+        instrumentation.callActivityOnStart(activity);
+        instrumentation.callActivityOnResume(activity);
+        VaultTestSupport.frame();
     }
 }
