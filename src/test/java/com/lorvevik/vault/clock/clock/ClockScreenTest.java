@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +33,7 @@ import java.util.Collections;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The clock screen's own switches, and files shared into the app through its launcher. */
@@ -76,14 +83,55 @@ public class ClockScreenTest {
             uris.add(Uri.fromFile(file));
         }
         uris.add(Uri.fromFile(new File(dir, "gone.jpg")));
+        ProviderInfo gallery = new ProviderInfo();
+        gallery.authority = "test.gallery";
+        Robolectric.buildContentProvider(Gallery.class).create(gallery);
+        uris.add(Uri.parse("content://test.gallery" + new File(dir, "beach.jpg").getPath()));
+        new File(dir, "IMG_7.png").createNewFile();
+        uris.add(Uri.parse("content://test.gallery" + new File(dir, "IMG_7.png").getPath()));
         App.stringArrayListPathImages.add("/old/shared.jpg");
         Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*")
                 .putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
                 .setClassName(App.getInstance(), Start_Activity.class.getName());
         VaultTestSupport.start(Start_Activity.class, share);
-        assertEquals(Collections.singletonList(new File(dir, "beach.jpg").getPath()), App.stringArrayListPathImages);
+        assertEquals(Arrays.asList(new File(dir, "beach.jpg").getPath(), new File(dir, "IMG_7.png").getPath()), App.stringArrayListPathImages);
         assertEquals(Collections.singletonList(new File(dir, "clip.mp4").getPath()), App.stringArrayListPathVideos);
         assertEquals(Collections.singletonList(new File(dir, "song.mp3").getPath()), App.stringArrayListPathAudio);
         assertEquals(Collections.singletonList(new File(dir, "notes.pdf").getPath()), App.stringArrayListPathFiles);
+    }
+
+    /** A sharing app's provider: the file's path in the _data column. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            cursor.addRow(new Object[]{uri.getPath()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

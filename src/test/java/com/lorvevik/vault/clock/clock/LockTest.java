@@ -15,33 +15,31 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
-import android.content.Context;
 import android.app.Instrumentation;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentCallbacks2;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.hardware.biometrics.BiometricManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.biometric.BiometricPrompt;
 import androidx.biometric.BiometricViewModel;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
-import androidx.fragment.app.FragmentActivity;
-import android.widget.Spinner;
 
 import com.android.billingclient.api.Purchase;
 import com.lorvevik.vault.clock.R;
 import com.lorvevik.vault.clock.VaultTestSupport;
-import com.lorvevik.vault.clock.app.App;
 import com.lorvevik.vault.clock.app.Constants;
 import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
 import com.lorvevik.vault.clock.database.DatabaseHelper;
@@ -93,6 +91,8 @@ public class LockTest {
 
         Security_Question_Activity question = VaultTestSupport.next(clock, Security_Question_Activity.class);
         assertEquals("add", question.type);
+        AlarmManager alarms = (AlarmManager) question.getSystemService(Context.ALARM_SERVICE);
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
         ((Spinner) question.findViewById(R.id.spin_questions)).setSelection(2);
         ((EditText) question.findViewById(R.id.et_answer)).setText("Paris");
         VaultTestSupport.frame();
@@ -105,6 +105,7 @@ public class LockTest {
         assertSaved("constant_question", "In which city were you born?");
         assertSaved("constant_answer", "Paris");
         assertEquals(0, SelfSharedPref.CURRENT_ACCOUNT);
+        assertEquals(question.getString(R.string.notifications_reminders).length(), shadowOf(alarms).getScheduledAlarms().size());
     }
 
     @Test
@@ -185,7 +186,7 @@ public class LockTest {
     }
 
     @Test
-    public void timesThatOpenSomethingElseAreRefusedAsANewPassword() throws Exception {
+    public void timesThatOpenSomethingElseAreRefusedAndTheSecondPasswordSetUpFromSettingsIsSaved() throws Exception {
         Activity clock = VaultTestSupport.launch();
         VaultTestSupport.enterTime(clock, "1234");
         assertEquals(clock.getString(R.string.use_other_password), errorText(clock));
@@ -196,6 +197,10 @@ public class LockTest {
         confirmTime(setup, VaultTestSupport.PASSWORD);
         assertEquals(setup.getString(R.string.use_other_password), errorText(setup));
         assertSaved("constant_second_passw", "");
+        confirmTime(setup, "0520");
+        confirmTime(setup, "0520");
+        assertSaved("constant_second_passw", "0520");
+        assertEquals(1, SelfSharedPref.getInt("constant_second_account", 0));
     }
 
     @Test
@@ -313,31 +318,14 @@ public class LockTest {
     }
 
     @Test
-    public void settingTheQuestionSchedulesRemindersWhoseTapOpensTheClock() throws Exception {
-        VaultTestSupport.setUpVault(VaultTestSupport.PASSWORD);
-        SelectionPasswords.getInstance().AddPrefs("constant_question", "");
-        SelectionPasswords.getInstance().AddPrefs("constant_answer", "");
-        SelfSharedPref.putString("constant_question", "");
-        SelfSharedPref.putString("constant_answer", "");
-        Activity clock = VaultTestSupport.launch();
-        VaultTestSupport.enterTime(clock, VaultTestSupport.PASSWORD);
-        Security_Question_Activity question = VaultTestSupport.next(clock, Security_Question_Activity.class);
-        AlarmManager alarms = (AlarmManager) question.getSystemService(Context.ALARM_SERVICE);
-        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
-        ((Spinner) question.findViewById(R.id.spin_questions)).setSelection(1);
-        ((EditText) question.findViewById(R.id.et_answer)).setText("Rex");
-        VaultTestSupport.frame();
-        question.findViewById(R.id.btn_submit).performClick();
-        dialog(question, "dialogWarning").findViewById(R.id.ok_btn).performClick();
-        VaultTestSupport.frame();
-        VaultTestSupport.next(question, ActivityHome.class);
-
-        assertEquals(question.getString(R.string.notifications_reminders).length(), shadowOf(alarms).getScheduledAlarms().size());
+    public void unlockingReschedulesTheRemindersAndTappingOneOpensTheClock() throws Exception {
+        ActivityHome home = VaultTestSupport.openVault(ActivityHome.class);
+        AlarmManager alarms = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(home.getString(R.string.notifications_reminders).length(), shadowOf(alarms).getScheduledAlarms().size());
         shadowOf(alarms).peekNextScheduledAlarm().operation.send();
         VaultTestSupport.frame();
-        NotificationManager notifications = (NotificationManager) question.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification reminder = shadowOf(notifications).getAllNotifications().get(0);
-        reminder.contentIntent.send();
+        NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
         VaultTestSupport.frame();
         Intent tapped = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Start_Activity.class.getName(), tapped.getComponent().getClassName());
