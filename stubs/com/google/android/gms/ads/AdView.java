@@ -15,6 +15,12 @@ public class AdView extends View {
         super(context, attrs);
     }
 
+    /** Like the real banner with no ad loaded: empty, so wrap_content gives 0 and takes no room from the screen. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+    }
+
     /** No ad can be served offline: the view stays empty. */
     public void loadAd(AdRequest adRequest) {
     }
