@@ -1113,11 +1113,11 @@ public class MovingFilesHelper {
     }
 
     /**
-     * Adds a "Camera" folder of this type only when the search returns zero rows. A null cursor
+     * Adds a "Camera" folder of this type only when none of that exact name exists. A null cursor
      * adds nothing.
      */
     public void createCameraFolder(int fileType) {
-        Cursor cursor = SelectionFolders.getInstance().searchFolder("Camera", fileType);
+        Cursor cursor = SelectionFolders.getInstance().getFolderByNameAndType(fileType, "Camera");
         if (cursor != null) {
             if (cursor.getCount() == 0) {
                 String folder_id = UUID.randomUUID().toString();
