@@ -1,0 +1,77 @@
+package com.lorvevik.vault.clock.intruder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvevik.vault.clock.VaultTestSupport;
+import com.lorvevik.vault.clock.app.Constants;
+import com.lorvevik.vault.clock.fullimage.ActivityFullIntruderImage;
+import com.lorvevik.vault.clock.home_vault.ActivityHome;
+import com.lorvevik.vault.clock.image_hidden.DeviceImages;
+import com.lorvevik.vault.clock.models.FilesModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** The photos a wrong unlock took, from the drawer's intruder entry. */
+@RunWith(RobolectricTestRunner.class)
+public class IntruderTest {
+
+    @Before
+    public void freshVault() {
+        DeviceImages.fresh();
+    }
+
+    static File photo(String name, long modified) throws Exception {
+        File dir = new File(Constants.IMAGE_INTRUDER_ACCESS_PATH);
+        dir.mkdirs();
+        File f = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        f.setLastModified(modified);
+        return f;
+    }
+
+    static ActivityIntruder openIntruders() throws Exception {
+        ActivityHome home = VaultTestSupport.openVault(ActivityHome.class);
+        home.recyclerview.scrollToPosition(8);
+        VaultTestSupport.frame();
+        home.recyclerview.findViewHolderForAdapterPosition(8).itemView.findViewById(com.lorvevik.vault.clock.R.id.layoutItem).performClick();
+        ActivityIntruder intruder = VaultTestSupport.next(home, ActivityIntruder.class);
+        DeviceImages.waitFor(() -> intruder.images_recycler_adapter != null && intruder.images_recycler_adapter.getItemCount() > 0);
+        VaultTestSupport.frame();
+        return intruder;
+    }
+
+    @Test
+    public void thePhotosAreListedNewestFirst() throws Exception {
+        photo("old.jpg", 1_000_000_000_000L);
+        photo("new.jpg", 1_700_000_000_000L);
+        ActivityIntruder intruder = openIntruders();
+        ArrayList<FilesModel> shown = intruder.images_recycler_adapter.allFiles_modelArrayList;
+        assertEquals(2, shown.size());
+        assertEquals("new.jpg", new File(shown.get(0).file_Path).getName());
+    }
+
+    @Test
+    public void tappingAPhotoOpensItFullScreen() throws Exception {
+        photo("old.jpg", 1_000_000_000_000L);
+        photo("new.jpg", 1_700_000_000_000L);
+        ActivityIntruder intruder = openIntruders();
+        RecyclerView list = intruder.findViewById(com.lorvevik.vault.clock.R.id.recyclerview);
+        list.findViewHolderForAdapterPosition(3).itemView.performClick(); // a header per day: the second day's photo
+        ActivityFullIntruderImage full = VaultTestSupport.next(intruder, ActivityFullIntruderImage.class);
+        assertEquals(1, full.getIntent().getIntExtra("position", -1));
+        assertEquals(2, ((ArrayList<?>) full.getIntent().getSerializableExtra("object")).size());
+        full.showHideUI(); // the adapter's tap calls this on its own host
+    }
+}
