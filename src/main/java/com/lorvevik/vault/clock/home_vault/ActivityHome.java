@@ -48,14 +48,12 @@ import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
 import com.lorvevik.vault.clock.app_utils.TimeLookup;
 import com.lorvevik.vault.clock.app_utils.TimeUtils;
 import com.lorvevik.vault.clock.browser_hidden.NetworkState;
-import com.lorvevik.vault.clock.database.SelectionFolders;
 import com.lorvevik.vault.clock.database.SelectionGames;
 import com.lorvevik.vault.clock.dialog_fragment.DialogWinSurpriseOpened;
 import com.lorvevik.vault.clock.events.EventBusEvents$ShowDialogAfterQureka;
 import com.lorvevik.vault.clock.events.Message_Event;
 import com.lorvevik.vault.clock.home_vault.adapter.HomeMenuListAdapter;
 import com.lorvevik.vault.clock.lucky_wheel.ActivityWheel;
-import com.lorvevik.vault.clock.models.FolderModel;
 import com.lorvevik.vault.clock.models.PremiumUser;
 import com.lorvevik.vault.clock.premium.CurrPurchase;
 
@@ -88,8 +86,8 @@ public class ActivityHome extends ActivityBase {
     public Drawable[] screen_Icons;
     public String[] screen_Titles;
     /**
-     * GetVersionCode compares the scraped store version against this. While it is empty, any
-     * non-empty scraped version counts as different.
+     * GetVersionCode compares the scraped store version against this; checkUpdate sets it to the
+     * installed versionName.
      */
     public String currentVersion = "";
     public Context context;
@@ -438,34 +436,18 @@ public class ActivityHome extends ActivityBase {
                             FirebaseEvents.getInstance().yandexEvent("show_Hide_Files_Dialog");
                             dialog.dismiss();
 
-                            Cursor cursor;
-                            // Only the first non-empty list is hidden, in the order images,
-                            // videos, audio, files. Each kind goes into its default folder, with
-                            // type 1 to 4. If no matching folder row is found, nothing is moved.
+                            // Only the first non-empty list is hidden here, in the order images,
+                            // videos, audio, files; MovingFilesHelper goes on with the others. Each
+                            // kind goes into its default folder, with type 1 to 4, which
+                            // hideFileFromShare creates when it is not there yet.
                             if (App.stringArrayListPathImages.size() > 0) {
-                                cursor = SelectionFolders.getInstance().searchFolder("Default images", 1);
-                                if (cursor != null && cursor.getCount() > 0) {
-                                    FolderModel fileHolder = new FolderModel(cursor);
-                                    MovingFilesHelper.getInstance().hideFile(App.stringArrayListPathImages, fileHolder, ActivityHome.this, getString(R.string.please_select_at_least_one_file));
-                                }
+                                MovingFilesHelper.getInstance().hideFileFromShare(ActivityHome.this, "Default images", 1, App.stringArrayListPathImages);
                             } else if (App.stringArrayListPathVideos.size() > 0) {
-                                cursor = SelectionFolders.getInstance().searchFolder("Default videos", 2);
-                                if (cursor != null && cursor.getCount() > 0) {
-                                    FolderModel fileHolder = new FolderModel(cursor);
-                                    MovingFilesHelper.getInstance().hideFile(App.stringArrayListPathVideos, fileHolder, ActivityHome.this, getString(R.string.please_select_at_least_one_file));
-                                }
+                                MovingFilesHelper.getInstance().hideFileFromShare(ActivityHome.this, "Default videos", 2, App.stringArrayListPathVideos);
                             } else if (App.stringArrayListPathAudio.size() > 0) {
-                                cursor = SelectionFolders.getInstance().searchFolder("Default audios", 3);
-                                if (cursor != null && cursor.getCount() > 0) {
-                                    FolderModel fileHolder = new FolderModel(cursor);
-                                    MovingFilesHelper.getInstance().hideFile(App.stringArrayListPathAudio, fileHolder, ActivityHome.this, getString(R.string.please_select_at_least_one_file));
-                                }
+                                MovingFilesHelper.getInstance().hideFileFromShare(ActivityHome.this, "Default audios", 3, App.stringArrayListPathAudio);
                             } else if (App.stringArrayListPathFiles.size() > 0) {
-                                cursor = SelectionFolders.getInstance().searchFolder("Default files", 4);
-                                if (cursor != null && cursor.getCount() > 0) {
-                                    FolderModel fileHolder = new FolderModel(cursor);
-                                    MovingFilesHelper.getInstance().hideFile(App.stringArrayListPathFiles, fileHolder, ActivityHome.this, getString(R.string.please_select_at_least_one_file));
-                                }
+                                MovingFilesHelper.getInstance().hideFileFromShare(ActivityHome.this, "Default files", 4, App.stringArrayListPathFiles);
                             }
 
                         } catch (Exception e) {
@@ -612,6 +594,7 @@ public class ActivityHome extends ActivityBase {
         try {
             // The store page is fetched only when a connection is available. Failures are logged
             // and no dialog appears.
+            currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             if (NetworkState.connectionAvailable(context))
                 new GetVersionCode().execute();
         } catch (Exception e) {
@@ -837,8 +820,8 @@ public class ActivityHome extends ActivityBase {
             super.onPostExecute(onlineVersion);
 
             // Any difference counts as an update. The versions are compared as strings, not by
-            // order.
-            if (onlineVersion != null && !onlineVersion.equals(currentVersion)) {
+            // order. An empty result (page not read) is no version.
+            if (onlineVersion != null && !onlineVersion.isEmpty() && !onlineVersion.equals(currentVersion)) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
