@@ -16,6 +16,12 @@ import com.lorvevik.vault.clock.app_utils.FirebaseEvents;
 /**
  * Splash screen that plays a frame animation, then hands off to ActivityHome through an
  * interstitial.
+ * <p>
+ * Nothing starts it, and it is left so: the clock's unlock (ClockFragment) and the first setup
+ * (Security_Question_Activity) open ActivityHome directly with the extra "Clock" = true, which
+ * makes the home offer the shared files and check for an update. This screen hands on
+ * "CALCULATOR" instead, which ActivityHome never reads, so a home opened through it would skip
+ * both; no caller or extra in the code points at where it would go.
  */
 public class LoaderActivity extends ActivityBase {
     public String TAG= LoaderActivity.class.getCanonicalName();

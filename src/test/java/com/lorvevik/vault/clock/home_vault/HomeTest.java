@@ -15,6 +15,11 @@ import android.content.ComponentCallbacks2;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.Settings;
+import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.content.Intent;
 import android.view.View;
@@ -61,6 +66,7 @@ import com.lorvevik.vault.clock.models.FolderModel;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.security.Permission;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -74,7 +80,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,14 +144,23 @@ public class HomeTest {
                 Start_Activity.class, Security_Question_Activity.class, null, null, null,
                 ActivityIntruder.class, ActivityInfo.class, SettingsActivityBase.class, ActivityTrash.class,
                 Start_Activity.class};
+        Intent[] started = new Intent[13];
         for (int i = 0; i < 13; i++) {
             click(menu, i);
-            Intent started = shadowOf(home).peekNextStartedActivity();
+            started[i] = shadowOf(home).getNextStartedActivity();
             if (screens[i] != null) {
-                assertEquals(screens[i].getName(), started.getComponent().getClassName());
+                assertEquals(screens[i].getName(), started[i].getComponent().getClassName());
+                VaultTestSupport.start(screens[i].asSubclass(Activity.class), started[i]);
             }
-            shadowOf(home).getNextStartedActivity();
         }
+        assertTrue(started[3].getBooleanExtra("change_password", false));
+        assertEquals("change", started[4].getStringExtra("type"));
+        assertEquals(Intent.ACTION_CHOOSER, started[5].getAction());
+        Intent text = started[5].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=" + home.getPackageName()));
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("dialogRateUs"));
+        assertEquals("https://t.me/example_channel", started[7].getDataString());
+        assertEquals(1, started[12].getIntExtra("constant_back_to_clock", 0));
     }
 
     @Test
@@ -195,6 +212,58 @@ public class HomeTest {
         assertTrue(SelfSharedPref.getBoolean(SelfSharedPref.SHOWED_INVITE_SCREEN));
         assertTrue(new File(Constants.CREATED_DEFAULT_IMAGE_PATH).isDirectory());
         assertTrue(new File(Constants.CREATED_DEFAULT_FILE_PATH).isDirectory());
+    }
+
+    @Test
+    public void screensTakeTheChosenThemeColourAndScreenshotSetting() throws Exception {
+        SelfSharedPref.putInt("constant_dark_theme", R.style.AppThemeDark);
+        SelfSharedPref.putInt("constant_theme_color", Color.RED);
+        SelfSharedPref.putInt("constant_screenshot_prohib", 0);
+        ActivityHome home = VaultTestSupport.openVault(ActivityHome.class);
+        assertEquals(R.style.AppThemeDark, (int) shadowOf(home).callGetThemeResId());
+        assertEquals(Color.RED, ((TextView) home.findViewById(R.id.home_vault_text)).getCurrentTextColor());
+        assertEquals(0, home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+
+        SelfSharedPref.putInt("constant_screenshot_prohib", 1);
+        click(home.findViewById(R.id.recyclerview), 9);
+        ActivityInfo info = next(home, ActivityInfo.class);
+        assertEquals(R.style.AppThemeDark, (int) shadowOf(info).callGetThemeResId());
+        assertTrue((info.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+    }
+
+    @Test
+    public void aShakeClosesTheVaultOnlyWhenShakeToExitIsOn() throws Exception {
+        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        ActivityHome home = VaultTestSupport.openVault(ActivityHome.class);
+        SensorEvent shake = SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[]{0, 0, 40}).build();
+        shadowOf(sensors).sendSensorEventToListeners(shake);
+        assertTrue(!home.isFinishing());
+
+        SelfSharedPref.putInt("constant_lock_shake", 1);
+        SecurityManager before = System.getSecurityManager();
+        int[] exit = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exit[0] = status;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[]{0, 0, 9.8f}).build());
+            shadowOf(sensors).sendSensorEventToListeners(shake);
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertEquals(0, exit[0]);
+        assertTrue(home.isFinishing());
     }
 
     private static void askAndAnswer(ActivityHome home) {
@@ -251,7 +320,8 @@ public class HomeTest {
         return c;
     }
 
-    private static void click(RecyclerView list, int position) {
+    private static void click(View view, int position) {
+        RecyclerView list = (RecyclerView) view;
         list.scrollToPosition(position);
         frame();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
