@@ -15,20 +15,17 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.lorvevik.vault.clock.R;
 import com.lorvevik.vault.clock.clock.Start_Activity;
 
-import java.util.Objects;
-
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
-        // Only notification messages are handled. A data-only message has no notification part,
-        // and requireNonNull throws.
+        // Only notification messages are handled. A data-only message has no notification part
+        // and is left alone.
         if(Build.VERSION.SDK_INT >= 19){
             RemoteMessage.Notification noti = remoteMessage.getNotification();
-            Objects.requireNonNull(noti);
-            sendNotification(noti.getBody());
+            if (noti != null) sendNotification(noti.getBody());
         }
     }
 
@@ -39,7 +36,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Request code 0 with FLAG_ONE_SHOT makes the tap intent usable only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
