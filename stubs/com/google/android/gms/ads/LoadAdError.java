@@ -1,4 +1,4 @@
-/* Stand-in for AdMob's LoadAdError (not served by any registry here): the error every ad load ends with. */
+/* Stand-in for AdMob's LoadAdError (not served by any registry here): the error a failed ad load reports. */
 package com.google.android.gms.ads;
 
 public class LoadAdError extends AdError {
