@@ -131,6 +131,23 @@ public class PremiumTest {
     }
 
     @Test
+    public void notLikingTheAppLeadsToTheFeedbackMail() throws Exception {
+        ActivityHome home = VaultTestSupport.openVault(ActivityHome.class);
+        home.onBackPressed();
+        VaultTestSupport.frame();
+        Dialog d = find(home, DialogRateUs.class).getDialog();
+        d.findViewById(R.id.btn_cancel).performClick();
+        assertEquals(home.getString(R.string.rate_message_3), ((TextView) d.findViewById(R.id.title_text)).getText().toString());
+        d.findViewById(R.id.ok_btn).performClick();
+        AlertDialog feedback = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        feedback.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        VaultTestSupport.frame();
+        assertTrue(SelfSharedPref.getBoolean("set_feedback_done"));
+        assertFalse(SelfSharedPref.getBoolean("save_rate"));
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(home).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void shareSendsTheStoreLink() throws Exception {
         ActivityHome home = VaultTestSupport.openVault(ActivityHome.class);
         home.share();
