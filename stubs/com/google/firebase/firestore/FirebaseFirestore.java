@@ -1,13 +1,15 @@
-/* Stand-in for Cloud Firestore's FirebaseFirestore (not served by any registry here): there is no server, reads and writes fail. */
+/* Stand-in for Cloud Firestore's FirebaseFirestore (not served by any registry here): a small working store
+ * on this machine. The documents are kept in memory for the life of the process; reads and writes succeed at once. */
 package com.google.firebase.firestore;
 
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
-
-import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class FirebaseFirestore {
     private static FirebaseFirestore instance;
+
+    /** collection path -> document id -> fields */
+    final Map<String, Map<String, Map<String, Object>>> collections = new LinkedHashMap<>();
 
     private FirebaseFirestore() {
     }
@@ -23,11 +25,15 @@ public class FirebaseFirestore {
         if (collectionPath == null) {
             throw new NullPointerException("Provided collection path must not be null");
         }
-        return new CollectionReference(collectionPath);
+        return new CollectionReference(this, collectionPath);
     }
 
-    /** The result of every server round trip: no Firestore server is reachable. */
-    static <T> Task<T> noServer(String what) {
-        return Tasks.forException(new IOException("No Firestore server is reachable (offline stand-in): " + what));
+    synchronized Map<String, Map<String, Object>> documents(String collectionPath) {
+        Map<String, Map<String, Object>> documents = collections.get(collectionPath);
+        if (documents == null) {
+            documents = new LinkedHashMap<>();
+            collections.put(collectionPath, documents);
+        }
+        return documents;
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Cloud Firestore's QueryDocumentSnapshot (not served by any registry here): one document's id and fields. */
+/* Stand-in for Cloud Firestore's QueryDocumentSnapshot (not served by any registry here): one document of the local store, its id and fields. */
 package com.google.firebase.firestore;
 
 import java.lang.reflect.Field;

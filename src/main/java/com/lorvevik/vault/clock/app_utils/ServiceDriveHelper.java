@@ -33,7 +33,8 @@ public class ServiceDriveHelper {
     public Drive.Files.Get getRequest;
 
     public static ServiceDriveHelper getInstance(Drive mDriveService) {
-        if (instance == null && mDriveService != null) {
+        // A client for another sign-in replaces the one handed over earlier, unless a transfer runs.
+        if (mDriveService != null && (instance == null || instance.mDriveService != mDriveService && !instance.checkIfRuningUploadsDownloads())) {
             instance = new ServiceDriveHelper(mDriveService);
         }
         return instance;
