@@ -22,12 +22,37 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Drives the app as a user does: open it from the launcher, set the clock's hands, follow the screens. */
 public final class VaultTestSupport {
 
     public static final String PASSWORD = "0130";
+
+    static {
+        // Tests never reach past this machine: any HTTP(S) connection to another host (the store
+        // page's version check, say) goes to a closed port on the loopback address and fails.
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                String host = uri.getHost() == null ? "" : uri.getHost();
+                if (host.equals("localhost") || host.startsWith("127.")) return Collections.singletonList(Proxy.NO_PROXY);
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+    }
 
     private VaultTestSupport() {
     }
