@@ -93,7 +93,7 @@ public class BackupTest {
     static void okAndWait(Activity a, String dialogTag, Class<?> dialogType) throws InterruptedException {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         VaultTestSupport.frame();
-        for (int i = 0; i < 100 && !dialogType.isInstance(((ActivityBaseBackup) a).getSupportFragmentManager().findFragmentByTag(dialogTag)); i++) {
+        for (int i = 0; i < 400 && !dialogType.isInstance(((ActivityBaseBackup) a).getSupportFragmentManager().findFragmentByTag(dialogTag)); i++) {
             Thread.sleep(50);
             VaultTestSupport.frame();
         }

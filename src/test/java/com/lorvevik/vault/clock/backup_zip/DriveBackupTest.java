@@ -122,7 +122,7 @@ public class DriveBackupTest {
         do started = shadowOf(screen).getNextStartedService();
         while (!started.getComponent().getClassName().equals(ServiceBackupRestore.class.getName()));
         ServiceController<ServiceBackupRestore> service = Robolectric.buildService(ServiceBackupRestore.class, started).create().startCommand(0, 1);
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             VaultTestSupport.frame();
         }

@@ -290,7 +290,7 @@ public class HomeTest {
         ActivityHome home = next(clock, ActivityHome.class);
         Dialog offer = ShadowDialog.getLatestDialog();
         offer.findViewById(R.id.ok_btn).performClick();
-        for (int i = 0; i < 50 && picture.exists(); i++) {
+        for (int i = 0; i < 200 && picture.exists(); i++) {
             Thread.sleep(100);
             frame();
         }

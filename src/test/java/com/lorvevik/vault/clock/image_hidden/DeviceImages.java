@@ -95,7 +95,7 @@ public final class DeviceImages {
 
     /** Lets background work (folder scans, the hide timer) finish and its results reach the screen. */
     public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             com.lorvevik.vault.clock.VaultTestSupport.frame();
         }

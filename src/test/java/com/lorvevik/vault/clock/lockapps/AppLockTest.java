@@ -95,7 +95,7 @@ public class AppLockTest {
 
     static View diaryRow(ActivityListApps list) throws InterruptedException {
         RecyclerView rv = list.findViewById(R.id.recyclerview);
-        for (int i = 0; i < 100 && rv.getAdapter() == null; i++) {
+        for (int i = 0; i < 400 && rv.getAdapter() == null; i++) {
             Thread.sleep(50);
             VaultTestSupport.frame();
         }

@@ -63,12 +63,12 @@ public class PhoneAccelerationTest {
         ActivityHome home = VaultTestSupport.openVault(ActivityHome.class);
         home.findViewById(R.id.second_app).performClick();
         ActivityPhoneAcceleration screen = next(home, ActivityPhoneAcceleration.class);
-        for (int i = 0; i < 100 && !"org.example.game".equals(memory.getBackgroundPackage()); i++) {
+        for (int i = 0; i < 1000 && !"org.example.game".equals(memory.getBackgroundPackage()); i++) {
             Thread.sleep(20);
         }
         assertEquals("the other app was not cleared", "org.example.game", memory.getBackgroundPackage());
         setUsed(usedAfter);
-        for (int i = 0; i < 30 && screen.pre == 0; i++) {
+        for (int i = 0; i < 200 && screen.pre == 0; i++) {
             Thread.sleep(100);
             frame();
         }

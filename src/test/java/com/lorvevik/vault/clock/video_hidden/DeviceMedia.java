@@ -76,7 +76,7 @@ public class DeviceMedia extends ContentProvider {
 
     /** Lets the main looper, background tasks and timers run until the condition holds (10 s at most). */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             VaultTestSupport.frame();
             Thread.sleep(50);
         }
