@@ -36,16 +36,18 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.google.firebase.functions.FirebaseFunctions;
 import com.lorvevik.vault.clock.R;
 import com.lorvevik.vault.clock.app.App;
+import com.lorvevik.vault.clock.app.Constants;
 import com.lorvevik.vault.clock.clock.Start_Activity;
 import com.lorvevik.vault.clock.dialog_fragment.DialogRateUs;
 import com.lorvevik.vault.clock.models.CurrentFirebaseUser;
 
-import java.util.HashMap;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Small helpers shared by every screen: transitions, keyboard, the progress overlay, the "no
@@ -362,22 +364,28 @@ public class BaseUtilities {
     }
 
     /**
-     * Asks the server to mail a verification code to the recovery address.
+     * Asks the app's server (a form POST to Constants.WEBAPP_URL, off the main thread) to mail a
+     * verification code to the recovery address.
      */
     public void httpSendEmail(String email) {
-        try {
-            Map<String, Object> data = new HashMap<>();
-            data.put("email", email);
-            if (CurrentFirebaseUser.user != null) {
-                data.put("uid", CurrentFirebaseUser.user.id);
+        final String uid = CurrentFirebaseUser.user != null ? CurrentFirebaseUser.user.id : null;
+        new Thread(() -> {
+            try {
+                String body = "email=" + URLEncoder.encode(email, "UTF-8")
+                        + (uid != null ? "&uid=" + URLEncoder.encode(uid, "UTF-8") : "");
+                HttpURLConnection connection = (HttpURLConnection) new URL(Constants.WEBAPP_URL).openConnection();
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body.getBytes("UTF-8"));
+                }
+                Log.d(TAG, "httpSendEmail: " + connection.getResponseCode());
+                connection.disconnect();
+            } catch (Exception e) {
+                Log.d(TAG, e.toString());
             }
-            FirebaseFunctions.getInstance()
-                    .getHttpsCallable("sendVerificationCode")
-                    .call(data)
-                    .addOnCompleteListener(task -> Log.d(TAG, "sendVerificationCode: " + task.isSuccessful()));
-        } catch (Exception e) {
-            Log.d(TAG, e.toString());
-        }
+        }).start();
     }
 
     /**

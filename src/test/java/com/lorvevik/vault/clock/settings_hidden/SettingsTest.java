@@ -52,11 +52,15 @@ public class SettingsTest {
         SelectionPasswords.instance = null;
         SelfSharedPref.prefs = null;
         AdsManager.instance = null;
+        android.os.SystemClock.setCurrentTimeMillis(new java.util.Date().getTime());
+    }
+
+    /** The device is online (only where a screen asks; the vault home would then look for updates on the web). */
+    static void online() {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
         org.robolectric.Shadows.shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
         org.robolectric.Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        android.os.SystemClock.setCurrentTimeMillis(new java.util.Date().getTime());
     }
 
     static SettingsActivityBase openSettings() throws Exception {
@@ -154,6 +158,7 @@ public class SettingsTest {
     @Test
     public void summaryShowsTheCountsAndSetEmailSavesTheAddress() throws Exception {
         SettingsActivityBase s = openSettings();
+        online();
         row(s, 0).itemView.performClick();
         ActivitySummary summary = VaultTestSupport.next(s, ActivitySummary.class);
         summary.findViewById(R.id.set_recovery_constr).performClick();

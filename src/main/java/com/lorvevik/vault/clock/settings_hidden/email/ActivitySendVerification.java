@@ -133,7 +133,10 @@ public class ActivitySendVerification extends ActivityBase {
                                 BaseUtilities.getInstance().showProgressDialog(ActivitySendVerification.this);
 
                                 Map<String, Object> data = new HashMap<>();
-                                data.put("uid", CurrentFirebaseUser.user.id);
+                                // The account is not loaded when the user store is out of reach: the
+                                // code is then checked for the saved address.
+                                if (CurrentFirebaseUser.user != null) data.put("uid", CurrentFirebaseUser.user.id);
+                                data.put("email", current_email.getText().toString());
                                 data.put("verifCode", et_verification_code.getText().toString());
                                 FirebaseEvents.getInstance().yandexEvent("btn_submit_verification_code");
                                 FirebaseFunctions.getInstance()
