@@ -126,7 +126,7 @@ public class SelectionFolders {
 
     /**
      * Sets folder_selected on every folder of one type in the current account, except the four
-     * Default folders, which this bulk update never touches.
+     * Default folders and Camera, which this bulk update never touches.
      */
     public void selecteUnselectAllFoldersByType(int foldertype, int selected) {
         try {
@@ -134,7 +134,7 @@ public class SelectionFolders {
             sqLiteDatabase.execSQL("UPDATE  folders_table SET folder_selected = '" + selected
                     + "'where folder_vault_uid = ? and folder_type = '"
                     + foldertype
-                    + "'and folder_name is not 'Default images' and folder_name is not 'Default videos' and folder_name is not 'Default audios' and folder_name is not 'Default files'",
+                    + "'and folder_name is not 'Default images' and folder_name is not 'Default videos' and folder_name is not 'Default audios' and folder_name is not 'Default files' and folder_name is not 'Camera'",
                     new Object[]{String.valueOf(SelfSharedPref.CURRENT_ACCOUNT)});
             // Listeners get NotifyDataChanged 200 ms after the update. new Handler() binds to the
             // calling thread's Looper, so call this from a thread that has one, such as the main
