@@ -940,7 +940,8 @@ public class SelectionFiles {
 
     /**
      * With a folder_id, every row of the type in that folder goes to the trash, selected or not.
-     * Without one, only selected rows do. Unlike the select helpers, this posts
+     * Without one, only selected rows do, and they enter the trash unselected (the lists clear
+     * only the selection of live rows). Unlike the select helpers, this posts
      * DeleteSelectedFiles at once on the calling thread.
      */
     public void markFilesDeleted(String folder_id, int file_type) {
@@ -950,7 +951,7 @@ public class SelectionFiles {
                 sqLiteDatabase.execSQL("UPDATE  vault_files_table  SET  delete_date = '" + TimeUtils.formatTimestamp(Calendar.getInstance().getTimeInMillis(), TimeUtils.time_format).trim() + "' where " +
                         "vault_uid = '" + SelfSharedPref.CURRENT_ACCOUNT + "' and file_type = '" + file_type + "' and folder_id = ?", new Object[]{folder_id.trim()});
             } else {
-                sqLiteDatabase.execSQL("UPDATE  vault_files_table  SET  delete_date = '" + TimeUtils.formatTimestamp(Calendar.getInstance().getTimeInMillis(), TimeUtils.time_format).trim() + "' where " +
+                sqLiteDatabase.execSQL("UPDATE  vault_files_table  SET  delete_date = '" + TimeUtils.formatTimestamp(Calendar.getInstance().getTimeInMillis(), TimeUtils.time_format).trim() + "', file_selected = '0' where " +
                         "vault_uid = '" + SelfSharedPref.CURRENT_ACCOUNT + "' and file_type = '" + file_type + "' and file_selected = '1'");
             }
             EventBus.getDefault().post(new EventBusEvents$DeleteSelectedFiles());

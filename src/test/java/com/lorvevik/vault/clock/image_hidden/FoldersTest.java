@@ -54,7 +54,7 @@ public class FoldersTest {
     }
 
     /** Types the name into the add-folder dialog and submits it. */
-    static void typeFolderName(ActivityImages images, String name) {
+    static void typeFolderName(android.app.Activity images, String name) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText field = dialog.findViewById(R.id.et_folder_name);
         field.setText(name);
