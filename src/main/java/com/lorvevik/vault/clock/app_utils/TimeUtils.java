@@ -57,9 +57,10 @@ public class TimeUtils {
     }
 
     /**
-     * Whole days from the first date to the second (negative when the second is earlier).
+     * Days from the first date to the second, a begun day counting as a whole one: the bin shows
+     * 31 minus the whole days since deletion (10 days and an hour ago gives 21).
      */
     public static long gaysBetweenTowDate(Date first, Date second) {
-        return TimeUnit.MILLISECONDS.toDays(second.getTime() - first.getTime());
+        return (long) Math.ceil((second.getTime() - first.getTime()) / (double) TimeUnit.DAYS.toMillis(1));
     }
 }

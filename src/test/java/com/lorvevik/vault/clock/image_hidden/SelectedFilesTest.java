@@ -55,7 +55,7 @@ public class SelectedFilesTest {
         return images;
     }
 
-    static void waitEvents(ActivityImages images) {
+    static void waitEvents(android.app.Activity images) {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the app posts its list events 200 ms later
         ImagesTest.slide(images);
     }
