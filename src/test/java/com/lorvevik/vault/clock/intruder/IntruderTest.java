@@ -2,6 +2,7 @@ package com.lorvevik.vault.clock.intruder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -73,5 +74,38 @@ public class IntruderTest {
         assertEquals(1, full.getIntent().getIntExtra("position", -1));
         assertEquals(2, ((ArrayList<?>) full.getIntent().getSerializableExtra("object")).size());
         full.showHideUI(); // the adapter's tap calls this on its own host
+    }
+
+    @Test
+    public void selectedPhotosAreDeleted() throws Exception {
+        File old = photo("old.jpg", 1_000_000_000_000L);
+        File recent = photo("new.jpg", 1_700_000_000_000L);
+        ActivityIntruder intruder = openIntruders();
+        org.robolectric.Shadows.shadowOf(intruder).clickMenuItem(com.lorvevik.vault.clock.R.id.item_edit);
+        RecyclerView list = intruder.findViewById(com.lorvevik.vault.clock.R.id.recyclerview);
+        DeviceImages.waitFor(() -> list.findViewHolderForAdapterPosition(3) != null);
+        list.findViewHolderForAdapterPosition(3).itemView.performClick(); // the older day's photo
+        Thread.sleep(1100); // the list rebuilds only if its last build is a second old
+        intruder.findViewById(com.lorvevik.vault.clock.R.id.delete_files).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        DeviceImages.waitFor(() -> intruder.images_recycler_adapter.getItemCount() == 2);
+        assertFalse(old.exists());
+        assertTrue(recent.exists());
+    }
+
+    @Test
+    public void theViewerDeletesTheShownPhoto() throws Exception {
+        File old = photo("old.jpg", 1_000_000_000_000L);
+        File recent = photo("new.jpg", 1_700_000_000_000L);
+        ActivityIntruder intruder = openIntruders();
+        RecyclerView list = intruder.findViewById(com.lorvevik.vault.clock.R.id.recyclerview);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ActivityFullIntruderImage full = VaultTestSupport.next(intruder, ActivityFullIntruderImage.class);
+        full.findViewById(com.lorvevik.vault.clock.R.id.full_image_delete).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        VaultTestSupport.frame();
+        assertFalse(recent.exists());
+        assertTrue(old.exists());
+        assertEquals("1/1", ((android.widget.TextView) full.findViewById(com.lorvevik.vault.clock.R.id.full_image_counter)).getText().toString());
     }
 }
