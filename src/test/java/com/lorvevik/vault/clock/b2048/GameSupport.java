@@ -142,6 +142,12 @@ public final class GameSupport {
         for (int i = 0; i < frames; i++) {
             view.draw(canvas);
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            // Drop Number's falling block moves by the wall-clock time between two frames.
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 }
