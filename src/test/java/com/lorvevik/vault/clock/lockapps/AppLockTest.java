@@ -59,15 +59,21 @@ public class AppLockTest {
         GetInstalledApps.allAppsModels.clear();
         GetInstalledApps.advancedApps.clear();
         ShadowEnvironment.addExternalDir("volume");
-        // an installed app with a launcher entry
+        install(DIARY, "Diary", 0, true);
+    }
+
+    /** Installs an app, a system one with flags = FLAG_SYSTEM, with or without a launcher entry. */
+    static void install(String pkg, String label, int flags, boolean launchable) {
         Context app = RuntimeEnvironment.getApplication();
-        PackageInfo diary = new PackageInfo();
-        diary.packageName = DIARY;
-        diary.applicationInfo = new ApplicationInfo();
-        diary.applicationInfo.packageName = DIARY;
-        diary.applicationInfo.nonLocalizedLabel = "Diary";
-        shadowOf(app.getPackageManager()).installPackage(diary);
-        ComponentName main = new ComponentName(DIARY, DIARY + ".Main");
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = flags;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        if (!launchable) return;
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -91,21 +97,29 @@ public class AppLockTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper(); // a window is removed on the next turn of the looper
     }
 
     static View diaryRow(ActivityListApps list) throws InterruptedException {
-        RecyclerView rv = list.findViewById(R.id.recyclerview);
-        for (int i = 0; i < 100 && rv.getAdapter() == null; i++) {
-            Thread.sleep(50);
-            VaultTestSupport.frame();
-        }
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 3000);
+        RecyclerView rv = loaded(list);
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             View row = rv.findViewHolderForAdapterPosition(i).itemView;
             if ("Diary".equals(((TextView) row.findViewById(R.id.txt_title)).getText().toString())) return row;
         }
         throw new AssertionError("Diary is not listed");
+    }
+
+    /** The app list once the apps have been read (in the background) and laid out. */
+    static RecyclerView loaded(ActivityListApps list) throws InterruptedException {
+        RecyclerView rv = list.findViewById(R.id.recyclerview);
+        for (int i = 0; i < 100 && rv.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            VaultTestSupport.frame();
+        }
+        VaultTestSupport.frame();
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 3000);
+        return rv;
     }
 
     /** The PIN field tells its listener once its last digit has been animated in. */
@@ -148,9 +162,7 @@ public class AppLockTest {
         SelfSharedPref.putString(DIARY + "_name", "Diary");
         LockAppsService service = Robolectric.buildService(LockAppsService.class).create().startCommand(0, 1).get();
 
-        UsageStatsManager usm = (UsageStatsManager) RuntimeEnvironment.getApplication().getSystemService(Context.USAGE_STATS_SERVICE);
-        shadowOf(usm).addEvent(DIARY, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
-        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS); // the checker polls every 300 ms
+        toFront(DIARY);
         View overlay = service.mFloatingView;
         assertTrue(overlay.isAttachedToWindow());
         assertEquals("Diary", ((TextView) overlay.findViewById(R.id.draw_title)).getText().toString());
@@ -162,5 +174,151 @@ public class AppLockTest {
         for (int id : new int[]{R.id.txt_1, R.id.txt_2, R.id.txt_3, R.id.txt_4}) overlay.findViewById(id).performClick();
         typed();
         assertFalse(overlay.isAttachedToWindow());
+    }
+
+    /** The vault home, then the "app lock" tile; usage access, draw-over and a pattern are there already. */
+    static ActivityListApps openList() throws Exception {
+        grantUsageAccessAndOverlay();
+        SelfSharedPref.putString("save_patern", "0367");
+        ActivityHome home = VaultTestSupport.openVault(ActivityHome.class);
+        home.findViewById(R.id.app_lock_constr).performClick();
+        return VaultTestSupport.next(home, ActivityListApps.class);
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theAdvancedRowsLockTheSettingsAndTheStoreAndTheSearchFiltersByName() throws Exception {
+        install("com.android.settings", "Settings", ApplicationInfo.FLAG_SYSTEM, false);
+        install("com.android.vending", "Store", ApplicationInfo.FLAG_SYSTEM, false);
+        install("org.example.maps", "Maps", 0, true);
+        ActivityListApps list = openList();
+        RecyclerView rv = loaded(list);
+        assertEquals(2, rv.getAdapter().getItemCount()); // the advanced apps are not in the list
+        assertEquals(list.getString(R.string.unlock_mode_patern), text(list, R.id.app_lock_patern_settings_descr));
+
+        View settings = list.findViewById(R.id.app_lock_settings), store = list.findViewById(R.id.app_lock_play_market);
+        assertTrue(settings.isShown() && store.isShown());
+        assertEquals("Settings", text(list, R.id.app_lock_settings_title));
+        assertEquals("Store", text(list, R.id.app_lock_play_market_title));
+        settings.performClick();
+        store.performClick();
+        assertTrue(SelfSharedPref.isAppLocked("com.android.settings") && SelfSharedPref.isAppLocked("com.android.vending"));
+        store.performClick();
+        assertFalse(SelfSharedPref.isAppLocked("com.android.vending"));
+
+        list.findViewById(R.id.img_Search).performClick();
+        ((TextView) list.findViewById(R.id.searchEditText)).setText("mA");
+        rv = loaded(list);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("Maps", text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.txt_title));
+        list.findViewById(R.id.img_delete_search).performClick();
+        assertEquals(2, loaded(list).getAdapter().getItemCount());
+    }
+
+    /** Presses the PIN screen's digits, then OK once the field has taken the fourth. */
+    static void pin(android.app.Activity screen, int... digits) {
+        for (int d : digits) screen.findViewById(new int[]{0, R.id.txt_1, R.id.txt_2, R.id.txt_3, R.id.txt_4, R.id.txt_5}[d]).performClick();
+        for (int i = 0; i < 4; i++) VaultTestSupport.frame();
+        View ok = screen.findViewById(R.id.btn_ok);
+        assertTrue(ok.isShown());
+        ok.performClick();
+    }
+
+    /** Hands the result of the set screen back to the settings and presses OK on the confirmation. */
+    static void confirm(ActivityAppsLockSettings settings, android.app.Activity set) {
+        assertTrue(set.isFinishing());
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+        VaultTestSupport.frame();
+        androidx.fragment.app.DialogFragment done = (androidx.fragment.app.DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("dialogWarning");
+        assertEquals(settings.getString(R.string.unlock_code_changed), text(done.getDialog().getWindow().getDecorView(), R.id.dialog_text));
+        done.getDialog().findViewById(R.id.ok_btn).performClick();
+        assertFalse(done.getDialog().isShowing());
+    }
+
+    @Test
+    public void theSettingsSwitchFromThePatternToAPinEnteredTwiceAndBack() throws Exception {
+        ActivityListApps list = openList();
+        list.findViewById(R.id.app_lock_patern_settings).performClick();
+        ActivityAppsLockSettings settings = VaultTestSupport.next(list, ActivityAppsLockSettings.class);
+        assertEquals(settings.getString(R.string.change_unlock_pattern), text(settings, R.id.app_app_lock_change_patern_title));
+
+        settings.findViewById(R.id.password_constr).performClick();
+        ActivitySetAppsLockPassword setPin = VaultTestSupport.next(settings, ActivitySetAppsLockPassword.class);
+        pin(setPin, 1, 2, 3, 4);
+        pin(setPin, 1, 2, 3, 5);
+        assertEquals(setPin.getString(R.string.confirm_app_lock_password_error), text(setPin, R.id.draw_title));
+        assertEquals("0367", SelfSharedPref.getString("save_patern"));
+        pin(setPin, 1, 2, 3, 4);
+        assertEquals("1234", SelfSharedPref.getString("save_password"));
+        assertEquals("", SelfSharedPref.getString("save_patern"));
+        confirm(settings, setPin);
+
+        list.findViewById(R.id.app_lock_patern_settings).performClick();
+        settings = VaultTestSupport.next(list, ActivityAppsLockSettings.class);
+        assertEquals(settings.getString(R.string.change_unlock_password), text(settings, R.id.app_app_lock_change_patern_title));
+        settings.findViewById(R.id.password_constr).performClick(); // the one in use: nothing to switch
+        assertEquals(null, shadowOf(settings).getNextStartedActivity());
+        settings.findViewById(R.id.pattern_constr).performClick();
+        ActivitySetAppsLockPatern setPattern = VaultTestSupport.next(settings, ActivitySetAppsLockPatern.class);
+        draw(setPattern.mPatternLockView, 2, 4, 6, 3);
+        draw(setPattern.mPatternLockView, 2, 4, 6, 3);
+        assertEquals("2463", SelfSharedPref.getString("save_patern"));
+        assertEquals("", SelfSharedPref.getString("save_password"));
+        confirm(settings, setPattern);
+    }
+
+    static long eventTime;
+
+    /**
+     * Tells the usage stats that pkg came to the front, and lets the checker poll. The checker reads
+     * the last 10 s up to the wall clock's now (which the looper's idling does not move): each event
+     * gets a later time, within that window.
+     */
+    static void toFront(String pkg) {
+        UsageStatsManager usm = (UsageStatsManager) RuntimeEnvironment.getApplication().getSystemService(Context.USAGE_STATS_SERVICE);
+        eventTime = Math.max(eventTime + 1, System.currentTimeMillis() - 1000);
+        shadowOf(usm).addEvent(pkg, eventTime, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS); // the checker polls every 300 ms
+    }
+
+    @Test
+    public void aLockedAppInFrontIsCoveredUntilTheRightPatternOrHomeAndTheNotificationOpensTheClock() throws Exception {
+        grantUsageAccessAndOverlay();
+        SelfSharedPref.putString("save_patern", "0367");
+        SelfSharedPref.putString(DIARY, DIARY);
+        SelfSharedPref.putString(DIARY + "_name", "Diary");
+        LockAppsService service = Robolectric.buildService(LockAppsService.class).create().startCommand(0, 1).get();
+
+        toFront(DIARY);
+        View overlay = service.mFloatingView;
+        assertTrue(overlay.isAttachedToWindow());
+        assertEquals("Diary", text(overlay, R.id.draw_title));
+        draw(service.mPatternLockView, 0, 3, 6, 8);
+        assertTrue(overlay.isAttachedToWindow());
+        assertEquals(service.getString(R.string.draw_pattern_error), text(overlay, R.id.draw_descr));
+        draw(service.mPatternLockView, 0, 3, 6, 7);
+        assertFalse(overlay.isAttachedToWindow());
+
+        toFront("org.example.launcher");
+        toFront(DIARY);
+        overlay = service.mFloatingView;
+        assertTrue(overlay.isAttachedToWindow());
+        // the system tells the window that Home was pressed
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(overlay.getParent(), "dispatchCloseSystemDialogs",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "homekey"));
+        ShadowLooper.idleMainLooper();
+        assertFalse(overlay.isAttachedToWindow());
+
+        android.app.NotificationManager nm = (android.app.NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.PendingIntent open = shadowOf(nm).getNotification(service.notificationId).contentIntent;
+        assertTrue(shadowOf(open).isActivity());
+        assertEquals(com.lorvevik.vault.clock.clock.Start_Activity.class.getName(), shadowOf(open).getSavedIntent().getComponent().getClassName());
     }
 }

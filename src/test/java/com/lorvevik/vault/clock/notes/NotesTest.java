@@ -1,6 +1,8 @@
 package com.lorvevik.vault.clock.notes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -8,6 +10,10 @@ import android.app.Dialog;
 import android.database.Cursor;
 import android.widget.EditText;
 
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvevik.vault.clock.R;
@@ -16,6 +22,7 @@ import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
 import com.lorvevik.vault.clock.database.DatabaseHelper;
 import com.lorvevik.vault.clock.database.SelectionNotes;
 import com.lorvevik.vault.clock.home_vault.ActivityHome;
+import com.lorvevik.vault.clock.models.NotesModel;
 
 import java.io.File;
 
@@ -98,5 +105,60 @@ public class NotesTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         VaultTestSupport.frame();
         assertEquals(0, SelectionNotes.getInstance().getNotesSortedBy().getCount());
+    }
+
+    /** The titles the list shows, top to bottom. */
+    static String titles(NotesListActivyty notes) {
+        RecyclerView rv = list(notes);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++)
+            b.append(i == 0 ? "" : ",").append(((TextView) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.note_title)).getText());
+        return b.toString();
+    }
+
+    /** Clicks a toolbar item that the user can see. */
+    static void menu(NotesListActivyty notes, int id) {
+        MenuItem item = notes.menu.findItem(id);
+        assertTrue(item.isVisible());
+        notes.onOptionsItemSelected(item);
+        VaultTestSupport.frame();
+    }
+
+    @Test
+    public void theListSwitchesBetweenGridAndListSortsByTitleOrDateAndSearchesByTitle() throws Exception {
+        DatabaseHelper.getInstance().addNote(new NotesModel("a", "Beans", "", 1L, 30L, 0));
+        DatabaseHelper.getInstance().addNote(new NotesModel("b", "Apples", "", 2L, 10L, 0));
+        DatabaseHelper.getInstance().addNote(new NotesModel("c", "Cherry pie", "", 3L, 20L, 0));
+        NotesListActivyty notes = drawer(VaultTestSupport.openVault(ActivityHome.class), 2, NotesListActivyty.class);
+        settle(); // the menu, and with it the list, comes a few frames later
+        assertEquals("Apples,Beans,Cherry pie", titles(notes));
+        assertTrue(list(notes).getLayoutManager() instanceof GridLayoutManager);
+
+        menu(notes, R.id.item_list);
+        assertEquals(2, SelfSharedPref.getInt("constant_notes_layout", 1));
+        assertFalse(list(notes).getLayoutManager() instanceof GridLayoutManager);
+        assertTrue(notes.menu.findItem(R.id.item_grid).isVisible());
+        assertFalse(notes.menu.findItem(R.id.item_list).isVisible());
+        menu(notes, R.id.item_grid);
+        assertTrue(list(notes).getLayoutManager() instanceof GridLayoutManager);
+
+        menu(notes, R.id.item_search);
+        EditText search = notes.findViewById(R.id.searchEditText);
+        search.setText("P");
+        VaultTestSupport.frame();
+        assertEquals("Cherry pie,Apples", titles(notes)); // newest first
+        menu(notes, R.id.item_delete_search);
+        assertEquals("Apples,Beans,Cherry pie", titles(notes));
+
+        menu(notes, R.id.item_edit);
+        notes.findViewById(R.id.sortBy).performClick();
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.name_desc_button).performClick();
+        VaultTestSupport.frame();
+        assertEquals(6, SelfSharedPref.getInt("constant_notes_sorting", 5));
+        assertEquals("Cherry pie,Beans,Apples", titles(notes));
+        notes.findViewById(R.id.sortBy).performClick();
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.created_desc_button).performClick();
+        VaultTestSupport.frame();
+        assertEquals("Beans,Cherry pie,Apples", titles(notes));
     }
 }

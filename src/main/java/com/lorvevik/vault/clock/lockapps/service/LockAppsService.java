@@ -157,6 +157,7 @@ public class LockAppsService extends Service implements Serializable, View.OnCli
                     .setSmallIcon(R.drawable.clock)
                     .setContentTitle(getString(R.string.fcm_message))
                     .setContentText(getString(R.string.app_lock_notification_text))
+                    .setContentIntent(pendingIntent)
                     .setAutoCancel(true);
 
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
