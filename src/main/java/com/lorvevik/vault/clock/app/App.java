@@ -264,7 +264,7 @@ public class App extends MultiDexApplication implements LifeCycleDelegate {
      * CLEAR_TASK removes the activities already open.
      */
     public void reverify() {
-        if (SelfSharedPref.getInt("constant_re_verify", -1) == 1) {
+        if (SelfSharedPref.getInt("constant_re_verify", 1) == 1) {
             Intent send = new Intent(getContext(), Start_Activity.class);
             send.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             this.startActivity(send);

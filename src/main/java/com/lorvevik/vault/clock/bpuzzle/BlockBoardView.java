@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PointF;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -170,24 +169,6 @@ public class BlockBoardView extends View {
             return -1;
         }
         return Math.round((x - boardLeft) / cellSize);
-    }
-
-    /**
-     * Centre of tray slot i, where a touch picks that piece up.
-     */
-    public PointF slotCenter(int index) {
-        return new PointF(slotWidth * index + slotWidth / 2f, trayTop + trayHeight / 2f);
-    }
-
-    /**
-     * Where a finger must be, once piece i is picked up from the centre of its slot, for the
-     * piece's top-left corner to sit on board cell (row, col).
-     */
-    public PointF pointerForCell(int index, int row, int col) {
-        int[][] model = blockPuzzleActivity == null ? null : blockPuzzleActivity.getOfferedModel(index);
-        float pieceW = BlockPuzzleActivity.modelCols(model) * cellSize;
-        float pieceH = BlockPuzzleActivity.modelRows(model) * cellSize;
-        return new PointF(boardLeft + col * cellSize + pieceW / 2f, boardTop + row * cellSize + pieceH + cellSize);
     }
 
     public int colorFor(int value) {

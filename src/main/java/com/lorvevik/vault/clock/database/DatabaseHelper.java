@@ -180,13 +180,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (contacts_model.contact_Name == null)
             return;
         SQLiteDatabase database = this.getWritableDatabase("photo_vault11111");
-        String newContact = "select * from " + "contacts" + " where contact_name =?";
-        Cursor c = database.rawQuery(newContact, new String[]{contacts_model.contact_Name});
+        String vault = String.valueOf(SelfSharedPref.CURRENT_ACCOUNT);
+        String newContact = "select * from " + "contacts" + " where contact_name =? and contact_vault_uid =?";
+        Cursor c = database.rawQuery(newContact, new String[]{contacts_model.contact_Name, vault});
 
         Cursor c1 = null;
         if (contacts_name != null) {
-            String searchContact = "select * from " + "contacts" + " where contact_name =?";
-            c1 = this.getWritableDatabase("photo_vault11111").rawQuery(searchContact, new String[]{contacts_name});
+            String searchContact = "select * from " + "contacts" + " where contact_name =? and contact_vault_uid =?";
+            c1 = this.getWritableDatabase("photo_vault11111").rawQuery(searchContact, new String[]{contacts_name, vault});
         }
 
         ContentValues values = new ContentValues();
@@ -200,7 +201,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 Toast.makeText(context, context.getString(R.string.you_have_contact_with_name) + contacts_model.contact_Name, Toast.LENGTH_LONG).show();
                 Log.d(TAG, ": Contact already exist");
             } else {
-                this.getWritableDatabase("photo_vault11111").update("contacts", values, "contact_name" + "=?", new String[]{contacts_name});
+                this.getWritableDatabase("photo_vault11111").update("contacts", values, "contact_name" + "=? and contact_vault_uid =?", new String[]{contacts_name, vault});
                 Log.d(TAG, ": Updated contact");
                 Toast.makeText(context, "Contact " + contacts_model.contact_Name + " was edited", Toast.LENGTH_LONG).show();
             }
@@ -262,9 +263,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor c1 = null;
         if (folder_model != null) {
             String fileSearch = "select * from folders_table where folder_type =?" +
-                    " and folders_table.folder_id =?";
+                    " and folders_table.folder_id =? and folder_vault_uid =?";
             c1 = this.getReadableDatabase("photo_vault11111").rawQuery(fileSearch,
-                    new String[]{String.valueOf(folder_model.folder_type), String.valueOf(folder_model.folder_id)});
+                    new String[]{String.valueOf(folder_model.folder_type), String.valueOf(folder_model.folder_id), String.valueOf(SelfSharedPref.CURRENT_ACCOUNT)});
         }
         ContentValues values = new ContentValues();
         values.put("folder_id", folder_model.folder_id);
@@ -276,7 +277,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("folder_vault_uid", SelfSharedPref.CURRENT_ACCOUNT);
 
         if (c1 != null && c1.getCount() > 0) {
-            this.getWritableDatabase("photo_vault11111").update("folders_table", values, "folder_id" + "=?", new String[]{folder_model.folder_id});
+            this.getWritableDatabase("photo_vault11111").update("folders_table", values, "folder_id" + "=? and folder_type =? and folder_vault_uid =?",
+                    new String[]{folder_model.folder_id, String.valueOf(folder_model.folder_type), String.valueOf(SelfSharedPref.CURRENT_ACCOUNT)});
             Log.d(TAG, ": Updated folder link");
         } else {
             this.getWritableDatabase("photo_vault11111").insert("folders_table", "", values);

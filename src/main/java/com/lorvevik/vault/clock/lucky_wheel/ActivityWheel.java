@@ -724,10 +724,8 @@ public class ActivityWheel extends ActivityBase implements Animation.AnimationLi
                     if (hounderdCoins) random = 100;
                     if (twohounderdCoins) random = 200;
 
-                    // The dialog is built once with the first amount, and later calls reuse that
-                    // instance.
-                    if (dialogWinSurpriseOpened == null)
-                        dialogWinSurpriseOpened = DialogWinSurpriseOpened.newInstance(R.layout.dialog_win_superprize_open, random, ActivityWheel.this, dialogDismissHandler);
+                    // A new dialog each time, so it shows the amount that is granted.
+                    dialogWinSurpriseOpened = DialogWinSurpriseOpened.newInstance(R.layout.dialog_win_superprize_open, random, ActivityWheel.this, dialogDismissHandler);
 
                     dialogWinSurpriseOpened.setCancelable(true);
 

@@ -31,11 +31,17 @@ public class BlockPuzzleTest {
         GameSupport.fresh();
     }
 
-    /** Drags piece index from its tray slot until its top-left corner is over (row, col), and lets go. */
+    /**
+     * Drags piece index from the centre of its tray slot until its top-left corner is over
+     * (row, col), and lets go: the finger holds a piece one cell below its bottom middle.
+     */
     static void drag(BlockPuzzleActivity game, int index, int row, int col) {
         BlockBoardView board = game.blockBoardView;
-        PointF from = board.slotCenter(index);
-        PointF to = board.pointerForCell(index, row, col);
+        PointF from = new PointF(board.slotWidth * index + board.slotWidth / 2f, board.trayTop + board.trayHeight / 2f);
+        int[][] model = game.getOfferedModel(index);
+        float size = board.cellSize;
+        PointF to = new PointF(board.boardLeft + col * size + BlockPuzzleActivity.modelCols(model) * size / 2f,
+                board.boardTop + row * size + BlockPuzzleActivity.modelRows(model) * size + size);
         GameSupport.touch(board, MotionEvent.ACTION_DOWN, from.x, from.y);
         GameSupport.touch(board, MotionEvent.ACTION_MOVE, (from.x + to.x) / 2, (from.y + to.y) / 2);
         GameSupport.touch(board, MotionEvent.ACTION_MOVE, to.x, to.y);

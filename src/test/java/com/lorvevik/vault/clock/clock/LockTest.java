@@ -46,6 +46,7 @@ import com.lorvevik.vault.clock.database.DatabaseHelper;
 import com.lorvevik.vault.clock.database.SelectionFolders;
 import com.lorvevik.vault.clock.database.SelectionPasswords;
 import com.lorvevik.vault.clock.home_vault.ActivityHome;
+import com.lorvevik.vault.clock.image_hidden.ActivityImages;
 import com.lorvevik.vault.clock.home_vault.adapter.HomeMenuListAdapter;
 import com.lorvevik.vault.clock.models.FolderModel;
 import com.lorvevik.vault.clock.premium.CurrPurchase;
@@ -126,12 +127,18 @@ public class LockTest {
     public void theSecondPasswordOpensTheFakeVaultWithItsOwnData() throws Exception {
         VaultTestSupport.setUpVault(VaultTestSupport.PASSWORD);
         setSecondPassword("0315");
-        DatabaseHelper.getInstance().addFolder(new FolderModel("f1", "Main only", 1, "2024-05-01 10:00:00", "2024-05-01 10:00:00", 0));
+        String id = java.util.UUID.nameUUIDFromBytes("Default images".getBytes()).toString();
+        DatabaseHelper.getInstance().addFolder(new FolderModel(id, "Default images", 1, "2024-05-01 10:00:00", "2024-05-01 10:00:00", 0));
         Activity clock = VaultTestSupport.launch();
         VaultTestSupport.enterTime(clock, "0315");
-        VaultTestSupport.next(clock, ActivityHome.class);
+        ActivityHome fake = VaultTestSupport.next(clock, ActivityHome.class);
         assertEquals(1, SelfSharedPref.CURRENT_ACCOUNT);
         assertEquals(0, SelectionFolders.getInstance().getFoldersSortedBy(1).getCount());
+        // the fake vault's pictures make a Default images album of its own
+        fake.findViewById(R.id.pictures_constr).performClick();
+        VaultTestSupport.next(fake, ActivityImages.class);
+        VaultTestSupport.frame();
+        assertEquals(1, SelectionFolders.getInstance().getFoldersSortedBy(1).getCount());
         SelfSharedPref.CURRENT_ACCOUNT = 0;
         assertEquals(1, SelectionFolders.getInstance().getFoldersSortedBy(1).getCount());
     }
@@ -303,8 +310,7 @@ public class LockTest {
 
     @Test
     public void withReVerifyOnComingBackToTheAppOpensTheClockAgain() throws Exception {
-        VaultTestSupport.setUpVault(VaultTestSupport.PASSWORD);
-        SelfSharedPref.putInt("constant_re_verify", 1);
+        // on from a fresh install, as the settings row shows it
         ActivityHome home = VaultTestSupport.openVault(ActivityHome.class);
         leaveAndComeBack(home);
         Intent relock = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

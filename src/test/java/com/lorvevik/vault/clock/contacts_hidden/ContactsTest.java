@@ -173,7 +173,13 @@ public class ContactsTest {
         assertNull(row(contacts, 0));
         contacts.findViewById(R.id.fab_add_contacts_note).performClick();
         submit("Bob", "222");
-        assertEquals("Bob=222", names());
+        // a name that the main vault holds is free here, and its edit stays here
+        contacts.findViewById(R.id.fab_add_contacts_note).performClick();
+        submit("Ann", "333");
+        row(contacts, 0).itemView.performClick();
+        VaultTestSupport.frame();
+        submit("Ann", "444");
+        assertEquals("Ann=444 Bob=222", names());
         assertNull(row(drawer(fake, 2, NotesListActivyty.class), 0));
 
         SelfSharedPref.CURRENT_ACCOUNT = 0;

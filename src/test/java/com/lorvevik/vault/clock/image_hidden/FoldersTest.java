@@ -65,6 +65,9 @@ public class FoldersTest {
 
     @Test
     public void aFolderIsCreatedRenamedSortedAndOpened() throws Exception {
+        // a documents album of the same name (so of the same id) that the rename leaves alone
+        com.lorvevik.vault.clock.database.DatabaseHelper.getInstance().addFolder(new FolderModel(
+                java.util.UUID.nameUUIDFromBytes("Trips".getBytes()).toString(), "Trips", 4, "2024-05-01 10:00:00", "2024-05-01 10:00:00", 0));
         ActivityImages images = openAlbums();
         shadowOf(images).clickMenuItem(R.id.item_create_folder);
         typeFolderName(images, "Trips");
@@ -79,6 +82,7 @@ public class FoldersTest {
         assertEquals("Beach", name(images, 0));
         assertEquals(1, SelectionFolders.getInstance().getFolderByNameAndType(1, "Beach").getCount());
         assertEquals(0, SelectionFolders.getInstance().getFolderByNameAndType(1, "Trips").getCount());
+        assertEquals(1, SelectionFolders.getInstance().getFolderByNameAndType(4, "Trips").getCount());
 
         ImagesTest.row(images, 0).performLongClick();
         ImagesTest.slide(images);

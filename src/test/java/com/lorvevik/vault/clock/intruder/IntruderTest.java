@@ -101,11 +101,22 @@ public class IntruderTest {
         RecyclerView list = intruder.findViewById(com.lorvevik.vault.clock.R.id.recyclerview);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         ActivityFullIntruderImage full = VaultTestSupport.next(intruder, ActivityFullIntruderImage.class);
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(intruder); // the viewer covers the list
+        instrumentation.callActivityOnStop(intruder);
         full.findViewById(com.lorvevik.vault.clock.R.id.full_image_delete).performClick();
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         VaultTestSupport.frame();
         assertFalse(recent.exists());
         assertTrue(old.exists());
         assertEquals("1/1", ((android.widget.TextView) full.findViewById(com.lorvevik.vault.clock.R.id.full_image_counter)).getText().toString());
+
+        // Back: the list shown again no longer holds it (a header and the one photo left)
+        Thread.sleep(1100); // the list rebuilds only if its last build is a second old
+        full.finish();
+        instrumentation.callActivityOnRestart(intruder);
+        instrumentation.callActivityOnStart(intruder);
+        instrumentation.callActivityOnResume(intruder);
+        DeviceImages.waitFor(() -> intruder.images_recycler_adapter.getItemCount() == 2);
     }
 }

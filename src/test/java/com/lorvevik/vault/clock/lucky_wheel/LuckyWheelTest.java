@@ -26,6 +26,7 @@ import com.lorvevik.vault.clock.dialog_fragment.DialogCheckedDay;
 import com.lorvevik.vault.clock.dialog_fragment.DialogNoSpins;
 import com.lorvevik.vault.clock.dialog_fragment.DialogWinCoins;
 import com.lorvevik.vault.clock.dialog_fragment.DialogWinSurprise;
+import com.lorvevik.vault.clock.dialog_fragment.DialogWinSurpriseOpened;
 import com.lorvevik.vault.clock.home_vault.ActivityHome;
 
 import org.junit.Before;
@@ -48,6 +49,9 @@ public class LuckyWheelTest {
         SelectionGames.instance = null;
         SelfSharedPref.prefs = null;
         AdsManager.instance = null;
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true); // wheels of earlier tests stay registered on the app's event bus
+        bus.set(null, null);
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
         org.robolectric.Shadows.shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -173,5 +177,17 @@ public class LuckyWheelTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
         assertEquals(100, value(SelectionGames.getInstance().TOTAL_COINS));
+        Dialog shown = dialog(wheel, DialogWinSurpriseOpened.class);
+        assertEquals("+100", ((TextView) shown.findViewById(R.id.coinsQuantity)).getText().toString());
+        shown.findViewById(R.id.ok_btn).performClick();
+        VaultTestSupport.frame();
+
+        // the next prize (the Qureka return's 200) shows its own amount
+        wheel.findViewById(R.id.whatch_ads_constr_qureka).performClick();
+        SelfSharedPref.putLong("constant_app_time_background", new java.util.Date().getTime() / 1000 - 20);
+        com.lorvevik.vault.clock.app.App.getInstance().onAppForegroundedOwn(wheel);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(300, value(SelectionGames.getInstance().TOTAL_COINS));
+        assertEquals("+200", ((TextView) dialog(wheel, DialogWinSurpriseOpened.class).findViewById(R.id.coinsQuantity)).getText().toString());
     }
 }
