@@ -57,6 +57,17 @@ public final class VaultTestSupport {
     private VaultTestSupport() {
     }
 
+    /** Forgets the app's event bus: screens of earlier tests stay registered on it. */
+    public static void resetEventBus() {
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Starts the activity that the launcher's MAIN/LAUNCHER entry names. */
     public static Activity launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

@@ -261,11 +261,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public void addFolder(FolderModel folder_model) {
         Cursor c1 = null;
+        // One row per folder id, type and vault: the lookup and the update match all three.
+        String folderKey = "folder_type =? and folders_table.folder_id =? and folder_vault_uid =?";
+        String[] keyValues = null;
         if (folder_model != null) {
-            String fileSearch = "select * from folders_table where folder_type =?" +
-                    " and folders_table.folder_id =? and folder_vault_uid =?";
-            c1 = this.getReadableDatabase("photo_vault11111").rawQuery(fileSearch,
-                    new String[]{String.valueOf(folder_model.folder_type), String.valueOf(folder_model.folder_id), String.valueOf(SelfSharedPref.CURRENT_ACCOUNT)});
+            keyValues = new String[]{String.valueOf(folder_model.folder_type), String.valueOf(folder_model.folder_id), String.valueOf(SelfSharedPref.CURRENT_ACCOUNT)};
+            c1 = this.getReadableDatabase("photo_vault11111").rawQuery("select * from folders_table where " + folderKey, keyValues);
         }
         ContentValues values = new ContentValues();
         values.put("folder_id", folder_model.folder_id);
@@ -277,8 +278,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("folder_vault_uid", SelfSharedPref.CURRENT_ACCOUNT);
 
         if (c1 != null && c1.getCount() > 0) {
-            this.getWritableDatabase("photo_vault11111").update("folders_table", values, "folder_id" + "=? and folder_type =? and folder_vault_uid =?",
-                    new String[]{folder_model.folder_id, String.valueOf(folder_model.folder_type), String.valueOf(SelfSharedPref.CURRENT_ACCOUNT)});
+            this.getWritableDatabase("photo_vault11111").update("folders_table", values, folderKey, keyValues);
             Log.d(TAG, ": Updated folder link");
         } else {
             this.getWritableDatabase("photo_vault11111").insert("folders_table", "", values);

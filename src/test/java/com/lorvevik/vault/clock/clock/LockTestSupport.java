@@ -21,9 +21,7 @@ import com.lorvevik.vault.clock.database.SelectionPasswords;
 import com.lorvevik.vault.clock.premium.CurrPurchase;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
-import org.greenrobot.eventbus.EventBus;
 
 /** Fresh state for each lock screen test, and the steps of the clock's password dialogs. */
 final class LockTestSupport {
@@ -43,13 +41,7 @@ final class LockTestSupport {
         App.stringArrayListPathVideos.clear();
         App.stringArrayListPathAudio.clear();
         App.stringArrayListPathFiles.clear();
-        try {
-            Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        VaultTestSupport.resetEventBus();
     }
 
     /** With the hands already free (after a first tap), turns them to hhmm and taps the centre. */

@@ -77,13 +77,7 @@ public final class DeviceImages {
         root.mkdirs();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         com.lorvevik.vault.clock.app_utils.MovingFilesHelper.instance = null;
-        try { // screens of earlier tests stay registered on the app's event bus
-            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        com.lorvevik.vault.clock.VaultTestSupport.resetEventBus();
         reset();
     }
 

@@ -49,9 +49,7 @@ public class LuckyWheelTest {
         SelectionGames.instance = null;
         SelfSharedPref.prefs = null;
         AdsManager.instance = null;
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true); // wheels of earlier tests stay registered on the app's event bus
-        bus.set(null, null);
+        VaultTestSupport.resetEventBus();
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
         org.robolectric.Shadows.shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
