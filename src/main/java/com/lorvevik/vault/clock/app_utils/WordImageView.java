@@ -1,6 +1,7 @@
 package com.lorvevik.vault.clock.app_utils;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -38,24 +39,38 @@ public class WordImageView extends AppCompatImageView {
         if (description == null || description.length() == 0) {
             return;
         }
-        String word = description.toString();
         float density = view.getResources().getDisplayMetrics().density;
+        sizeWord(view.getResources(), paint, description.toString(), view.getWidth() - 4 * density);
+        drawWord(canvas, paint, description.toString(), view.getWidth() / 2f, view.getHeight() / 2f, density, 255);
+    }
+
+    /**
+     * Sets the paint to 11sp bold, or smaller where the word would be wider than room.
+     */
+    public static void sizeWord(Resources resources, Paint paint, String word, float room) {
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setFakeBoldText(true);
-        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11, view.getResources().getDisplayMetrics()));
-        float room = view.getWidth() - 4 * density;
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11, resources.getDisplayMetrics()));
         float width = paint.measureText(word);
         if (width > room && room > 0) {
             paint.setTextSize(paint.getTextSize() * room / width);
         }
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f - (paint.ascent() + paint.descent()) / 2f;
+    }
+
+    /**
+     * White with a black edge, in the paint's size, centred on (x, centerY); alpha dims both.
+     */
+    public static void drawWord(Canvas canvas, Paint paint, String word, float x, float centerY, float density,
+                                int alpha) {
+        float y = centerY - (paint.ascent() + paint.descent()) / 2f;
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(3 * density);
         paint.setColor(Color.BLACK);
+        paint.setAlpha(alpha);
         canvas.drawText(word, x, y, paint);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.WHITE);
+        paint.setAlpha(alpha);
         canvas.drawText(word, x, y, paint);
     }
 }
