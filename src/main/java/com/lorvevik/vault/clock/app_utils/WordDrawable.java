@@ -43,7 +43,7 @@ public class WordDrawable extends Drawable {
     @Override
     public int getIntrinsicWidth() {
         WordImageView.sizeWord(resources, paint, word, Float.MAX_VALUE);
-        return Math.max(shape.getIntrinsicWidth(), Math.round(paint.measureText(word) + 4 * density()));
+        return Math.max(shape.getIntrinsicWidth(), Math.round(paint.measureText(word) + 4 * resources.getDisplayMetrics().density));
     }
 
     @Override
@@ -55,13 +55,8 @@ public class WordDrawable extends Drawable {
     public void draw(Canvas canvas) {
         shape.setBounds(getBounds());
         shape.draw(canvas);
-        WordImageView.sizeWord(resources, paint, word, getBounds().width() - 4 * density());
-        WordImageView.drawWord(canvas, paint, word, getBounds().exactCenterX(), getBounds().exactCenterY(), density(),
-                shape.getAlpha());
-    }
-
-    private float density() {
-        return resources.getDisplayMetrics().density;
+        WordImageView.drawWord(resources, canvas, paint, word, getBounds().exactCenterX(), getBounds().exactCenterY(),
+                getBounds().width(), shape.getAlpha());
     }
 
     @Override

@@ -39,9 +39,8 @@ public class WordImageView extends AppCompatImageView {
         if (description == null || description.length() == 0) {
             return;
         }
-        float density = view.getResources().getDisplayMetrics().density;
-        sizeWord(view.getResources(), paint, description.toString(), view.getWidth() - 4 * density);
-        drawWord(canvas, paint, description.toString(), view.getWidth() / 2f, view.getHeight() / 2f, density, 255);
+        drawWord(view.getResources(), canvas, paint, description.toString(), view.getWidth() / 2f,
+                view.getHeight() / 2f, view.getWidth(), 255);
     }
 
     /**
@@ -58,10 +57,13 @@ public class WordImageView extends AppCompatImageView {
     }
 
     /**
-     * White with a black edge, in the paint's size, centred on (x, centerY); alpha dims both.
+     * White with a black edge, centred on (x, centerY), sized by sizeWord to fit width less a
+     * margin; alpha dims both.
      */
-    public static void drawWord(Canvas canvas, Paint paint, String word, float x, float centerY, float density,
-                                int alpha) {
+    public static void drawWord(Resources resources, Canvas canvas, Paint paint, String word, float x, float centerY,
+                                float width, int alpha) {
+        float density = resources.getDisplayMetrics().density;
+        sizeWord(resources, paint, word, width - 4 * density);
         float y = centerY - (paint.ascent() + paint.descent()) / 2f;
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(3 * density);
