@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.lorvevik.vault.clock.app_utils.MovingFilesHelper;
 import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
 import com.lorvevik.vault.clock.database.SelectionPasswords;
 
@@ -55,6 +56,17 @@ public final class VaultTestSupport {
     }
 
     private VaultTestSupport() {
+    }
+
+    /**
+     * Lets a hide run to its last timer tick, which comes after its files have moved. A timer left
+     * ticking runs on into the next test, hiding that test's shared lists and posting to its bus.
+     */
+    public static void finishHiding() throws InterruptedException {
+        for (int i = 0; i < 100 && MovingFilesHelper.instance != null && MovingFilesHelper.instance.count != 0; i++) {
+            Thread.sleep(50);
+            frame();
+        }
     }
 
     /** Forgets the app's event bus: screens of earlier tests stay registered on it. */

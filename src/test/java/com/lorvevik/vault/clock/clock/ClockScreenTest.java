@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,15 @@ public class ClockScreenTest {
     public void fresh() {
         LockTestSupport.fresh();
         VaultTestSupport.setUpVault(VaultTestSupport.PASSWORD);
+    }
+
+    /** The shared lists are the app's statics: left full, the next test's vault would hide them. */
+    @After
+    public void forgetShares() {
+        App.stringArrayListPathImages.clear();
+        App.stringArrayListPathVideos.clear();
+        App.stringArrayListPathAudio.clear();
+        App.stringArrayListPathFiles.clear();
     }
 
     @Test

@@ -294,6 +294,7 @@ public class HomeTest {
             Thread.sleep(100);
             frame();
         }
+        VaultTestSupport.finishHiding();
         assertTrue(!picture.exists());
         Cursor folder = SelectionFolders.getInstance().searchFolder("Default images", 1);
         assertEquals(1, folder.getCount());

@@ -85,6 +85,7 @@ public class MusicTest {
         add.findViewById(R.id.btn_hide).performClick();
         DeviceMedia.waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
         ActivityFilesFromFolder album = next(add, ActivityFilesFromFolder.class);
+        VaultTestSupport.finishHiding();
         RecyclerView shown = album.findViewById(R.id.recyclerview);
         DeviceMedia.waitFor(() -> shown.getAdapter() != null);
         assertEquals("song.mp3", ((TextView) DeviceMedia.row(shown, 1).findViewById(R.id.txt_title)).getText().toString());
