@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.lorvevik.vault.clock.app.App;
 import com.lorvevik.vault.clock.app_utils.MovingFilesHelper;
 import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
 import com.lorvevik.vault.clock.database.SelectionPasswords;
@@ -67,6 +68,14 @@ public final class VaultTestSupport {
             Thread.sleep(50);
             frame();
         }
+    }
+
+    /** Empties the files shared into the app: the lists are statics, which outlive a test. */
+    public static void forgetShares() {
+        App.stringArrayListPathImages.clear();
+        App.stringArrayListPathVideos.clear();
+        App.stringArrayListPathAudio.clear();
+        App.stringArrayListPathFiles.clear();
     }
 
     /** Forgets the app's event bus: screens of earlier tests stay registered on it. */

@@ -47,13 +47,10 @@ public class ClockScreenTest {
         VaultTestSupport.setUpVault(VaultTestSupport.PASSWORD);
     }
 
-    /** The shared lists are the app's statics: left full, the next test's vault would hide them. */
+    /** Shared files left in the lists would be offered, and hidden, by the next test's vault. */
     @After
     public void forgetShares() {
-        App.stringArrayListPathImages.clear();
-        App.stringArrayListPathVideos.clear();
-        App.stringArrayListPathAudio.clear();
-        App.stringArrayListPathFiles.clear();
+        VaultTestSupport.forgetShares();
     }
 
     @Test

@@ -28,7 +28,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvevik.vault.clock.R;
 import com.lorvevik.vault.clock.VaultTestSupport;
-import com.lorvevik.vault.clock.app.App;
 import com.lorvevik.vault.clock.app_utils.AdsManager;
 import com.lorvevik.vault.clock.app_utils.BaseUtilities;
 import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
@@ -96,10 +95,7 @@ public class HomeTest {
         SelfSharedPref.CURRENT_ACCOUNT = 0;
         AdsManager.instance = null;
         BaseUtilities.instance = null;
-        App.stringArrayListPathImages.clear();
-        App.stringArrayListPathVideos.clear();
-        App.stringArrayListPathAudio.clear();
-        App.stringArrayListPathFiles.clear();
+        VaultTestSupport.forgetShares();
         // Environment.isExternalStorageManager() reads the first external dir, which Robolectric leaves out.
         ShadowEnvironment.addExternalDir("emulated");
     }
