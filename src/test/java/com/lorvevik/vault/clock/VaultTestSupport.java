@@ -17,6 +17,7 @@ import android.view.View;
 import com.lorvevik.vault.clock.app.App;
 import com.lorvevik.vault.clock.app_utils.MovingFilesHelper;
 import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
+import com.lorvevik.vault.clock.database.DatabaseHelper;
 import com.lorvevik.vault.clock.database.SelectionPasswords;
 
 import org.robolectric.Robolectric;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -68,6 +70,14 @@ public final class VaultTestSupport {
             Thread.sleep(50);
             frame();
         }
+    }
+
+    /** A fresh install's vault: no database file, and the database and settings reopened, in the first vault. */
+    public static void freshVault() {
+        new File(DatabaseHelper.DATABASE_PATH, "clockvault.db").delete();
+        DatabaseHelper.instance = null;
+        SelfSharedPref.prefs = null;
+        SelfSharedPref.CURRENT_ACCOUNT = 0;
     }
 
     /** Empties the files shared into the app: the lists are statics, which outlive a test. */

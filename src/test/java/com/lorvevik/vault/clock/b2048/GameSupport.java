@@ -17,9 +17,7 @@ import android.view.View;
 import com.lorvevik.vault.clock.R;
 import com.lorvevik.vault.clock.VaultTestSupport;
 import com.lorvevik.vault.clock.app_utils.AdsManager;
-import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
 import com.lorvevik.vault.clock.bdropnumbers.DropNumberModel;
-import com.lorvevik.vault.clock.database.DatabaseHelper;
 import com.lorvevik.vault.clock.database.SelectionGames;
 import com.lorvevik.vault.clock.dialog_fragment.DialogPlayBlockGames;
 import com.lorvevik.vault.clock.dialog_fragment.DialogWinCoins;
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /** Opens the games from the vault home and plays them through their views and dialogs. */
@@ -44,11 +41,8 @@ public final class GameSupport {
 
     /** What survives between tests in one JVM: the database, the preferences, the shared models, the ads. */
     public static void fresh() {
-        new File(DatabaseHelper.DATABASE_PATH, "clockvault.db").delete();
-        DatabaseHelper.instance = null;
+        VaultTestSupport.freshVault();
         SelectionGames.instance = null;
-        SelfSharedPref.prefs = null;
-        SelfSharedPref.CURRENT_ACCOUNT = 0;
         ModelBlock2048.instance = null;
         DropNumberModel.instance = null;
         AdsManager.instance = null;

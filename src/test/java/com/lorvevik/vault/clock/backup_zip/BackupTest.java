@@ -19,7 +19,6 @@ import com.lorvevik.vault.clock.R;
 import com.lorvevik.vault.clock.VaultTestSupport;
 import com.lorvevik.vault.clock.app.Constants;
 import com.lorvevik.vault.clock.app_utils.BaseUtilities;
-import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
 import com.lorvevik.vault.clock.database.DatabaseHelper;
 import com.lorvevik.vault.clock.database.SelectionNotes;
 import com.lorvevik.vault.clock.dialog_fragment.DialogGoPremium;
@@ -47,10 +46,7 @@ public class BackupTest {
 
     @Before
     public void fresh() {
-        new File(DatabaseHelper.DATABASE_PATH, "clockvault.db").delete();
-        DatabaseHelper.instance = null;
-        SelfSharedPref.prefs = null;
-        SelfSharedPref.CURRENT_ACCOUNT = 0;
+        VaultTestSupport.freshVault();
         CurrPurchase.current_purchase = null;
         ShadowEnvironment.addExternalDir("volume");
     }

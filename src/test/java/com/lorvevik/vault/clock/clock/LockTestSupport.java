@@ -16,11 +16,9 @@ import com.lorvevik.vault.clock.VaultTestSupport;
 import com.lorvevik.vault.clock.app.App;
 import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
 import com.lorvevik.vault.clock.camera_intruder.Camera;
-import com.lorvevik.vault.clock.database.DatabaseHelper;
 import com.lorvevik.vault.clock.database.SelectionPasswords;
 import com.lorvevik.vault.clock.premium.CurrPurchase;
 
-import java.io.File;
 
 
 /** Fresh state for each lock screen test, and the steps of the clock's password dialogs. */
@@ -31,10 +29,7 @@ final class LockTestSupport {
 
     /** A new database and prefs, unpaid, nothing shared, no activities of earlier tests on the event bus. */
     static void fresh() {
-        new File(DatabaseHelper.DATABASE_PATH, "clockvault.db").delete();
-        DatabaseHelper.instance = null;
-        SelfSharedPref.prefs = null;
-        SelfSharedPref.CURRENT_ACCOUNT = 0;
+        VaultTestSupport.freshVault();
         CurrPurchase.current_purchase = null;
         Camera.instance = null;
         App.stringArrayListPathImages.clear();

@@ -31,8 +31,6 @@ import com.lorvevik.vault.clock.models.ContactsModel;
 import com.lorvevik.vault.clock.models.NotesModel;
 import com.lorvevik.vault.clock.notes.NotesListActivyty;
 
-import java.io.File;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +45,7 @@ public class ContactsTest {
 
     @Before
     public void fresh() {
-        new File(DatabaseHelper.DATABASE_PATH, "clockvault.db").delete();
-        DatabaseHelper.instance = null;
-        SelfSharedPref.prefs = null;
-        SelfSharedPref.CURRENT_ACCOUNT = 0;
+        VaultTestSupport.freshVault();
         // Environment.isExternalStorageManager() reads the first external volume.
         ShadowEnvironment.addExternalDir("volume");
     }

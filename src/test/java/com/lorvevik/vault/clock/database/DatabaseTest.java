@@ -10,7 +10,6 @@ import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
 import com.lorvevik.vault.clock.models.FolderModel;
 import com.lorvevik.vault.clock.models.HiddenFilesModel;
 
-import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -24,10 +23,7 @@ public class DatabaseTest {
 
     @Before
     public void freshDatabase() {
-        new File(DatabaseHelper.DATABASE_PATH, "clockvault.db").delete();
-        DatabaseHelper.instance = null;
-        SelfSharedPref.prefs = null;
-        SelfSharedPref.CURRENT_ACCOUNT = 0;
+        com.lorvevik.vault.clock.VaultTestSupport.freshVault();
     }
 
     @Test

@@ -39,7 +39,6 @@ import com.lorvevik.vault.clock.browser_hidden.browser.ActivityBrowser;
 import com.lorvevik.vault.clock.clock.Security_Question_Activity;
 import com.lorvevik.vault.clock.clock.Start_Activity;
 import com.lorvevik.vault.clock.contacts_hidden.ActivytyContacts;
-import com.lorvevik.vault.clock.database.DatabaseHelper;
 import com.lorvevik.vault.clock.files_hidden.ActivityFiles;
 import com.lorvevik.vault.clock.image_hidden.ActivityImages;
 import com.lorvevik.vault.clock.info.ActivityInfo;
@@ -89,10 +88,7 @@ public class HomeTest {
 
     @Before
     public void fresh() {
-        new File(DatabaseHelper.DATABASE_PATH, "clockvault.db").delete();
-        DatabaseHelper.instance = null;
-        SelfSharedPref.prefs = null;
-        SelfSharedPref.CURRENT_ACCOUNT = 0;
+        VaultTestSupport.freshVault();
         AdsManager.instance = null;
         BaseUtilities.instance = null;
         VaultTestSupport.forgetShares();

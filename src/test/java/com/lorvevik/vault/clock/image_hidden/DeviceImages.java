@@ -68,10 +68,7 @@ public final class DeviceImages {
      * Constants keeps the first test's external dir for the JVM's life, so every test uses that one.
      */
     public static void fresh() {
-        new File(com.lorvevik.vault.clock.database.DatabaseHelper.DATABASE_PATH, "clockvault.db").delete();
-        com.lorvevik.vault.clock.database.DatabaseHelper.instance = null;
-        com.lorvevik.vault.clock.app_utils.SelfSharedPref.prefs = null;
-        com.lorvevik.vault.clock.app_utils.SelfSharedPref.CURRENT_ACCOUNT = 0;
+        com.lorvevik.vault.clock.VaultTestSupport.freshVault();
         File root = new File(Constants.ROOT_FOLDER);
         deleteTree(root);
         root.mkdirs();

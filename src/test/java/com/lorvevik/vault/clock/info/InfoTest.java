@@ -23,12 +23,9 @@ import com.lorvevik.vault.clock.VaultTestSupport;
 import com.lorvevik.vault.clock.app_utils.AdsManager;
 import com.lorvevik.vault.clock.app_utils.BaseUtilities;
 import com.lorvevik.vault.clock.app_utils.Notify;
-import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
 import com.lorvevik.vault.clock.clock.Start_Activity;
-import com.lorvevik.vault.clock.database.DatabaseHelper;
 import com.lorvevik.vault.clock.home_vault.ActivityHome;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -46,9 +43,7 @@ public class InfoTest {
 
     @Before
     public void fresh() {
-        new File(DatabaseHelper.DATABASE_PATH, "clockvault.db").delete();
-        DatabaseHelper.instance = null;
-        SelfSharedPref.prefs = null;
+        VaultTestSupport.freshVault();
         AdsManager.instance = null;
         BaseUtilities.instance = null;
     }

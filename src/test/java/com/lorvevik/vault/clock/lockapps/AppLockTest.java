@@ -25,12 +25,9 @@ import com.andrognito.patternlockview.PatternLockView;
 import com.lorvevik.vault.clock.R;
 import com.lorvevik.vault.clock.VaultTestSupport;
 import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
-import com.lorvevik.vault.clock.database.DatabaseHelper;
 import com.lorvevik.vault.clock.getfiles_hidden.GetInstalledApps;
 import com.lorvevik.vault.clock.home_vault.ActivityHome;
 import com.lorvevik.vault.clock.lockapps.service.LockAppsService;
-
-import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,10 +49,7 @@ public class AppLockTest {
 
     @Before
     public void fresh() {
-        new File(DatabaseHelper.DATABASE_PATH, "clockvault.db").delete();
-        DatabaseHelper.instance = null;
-        SelfSharedPref.prefs = null;
-        SelfSharedPref.CURRENT_ACCOUNT = 0;
+        VaultTestSupport.freshVault();
         GetInstalledApps.allAppsModels.clear();
         GetInstalledApps.advancedApps.clear();
         ShadowEnvironment.addExternalDir("volume");

@@ -19,7 +19,6 @@ import com.lorvevik.vault.clock.VaultTestSupport;
 import com.lorvevik.vault.clock.app_utils.TimeUtils;
 import com.lorvevik.vault.clock.app_utils.AdsManager;
 import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
-import com.lorvevik.vault.clock.database.DatabaseHelper;
 import com.lorvevik.vault.clock.database.SelectionGames;
 import com.lorvevik.vault.clock.dialog_fragment.DialogCheckDay;
 import com.lorvevik.vault.clock.dialog_fragment.DialogCheckedDay;
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /** The lucky wheel from the home screen: spins, the daily check-in, the daily refill. */
@@ -44,10 +42,8 @@ public class LuckyWheelTest {
 
     @Before
     public void fresh() throws Exception {
-        new File(DatabaseHelper.DATABASE_PATH, "clockvault.db").delete();
-        DatabaseHelper.instance = null;
+        VaultTestSupport.freshVault();
         SelectionGames.instance = null;
-        SelfSharedPref.prefs = null;
         AdsManager.instance = null;
         VaultTestSupport.resetEventBus();
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);

@@ -24,8 +24,6 @@ import com.lorvevik.vault.clock.database.SelectionNotes;
 import com.lorvevik.vault.clock.home_vault.ActivityHome;
 import com.lorvevik.vault.clock.models.NotesModel;
 
-import java.io.File;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +38,7 @@ public class NotesTest {
 
     @Before
     public void fresh() {
-        new File(DatabaseHelper.DATABASE_PATH, "clockvault.db").delete();
-        DatabaseHelper.instance = null;
-        SelfSharedPref.prefs = null;
-        SelfSharedPref.CURRENT_ACCOUNT = 0;
+        VaultTestSupport.freshVault();
         // Environment.isExternalStorageManager() reads the first external volume.
         ShadowEnvironment.addExternalDir("volume");
     }

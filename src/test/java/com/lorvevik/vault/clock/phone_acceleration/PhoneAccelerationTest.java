@@ -14,11 +14,8 @@ import com.lorvevik.vault.clock.R;
 import com.lorvevik.vault.clock.VaultTestSupport;
 import com.lorvevik.vault.clock.app_utils.AdsManager;
 import com.lorvevik.vault.clock.app_utils.BaseUtilities;
-import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
-import com.lorvevik.vault.clock.database.DatabaseHelper;
 import com.lorvevik.vault.clock.home_vault.ActivityHome;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -37,9 +34,7 @@ public class PhoneAccelerationTest {
 
     @Before
     public void fresh() {
-        new File(DatabaseHelper.DATABASE_PATH, "clockvault.db").delete();
-        DatabaseHelper.instance = null;
-        SelfSharedPref.prefs = null;
+        VaultTestSupport.freshVault();
         AdsManager.instance = null;
         BaseUtilities.instance = null;
         memory = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class));

@@ -21,7 +21,6 @@ import com.lorvevik.vault.clock.R;
 import com.lorvevik.vault.clock.VaultTestSupport;
 import com.lorvevik.vault.clock.app_utils.AdsManager;
 import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
-import com.lorvevik.vault.clock.database.DatabaseHelper;
 import com.lorvevik.vault.clock.dialog_fragment.CongratulationsPremiumDialog;
 import com.lorvevik.vault.clock.dialog_fragment.DialogGoPremium;
 import com.lorvevik.vault.clock.dialog_fragment.DialogPremiumSubscr;
@@ -40,17 +39,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-
 /** The premium offer, the go-premium prompt, banners, rating and sharing, from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
 
     @Before
     public void fresh() {
-        new File(DatabaseHelper.DATABASE_PATH, "clockvault.db").delete();
-        DatabaseHelper.instance = null;
-        SelfSharedPref.prefs = null;
+        VaultTestSupport.freshVault();
         AdsManager.instance = null;
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();

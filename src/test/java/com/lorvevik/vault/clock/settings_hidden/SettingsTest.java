@@ -22,7 +22,6 @@ import com.lorvevik.vault.clock.app_utils.AdsManager;
 import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
 import com.lorvevik.vault.clock.clock.Security_Question_Activity;
 import com.lorvevik.vault.clock.clock.Start_Activity;
-import com.lorvevik.vault.clock.database.DatabaseHelper;
 import com.lorvevik.vault.clock.database.SelectionPasswords;
 import com.lorvevik.vault.clock.dialog_fragment.DialogClock12;
 import com.lorvevik.vault.clock.dialog_fragment.DialogGoPremium;
@@ -39,18 +38,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-
 /** The settings screen from the home's settings tile, the account summary and the recovery e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
     @Before
     public void fresh() {
-        new File(DatabaseHelper.DATABASE_PATH, "clockvault.db").delete();
-        DatabaseHelper.instance = null;
+        VaultTestSupport.freshVault();
         SelectionPasswords.instance = null;
-        SelfSharedPref.prefs = null;
         AdsManager.instance = null;
         android.os.SystemClock.setCurrentTimeMillis(new java.util.Date().getTime());
     }

@@ -16,7 +16,6 @@ import com.lorvevik.vault.clock.VaultTestSupport;
 import com.lorvevik.vault.clock.app_utils.AdsManager;
 import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
 import com.lorvevik.vault.clock.app_utils.TimeUtils;
-import com.lorvevik.vault.clock.database.DatabaseHelper;
 import com.lorvevik.vault.clock.database.SelectionGames;
 import com.lorvevik.vault.clock.database.SelectionPremium;
 import com.lorvevik.vault.clock.dialog_fragment.CongratulationsDialog;
@@ -31,19 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-
 /** The coin shop from the home tile: timed grants bought with coins, checked by PremiumUser. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
     @Before
     public void fresh() throws Exception {
-        new File(DatabaseHelper.DATABASE_PATH, "clockvault.db").delete();
-        DatabaseHelper.instance = null;
+        VaultTestSupport.freshVault();
         SelectionGames.instance = null;
         SelectionPremium.instance = null;
-        SelfSharedPref.prefs = null;
         AdsManager.instance = null;
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();

@@ -10,7 +10,6 @@ import android.provider.MediaStore;
 import com.lorvevik.vault.clock.VaultTestSupport;
 import com.lorvevik.vault.clock.database.DatabaseHelper;
 import com.lorvevik.vault.clock.app_utils.MovingFilesHelper;
-import com.lorvevik.vault.clock.app_utils.SelfSharedPref;
 
 import com.lorvevik.vault.clock.database.SelectionFolders;
 import com.lorvevik.vault.clock.models.FolderModel;
@@ -33,10 +32,7 @@ public class DeviceMedia extends ContentProvider {
 
     /** A fresh vault database and an empty MediaStore. */
     public static void reset() {
-        new File(DatabaseHelper.DATABASE_PATH, "clockvault.db").delete();
-        DatabaseHelper.instance = null;
-        SelfSharedPref.prefs = null;
-        SelfSharedPref.CURRENT_ACCOUNT = 0;
+        VaultTestSupport.freshVault();
         MovingFilesHelper.instance = null;
         video.clear();
         audio.clear();
