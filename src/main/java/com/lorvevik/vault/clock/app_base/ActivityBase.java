@@ -367,6 +367,12 @@ public class ActivityBase extends AppCompatActivity implements GoogleApiClient.O
                         enableBottomRestore(true);
                     }
                 }
+                if (all_files != null) {
+                    all_files.close();
+                }
+                if (all_folders != null) {
+                    all_folders.close();
+                }
             } else {
                 if (fragment instanceof AllImagesFragment || fragment instanceof ImagesFromFolderFragment) {
                     SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(1, 0,folder_id);
@@ -458,6 +464,8 @@ public class ActivityBase extends AppCompatActivity implements GoogleApiClient.O
                     showMenuItemSearch(false);
                     showMenuItemDeleteSearch(false);
                 }
+                allSelectedContacts.close();
+                allSelectedNotes.close();
             } else {
                 if (activity instanceof NotesListActivyty) {
                     SelectionNotes.getInstance().selecteUnselectAllNotes(0);
@@ -1196,7 +1204,7 @@ public class ActivityBase extends AppCompatActivity implements GoogleApiClient.O
             enableHideButton(true);
 
         }
-        if (check.size() == list.size()) {
+        if (check.size() > 0 && check.size() == list.size()) {
             showMenuItemSelectAll(true);
         } else {
             showMenuItemSelectAll(false);
@@ -1475,6 +1483,9 @@ public class ActivityBase extends AppCompatActivity implements GoogleApiClient.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (handlerStoragePermission != null) {
+            handlerStoragePermission.removeCallbacks(checkStoragePermission);
+        }
     }
     
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1714,6 +1725,9 @@ public class ActivityBase extends AppCompatActivity implements GoogleApiClient.O
                         editOrCreateFolder(folder_model, et_folder_name.getText().toString().trim(), folders_type,checkfiles);
                     } else {
                         editOrCreateFolder(null, et_folder_name.getText().toString().trim(), folders_type,checkfiles);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     dialog.dismiss();
