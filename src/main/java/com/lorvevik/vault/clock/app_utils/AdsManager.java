@@ -164,9 +164,9 @@ public class AdsManager {
             commandAfterAd = null;
             return;
         }
-        if (act == null) {
+        if (act == null || rewAd == null) {
             FirebaseEvents.getInstance().yandexEvent(TAG + " Rewarded No Ads");
-            Toast.makeText(act, R.string.no_ads_available, Toast.LENGTH_LONG).show();
+            if (act != null) Toast.makeText(act, R.string.no_ads_available, Toast.LENGTH_LONG).show();
         } else if (rewAd != null) {
             rewAd.show(act, rewardItem -> {
             });
