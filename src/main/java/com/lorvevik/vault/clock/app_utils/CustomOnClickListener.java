@@ -106,6 +106,7 @@ public class CustomOnClickListener implements View.OnClickListener {
                     FirebaseEvents.getInstance().yandexEvent("rename_folder");
                     Cursor allSelectedFolders = SelectionFolders.getInstance().getAllSelectedFolders();
                     FolderModel folderModel = new FolderModel(allSelectedFolders);
+                    allSelectedFolders.close();
                     ((ActivityBase) activity).showAddFolderAlert(folderModel.folder_type, folderModel, false);
                 } catch (Exception e) {
                     FirebaseEvents.getInstance().yandexEvent("something_went_wrong");
@@ -122,12 +123,14 @@ public class CustomOnClickListener implements View.OnClickListener {
                             ContactsModel contactsModel = new ContactsModel(cursor);
                             ((ActivityBase) activity).showAddContactAlert(contactsModel.contact_Name, contactsModel.contact_Number);
                         }
+                        cursor.close();
                     } else if (activity instanceof NotesListActivyty) {
                         Cursor cursor = SelectionNotes.getInstance().getAllSelectedNotes();
                         if (cursor.getCount() > 0) {
                             NotesModel notesModel = new NotesModel(cursor);
                             ((ActivityBase) activity).showRenameAlert(notesModel);
                         }
+                        cursor.close();
                     }
                 }
             }
@@ -216,12 +219,16 @@ public class CustomOnClickListener implements View.OnClickListener {
                             Cursor cursorDefaultFolder = SelectionFolders.getInstance().getFolderByNameAndType(folderType, folderName);
                             if (cursorDefaultFolder != null && cursorDefaultFolder.getCount() > 0) {
                                 FolderModel folderModel = new FolderModel(cursorDefaultFolder);
+                                cursorDefaultFolder.close();
                                 if (folderModel.folder_type == 1 || folderModel.folder_type == 2) {
                                     animateFAB(folderModel);
                                 } else {
                                     ((ActivityBase) activity).startFolderActivity(folderModel, folderModel.folder_type);
                                 }
                             } else {
+                                if (cursorDefaultFolder != null) {
+                                    cursorDefaultFolder.close();
+                                }
                                 ((ActivityBase) activity).createDefaultFolder(folderName, folderType);
                                 Cursor cursor = SelectionFolders.getInstance().getFolderByNameAndType(folderType, folderName);
                                 if (cursor != null && cursor.getCount() > 0) {
@@ -231,6 +238,9 @@ public class CustomOnClickListener implements View.OnClickListener {
                                     } else {
                                         ((ActivityBase) activity).startFolderActivity(folderModel, folderModel.folder_type);
                                     }
+                                }
+                                if (cursor != null) {
+                                    cursor.close();
                                 }
                             }
                         }
