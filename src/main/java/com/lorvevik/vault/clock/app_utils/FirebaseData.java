@@ -110,7 +110,9 @@ public class FirebaseData {
                     .update("db_key", db_key, "db_SecQuestion", db_SecQuestion, "db_SecAnswer", db_SecAnswer).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    CurrentFirebaseUser.user.db_key = db_key;
+                    if (task.isSuccessful()) {
+                        CurrentFirebaseUser.user.db_key = db_key;
+                    }
                     Log.d(TAG, task.toString());
                 }
             });
