@@ -131,7 +131,7 @@ public class FirebaseEvents {
                         SelfSharedPref.getInt("constant_opened_files_counter", 0) + 1);
 
                 // Only exact totals match and the total never decreases, so each milestone is
-                // reported once. The else branch raises the total without this check.
+                // reported once. The else branch applies the same check.
                 if (SelfSharedPref.getInt("constant_opened_files_counter", 0) == 10
                         || SelfSharedPref.getInt("constant_opened_files_counter", 0) == 20
                         || SelfSharedPref.getInt("constant_opened_files_counter", 0) == 30
@@ -150,6 +150,10 @@ public class FirebaseEvents {
             SelfSharedPref.putInt("constant_opened_files_daily_counter", 1);
             SelfSharedPref.putInt("constant_opened_files_counter",
                     SelfSharedPref.getInt("constant_opened_files_counter", 0) + 1);
+            int total = SelfSharedPref.getInt("constant_opened_files_counter", 0);
+            if (total == 10 || total == 20 || total == 30 || total == 50) {
+                newEventForAdwords("firebasde_opened_files_count_" + total + "_adwords");
+            }
         }
     }
 
@@ -204,6 +208,10 @@ public class FirebaseEvents {
             SelfSharedPref.putInt("constant_wheelplay_daily_counter", 1);
             SelfSharedPref.putInt("constant_wheelplay_counter",
                     SelfSharedPref.getInt("constant_wheelplay_counter", 0) + 1);
+            int total = SelfSharedPref.getInt("constant_wheelplay_counter", 0);
+            if (total == 10 || total == 20 || total == 30 || total == 50) {
+                newEventForAdwords("firebasde_wheelplay_count_" + total + "_adwords");
+            }
         }
     }
 
