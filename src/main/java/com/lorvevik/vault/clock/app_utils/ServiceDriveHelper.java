@@ -96,8 +96,11 @@ public class ServiceDriveHelper {
 
     public class DownloadDriveFile extends AsyncTask<Void, Void, Void> {
 
+        private boolean downloadFailed;
+
         @Override
         public Void doInBackground(Void... voids) {
+            FileOutputStream fos = null;
             try {
                 java.io.File filePath = new java.io.File(Constants.ZIP_FOLDER_PATH);
                 if (!filePath.exists()) {
@@ -109,7 +112,6 @@ public class ServiceDriveHelper {
                     file.createNewFile();
                 }
 
-                FileOutputStream fos = null;
                 try {
                     fos = new FileOutputStream(Constants.ZIP_FILE_PATH);
                 } catch (Exception e) {
@@ -131,6 +133,16 @@ public class ServiceDriveHelper {
 
             } catch (Exception e) {
                 Log.d("ContentValues", e.toString());
+                downloadFailed = true;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception e) {
+                        Log.d("ContentValues", e.toString());
+                        downloadFailed = true;
+                    }
+                }
             }
             return null;
         }
@@ -140,6 +152,10 @@ public class ServiceDriveHelper {
             super.onPostExecute(aVoid);
             try {
                 cancelDownloadsUploads();
+                if (downloadFailed) {
+                    CompressManager.getInstance(googleAccount).failed(true);
+                    return;
+                }
                 CompressManager.getInstance(googleAccount).unzip(new java.io.File(Constants.ZIP_FILE_PATH), new java.io.File(Constants.ROOT_FOLDER), true);
             } catch (Exception e) {
                 Log.d("ContentValues", e.toString());
