@@ -1,6 +1,7 @@
 package com.lorvevik.vault.clock.b2048;
 
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -582,7 +583,10 @@ public class Activity2048 extends ActivityBase implements DialogBlockTheme.Theme
     public final void checkDailyCoins(){
         try{
             GamesModel gamesModel;
-            if (SelectionGames.getInstance().getValueByName(SelectionGames.getInstance().TOTAL_COINS).getCount()>0){
+            Cursor totalCursor = SelectionGames.getInstance().getValueByName(SelectionGames.getInstance().TOTAL_COINS);
+            int totalCount = totalCursor.getCount();
+            totalCursor.close();
+            if (totalCount>0){
                 gamesModel= new GamesModel(SelectionGames.getInstance().getValueByName(SelectionGames.getInstance().BLOCK_2048_DAILY_COINS));
                 Date date_old = TimeUtils.stringToDate(gamesModel.game_wheel_date,TimeUtils.time_format);
                 if (!TimeUtils.isDateToday(date_old.getTime())){
