@@ -788,7 +788,7 @@ public class FieldDrawable {
         tileDrawable.setX(x);
         tileDrawable.setY(y);
         tileDrawable.setTileRectF(tileRectF);
-        tileDrawable.setRxRy(rx, rx);
+        tileDrawable.setRxRy(rx, ry);
         tileDrawable.setTextSize(textSize);
         tileDrawable.setValue(cellValue);
         tileDrawable.setNumberText(String.valueOf(cellValue));
