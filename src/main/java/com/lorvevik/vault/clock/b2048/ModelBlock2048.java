@@ -259,9 +259,9 @@ public class ModelBlock2048
         for (Tile tile : snapshot) {
             field[tile.getX()][tile.getY()] = tile.getValue();
 
-            // All tiles in a snapshot share one score, and it is written back only when positive.
-            // A snapshot taken at score 0 leaves the current score as is.
-            if (!scoreFound && tile.getScore() > 0) {
+            // All tiles in a snapshot share one score, and it is written back from the first tile.
+            // An empty snapshot leaves the current score as is.
+            if (!scoreFound) {
                 score = tile.getScore();
                 scoreFound = true;
             }
@@ -486,11 +486,25 @@ public class ModelBlock2048
             field[x][y] = value;
             addedTiles.add(new Tile(x, y, value));
         } else {
-            // With no empty cell the game is over and nothing is placed.
-            gameOver = true;
+            // With no empty cell and no equal neighbours the game is over; nothing is placed.
+            gameOver = !hasEqualNeighbours();
         }
 
         emptyFieldCells.clear();
+    }
+
+    private boolean hasEqualNeighbours()
+    {
+        for (int y = 0; y < fieldSize; ++y) {
+            for (int x = 0; x < fieldSize; ++x) {
+                if ((x + 1 < fieldSize && field[x][y] == field[x + 1][y])
+                        || (y + 1 < fieldSize && field[x][y] == field[x][y + 1])) {
+                    return true;
+                }
+            }
+        }
+
+        return false;
     }
 
     /**
