@@ -114,6 +114,17 @@ public class Revive2048Dialog extends DialogFragment implements View.OnClickList
         return view;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // State is no longer saved once resumed, so clicks work again.
+        saveInstanceStateInProgress = false;
+        // The countdown ran out while state was saved; report the timeout now.
+        if(countTimer == null) {
+            onClick(null);
+        }
+    }
+
     public void setOnClickListener(View.OnClickListener onClickListener) {
         this.onClickListener = onClickListener;
     }
