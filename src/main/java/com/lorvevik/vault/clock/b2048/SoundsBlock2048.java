@@ -37,6 +37,7 @@ public class SoundsBlock2048 {
         try {
             AssetFileDescriptor file = context.getAssets().openFd(context.getString(R.string.winning_sound));
             soundIdWin = soundPool.load(file, 1);
+            file.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
