@@ -419,6 +419,7 @@ public class BackupLisrAdapter extends RecyclerView.Adapter<BackupLisrAdapter.Vi
                       try {
                         CompressManager.getInstance(null).unzip(new File(Constants.ZIP_FILE_PATH), new File(Constants.ROOT_FOLDER), false);
                       } catch (IOException e) {
+                        BaseUtilities.getInstance().hideProgressDialog();
                         showErrorDialog(e.getMessage());
                         e.printStackTrace();
                       }
