@@ -111,8 +111,24 @@ public class DialogDropNumberRevive extends DialogFragment implements View.OnCli
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // dismiss() after the state is saved would throw, so clicks are ignored from here on.
+        // dismiss() after the state is saved would throw, so clicks are ignored until the dialog starts again.
         saveInstanceStateInProgress = true;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        saveInstanceStateInProgress = false;
+        if (countTimer == null) {
+            // The countdown ran out while the dialog was stopped.
+            onClick(null);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        cancelCountTimer();
+        super.onDestroyView();
     }
 
     @Override
