@@ -245,7 +245,7 @@ public class DrawableFieldDropNumber {
         tdn.setY(y);
 
         tdn.setTileRectF(sourceTileRectF);
-        tdn.setRxRy(this.rx, this.rx);
+        tdn.setRxRy(this.rx, this.ry);
         tdn.setTextSize(this.textSize);
         tdn.setValue(value);
         tdn.setNumberText(String.valueOf(value));
