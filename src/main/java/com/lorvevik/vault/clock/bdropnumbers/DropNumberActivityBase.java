@@ -698,9 +698,12 @@ DropNumberActivityBase extends ActivityBase implements DialogBlockTheme.ThemeCha
     public final void checkDailyCoins() {
         try {
             Cursor tc = SelectionGames.getInstance().getValueByName(SelectionGames.getInstance().TOTAL_COINS);
-            if (tc.getCount() > 0) {
+            boolean hasTotal = tc.getCount() > 0;
+            tc.close();
+            if (hasTotal) {
                 Cursor coincount = SelectionGames.getInstance().getValueByName(SelectionGames.getInstance().DROPDOWN_DAILY_COINS);
                 GamesModel model = new GamesModel(coincount);
+                coincount.close();
                 if (!TimeUtils.isDateToday(TimeUtils.stringToDate(model.game_wheel_date, TimeUtils.time_format).getTime())) {
                     SelectionGames.getInstance().AddGameValue(SelectionGames.getInstance().DROPDOWN_DAILY_COINS, 0, TimeUtils.formatTimestamp(TrueTime.now().getTime(), TimeUtils.time_format));
                     showPlayBloskDialog();
