@@ -35,6 +35,14 @@ public class SoundsDropNumber {
             soundIdWin = soundPool.load(descriptor, 1);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (descriptor != null) {
+                try {
+                    descriptor.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
