@@ -236,6 +236,9 @@ public class ActivityTrash extends ActivityBase {
         if (c != null && c.getCount() > 0) {
             folderModel = new FolderModel(c);
         }
+        if (c != null) {
+            c.close();
+        }
 
         View view = getWindow().getDecorView().findViewById(android.R.id.content);
         findTrashFilesViews(view, folderModel);
