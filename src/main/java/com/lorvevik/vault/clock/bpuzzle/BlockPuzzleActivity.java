@@ -913,7 +913,10 @@ public class BlockPuzzleActivity extends ActivityBase implements DialogBlockThem
      */
     public final void checkDailyCoins() {
         try {
-            if (SelectionGames.getInstance().getValueByName(SelectionGames.getInstance().TOTAL_COINS).getCount() > 0) {
+            Cursor totalCursor = SelectionGames.getInstance().getValueByName(SelectionGames.getInstance().TOTAL_COINS);
+            int totalRows = totalCursor.getCount();
+            totalCursor.close();
+            if (totalRows > 0) {
                 GamesModel gamesModel = new GamesModel(SelectionGames.getInstance().getValueByName(SelectionGames.getInstance().BLOCK_DAILY_COINS));
                 Date dateOld = TimeUtils.stringToDate(gamesModel.game_wheel_date, TimeUtils.time_format);
                 if (!TimeUtils.isDateToday(dateOld.getTime())) {
@@ -990,6 +993,7 @@ public class BlockPuzzleActivity extends ActivityBase implements DialogBlockThem
         try {
             AssetFileDescriptor file = getAssets().openFd(getString(R.string.winning_sound));
             soundWinId = soundPool.load(file, 1);
+            file.close();
         } catch (IOException e) {
             Log.d(TAG, e.toString());
         }
