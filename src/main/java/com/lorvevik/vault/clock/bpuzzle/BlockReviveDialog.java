@@ -122,6 +122,22 @@ public class BlockReviveDialog extends DialogFragment implements View.OnClickLis
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        saveInstanceStateInProgress = false ;
+        // The countdown ran out while state was saved; report the timeout now.
+        if( countTimer == null ) {
+            onClick( null );
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        cancelCountTimer();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         if (!saveInstanceStateInProgress) {
             dismiss();
