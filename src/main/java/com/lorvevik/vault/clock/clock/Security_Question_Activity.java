@@ -222,7 +222,7 @@ public class Security_Question_Activity extends ActivityBase {
                                 try {
                                     String pw = getString(R.string.your_main_pw_is, (SelectionPasswords.getInstance().getStringPref(SelectionPasswords.getInstance().getPrefByName("constant_password"))));
                                     String fakePw = SelectionPasswords.getInstance().getStringPref(SelectionPasswords.getInstance().getPrefByName("constant_second_passw")).isEmpty() ? "" : getString(R.string.your_fake_pw_is, (SelectionPasswords.getInstance().getStringPref(SelectionPasswords.getInstance().getPrefByName("constant_second_passw"))));
-                                    DialogShowPassword.newInstance(R.layout.dialog_security_question, pw, fakePw, show_pw_handler).show(getSupportFragmentManager(), "dialogWarning");
+                                    getSupportFragmentManager().beginTransaction().add(DialogShowPassword.newInstance(R.layout.dialog_security_question, pw, fakePw, show_pw_handler), "dialogWarning").commitAllowingStateLoss();
                                 } catch (Exception e) {
                                     Log.d(TAG, e.toString());
                                 }
