@@ -704,11 +704,13 @@ public class ClockFragment extends Fragment implements BiometricCallback {
                 && (SelectionPasswords.getInstance().getStringPref(SelectionPasswords.getInstance().getPrefByName("constant_password")).equalsIgnoreCase(hr + min) || SelfSharedPref.getString("constant_password").equalsIgnoreCase(hr + min))) {
             SelfSharedPref.CURRENT_ACCOUNT = 0;
             goToVault();
+            return;
 
         } else if (SelfSharedPref.getInt("constant_second_account", 0) == 1
                 && (SelectionPasswords.getInstance().getStringPref(SelectionPasswords.getInstance().getPrefByName("constant_second_passw")).equalsIgnoreCase(hr + min) || SelfSharedPref.getString("constant_second_passw").equalsIgnoreCase(hr + min))) {
             SelfSharedPref.CURRENT_ACCOUNT = 1;
             goToVault();
+            return;
         }
 
         // Intruder photo, throttled to one per second
