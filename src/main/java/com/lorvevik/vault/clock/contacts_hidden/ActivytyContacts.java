@@ -140,6 +140,7 @@ public class ActivytyContacts extends ActivityBase implements SearchListener {
             Cursor cursor_contacts = SelectionContacts.getInstance().getContactsSortedByName();
             BaseUtilities.getInstance().showProgressDialog(this);
             if (cursor_contacts.getCount() == 0) {
+                cursor_contacts.close();
                 showNoFiles(recyclerview,this);
             } else {
 
@@ -235,6 +236,8 @@ public class ActivytyContacts extends ActivityBase implements SearchListener {
                 if (cursor_contacts!=null && cursor_contacts.getCount() > 0 && contacts_list_adapter!=null){
                     checkLayout(SelfSharedPref.getInt("constant_contacts_layout",2),recyclerview,3);
                     contacts_list_adapter.addContacts(cursor_contacts);
+                } else if (cursor_contacts != null) {
+                    cursor_contacts.close();
                 }
                 break;
 
@@ -324,6 +327,8 @@ public class ActivytyContacts extends ActivityBase implements SearchListener {
         Cursor cursor_contacts = SelectionContacts.getInstance().getContactsSortedByName();
         if (contacts_list_adapter != null) {
             contacts_list_adapter.addContacts(cursor_contacts);
+        } else if (cursor_contacts != null) {
+            cursor_contacts.close();
         }
 
     }
