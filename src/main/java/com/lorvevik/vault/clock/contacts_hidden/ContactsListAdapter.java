@@ -97,6 +97,8 @@ public class ContactsListAdapter extends RecyclerView.Adapter<ContactsListAdapte
             holder.phone_img.setVisibility(View.INVISIBLE);
         } else {
             holder.checkBox.setVisibility(View.GONE);
+            holder.contact_sms.setVisibility(View.VISIBLE);
+            holder.phone_img.setVisibility(View.VISIBLE);
         }
 
 
@@ -276,7 +278,9 @@ public class ContactsListAdapter extends RecyclerView.Adapter<ContactsListAdapte
         Cursor cursor = SelectionContacts.getInstance().sqLiteDatabase.rawQuery("SELECT * FROM contacts where contact_vault_uid = ? and contact_name = ?",
                 new String[]{String.valueOf(SelfSharedPref.CURRENT_ACCOUNT), contactsModel.contact_Name});
         cursor.moveToFirst();
-        return new ContactsModel(cursor);
+        ContactsModel storedModel = new ContactsModel(cursor);
+        cursor.close();
+        return storedModel;
     }
 
 }
