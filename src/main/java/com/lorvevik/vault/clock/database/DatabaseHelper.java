@@ -214,6 +214,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 Log.d(TAG, ": Insert new contact");
             }
         }
+        if (c != null) c.close();
+        if (c1 != null) c1.close();
     }
 
 
@@ -257,6 +259,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             this.getWritableDatabase("photo_vault11111").insert("vault_files_table", "", values);
             Log.d(TAG, ": Insert new file");
         }
+        if (c1 != null) c1.close();
     }
 
     public void addFolder(FolderModel folder_model) {
@@ -284,6 +287,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             this.getWritableDatabase("photo_vault11111").insert("folders_table", "", values);
             Log.d(TAG, ": Insert new folder link");
         }
+        if (c1 != null) c1.close();
     }
 
     public void addNote(NotesModel notes_model) {
@@ -308,6 +312,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             this.getWritableDatabase("photo_vault11111").insert("notes_table", "", values);
             Log.d(TAG, ": Insert new note");
         }
+        if (c1 != null) c1.close();
     }
 
 
@@ -353,7 +358,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String myPath = DATABASE_PATH + File.separator + DATABASE_NAME;
         File myFile = new File(myPath);
         myFile.setWritable(true);
-        SQLiteDatabase.openDatabase(myFile.getAbsolutePath(), "photo_vault11111", null, SQLiteDatabase.OPEN_READWRITE);
+        SQLiteDatabase.openDatabase(myFile.getAbsolutePath(), "photo_vault11111", null, SQLiteDatabase.OPEN_READWRITE).close();
     }
 
     public void openDatabase(SQLiteDatabase sqLiteDatabase) {
