@@ -276,8 +276,8 @@ public class SelectionFiles {
             // Four fixed buckets, one SELECT each, joined by UNION. The outer select drops buckets
             // whose count is 0. Bounds: 1024*1024 = 1048576, 10*1024*1024 = 10485760,
             // 100*1024*1024 = 104857600, and the top is 1000000*1024*1024 = 1048576000000, all in
-            // SQLite's 64-bit integer arithmetic. BETWEEN includes both ends, so a size of exactly
-            // 1048576 is counted in both 0-1mb and 1-10mb.
+            // SQLite's 64-bit integer arithmetic. Each bucket includes its lower bound and excludes
+            // its upper one, so a size of exactly 1048576 is counted only in 1-10mb.
             case 7:
                 if (folder_id == null) {
                     // SQLite reads the double-quoted labels as string literals because no column
@@ -285,27 +285,27 @@ public class SelectionFiles {
                     // before "10-100mb" because '-' sorts below '0' at the second character, and
                     // "10-100mb" comes before "100mb>" for the same reason at the third.
                     query = "select * from (SELECT  \"0-1mb\" as group_a, count(*) as count from vault_files_table where vault_uid = '" + SelfSharedPref.CURRENT_ACCOUNT +
-                            "' and file_type = '" + fileType + "' and delete_date = '" + defaultDeleteDate + "' and size BETWEEN 0 and 1024*1024 \n" +
+                            "' and file_type = '" + fileType + "' and delete_date = '" + defaultDeleteDate + "' and size >= 0 and size < 1024*1024 \n" +
                             "UNION \nSELECT  \"1-10mb\" as group_a,count(*) as count  from vault_files_table where vault_uid = '" + SelfSharedPref.CURRENT_ACCOUNT + "' and file_type = '" + fileType + "' and delete_date = '" + defaultDeleteDate + "'" +
-                            " and size BETWEEN 1024*1024 and 10*1024*1024\nUNION \nSELECT \"10-100mb\"  as group_a ,count(*) as count from vault_files_table where vault_uid = '" + SelfSharedPref.CURRENT_ACCOUNT + "' and file_type = '" + fileType + "' and delete_date = '" + defaultDeleteDate + "'" +
-                            " and size BETWEEN 10*1024*1024 and 100*1024*1024\nUNION \nSELECT \"100mb>\"  as group_a ,count(*) as count from vault_files_table where vault_uid = '" + SelfSharedPref.CURRENT_ACCOUNT + "' and file_type = '" + fileType + "' and delete_date = '" + defaultDeleteDate + "'" +
-                            " and  size BETWEEN 100*1024*1024 and 1000000*1024*1024 order by group_a ASC) where count <> 0";
+                            " and size >= 1024*1024 and size < 10*1024*1024\nUNION \nSELECT \"10-100mb\"  as group_a ,count(*) as count from vault_files_table where vault_uid = '" + SelfSharedPref.CURRENT_ACCOUNT + "' and file_type = '" + fileType + "' and delete_date = '" + defaultDeleteDate + "'" +
+                            " and size >= 10*1024*1024 and size < 100*1024*1024\nUNION \nSELECT \"100mb>\"  as group_a ,count(*) as count from vault_files_table where vault_uid = '" + SelfSharedPref.CURRENT_ACCOUNT + "' and file_type = '" + fileType + "' and delete_date = '" + defaultDeleteDate + "'" +
+                            " and  size >= 100*1024*1024 and size < 1000000*1024*1024 order by group_a ASC) where count <> 0";
 
                 } else {
                     query = "select * from (SELECT  \"0-1mb\" as group_a, count(*) as count from vault_files_table where vault_uid = '" + SelfSharedPref.CURRENT_ACCOUNT +
                             "' and file_type = '" + fileType + "' and delete_date = '" +
                             defaultDeleteDate + "' and folder_id = '" + folder_id + "' " +
-                            " and size BETWEEN 0 and 1024*1024 \n" +
+                            " and size >= 0 and size < 1024*1024 \n" +
                             "UNION \nSELECT  \"1-10mb\" as group_a,count(*) as count  from vault_files_table" +
                             " where vault_uid = '" + SelfSharedPref.CURRENT_ACCOUNT + "' and file_type = '" + fileType +
                             "' and delete_date = '" + defaultDeleteDate + "' and folder_id = '" + folder_id + "'" +
-                            " and size BETWEEN 1024*1024 and 10*1024*1024\nUNION \nSELECT \"10-100mb\"  as group_a ,count(*) as count from " +
+                            " and size >= 1024*1024 and size < 10*1024*1024\nUNION \nSELECT \"10-100mb\"  as group_a ,count(*) as count from " +
                             "vault_files_table where vault_uid = '" + SelfSharedPref.CURRENT_ACCOUNT + "' and file_type = '" +
                             fileType + "' and delete_date = '" + defaultDeleteDate + "' and folder_id = '" + folder_id + "'" +
-                            " and size BETWEEN 10*1024*1024 and 100*1024*1024\nUNION \nSELECT \"100mb>\"  as group_a ,count(*) as count from " +
+                            " and size >= 10*1024*1024 and size < 100*1024*1024\nUNION \nSELECT \"100mb>\"  as group_a ,count(*) as count from " +
                             "vault_files_table where vault_uid = '" + SelfSharedPref.CURRENT_ACCOUNT + "' and" +
                             " file_type = '" + fileType + "' and delete_date = '" + defaultDeleteDate + "' and folder_id = '" + folder_id + "'" +
-                            " and size BETWEEN 100*1024*1024 and 1000000*1024*1024 order by group_a ASC) where count <> 0";
+                            " and size >= 100*1024*1024 and size < 1000000*1024*1024 order by group_a ASC) where count <> 0";
 
                 }
 
@@ -315,30 +315,30 @@ public class SelectionFiles {
                 if (folder_id == null) {
                     query = "select * from (SELECT  \"0-1mb\" as group_a, count(*) as count from vault_files_table" +
                             " where vault_uid = '" + SelfSharedPref.CURRENT_ACCOUNT + "' and file_type = '" + fileType
-                            + "' and delete_date = '" + defaultDeleteDate + "' and size BETWEEN 0 and 1024*1024 \n" +
+                            + "' and delete_date = '" + defaultDeleteDate + "' and size >= 0 and size < 1024*1024 \n" +
                             "UNION \nSELECT  \"1-10mb\" as group_a,count(*) as count  from vault_files_table where vault_uid = '" + SelfSharedPref.CURRENT_ACCOUNT + "' and file_type = '" + fileType + "' and delete_date = '" + defaultDeleteDate + "'" +
-                            " and  size BETWEEN 1024*1024 and 10*1024*1024\nUNION \nSELECT \"10-100mb\"  as group_a ,count(*) as count from vault_files_table where vault_uid = '" + SelfSharedPref.CURRENT_ACCOUNT +
+                            " and  size >= 1024*1024 and size < 10*1024*1024\nUNION \nSELECT \"10-100mb\"  as group_a ,count(*) as count from vault_files_table where vault_uid = '" + SelfSharedPref.CURRENT_ACCOUNT +
                             "' and file_type = '" + fileType + "' and delete_date = '" + defaultDeleteDate + "'" +
-                            " and size BETWEEN 10*1024*1024 and 100*1024*1024\nUNION \nSELECT \"100mb>\"  as group_a ,count(*) as count from " +
+                            " and size >= 10*1024*1024 and size < 100*1024*1024\nUNION \nSELECT \"100mb>\"  as group_a ,count(*) as count from " +
                             "vault_files_table where vault_uid = '" + SelfSharedPref.CURRENT_ACCOUNT + "' and file_type = '" +
                             fileType + "' and delete_date = '" + defaultDeleteDate + "'" +
-                            " and  size BETWEEN 100*1024*1024 and 1000000*1024*1024 order by group_a DESC) where count <> 0";
+                            " and  size >= 100*1024*1024 and size < 1000000*1024*1024 order by group_a DESC) where count <> 0";
 
                 } else {
                     query = "select * from (SELECT  \"0-1mb\" as group_a, count(*) as count from " +
                             "vault_files_table where vault_uid = '" + SelfSharedPref.CURRENT_ACCOUNT + "' and file_type = '" + fileType + "'" +
                             " and delete_date = '" + defaultDeleteDate + "' and folder_id = '" + folder_id + "' " +
-                            " and size BETWEEN 0 and 1024*1024 \n" +
+                            " and size >= 0 and size < 1024*1024 \n" +
                             "UNION \nSELECT  \"1-10mb\" as group_a,count(*) as count  from vault_files_table where vault_uid = '" + SelfSharedPref.CURRENT_ACCOUNT + "'" +
                             "  and file_type = '" + fileType + "' and delete_date = '" + defaultDeleteDate + "' and folder_id = '" + folder_id + "'" +
-                            " and size BETWEEN 1024*1024 and 10*1024*1024\nUNION \nSELECT \"10-100mb\"  as group_a ,count(*) as count from " +
+                            " and size >= 1024*1024 and size < 10*1024*1024\nUNION \nSELECT \"10-100mb\"  as group_a ,count(*) as count from " +
                             "vault_files_table where vault_uid = '" + SelfSharedPref.CURRENT_ACCOUNT + "' and file_type = '" + fileType + "'" +
                             " and delete_date = '" + defaultDeleteDate + "' and folder_id = '" + folder_id + "'" +
-                            " and size BETWEEN 10*1024*1024 and 100*1024*1024\nUNION \nSELECT \"100mb>\"  as group_a ,count(*) as count from " +
+                            " and size >= 10*1024*1024 and size < 100*1024*1024\nUNION \nSELECT \"100mb>\"  as group_a ,count(*) as count from " +
                             "vault_files_table where vault_uid = '" + SelfSharedPref.CURRENT_ACCOUNT + "' and file_type = '" +
                             fileType + "' and delete_date = '" + defaultDeleteDate + "' and folder_id = '" +
                             folder_id + "' " +
-                            "and size BETWEEN 100*1024*1024 and 1000000*1024*1024 order by group_a DESC) where count <> 0";
+                            "and size >= 100*1024*1024 and size < 1000000*1024*1024 order by group_a DESC) where count <> 0";
 
                 }
 
@@ -492,15 +492,15 @@ public class SelectionFiles {
             case 7:
                 if (folder_id == null) {
                     // The bounds are spliced in as quoted literals. The ranges repeat those of the
-                    // grouping query, including the end points that two buckets share.
+                    // grouping query: each includes its lower bound and excludes its upper one.
                     query = "SELECT * from vault_files_table where vault_uid = '" +
                             SelfSharedPref.CURRENT_ACCOUNT + "' and delete_date = '" + defaultDeleteDate + "' " +
-                            " and file_type = '" + fileType + "' and size BETWEEN '" + minSize + "' and '" + maxSize + "'" +
+                            " and file_type = '" + fileType + "' and size >= '" + minSize + "' and size < '" + maxSize + "'" +
                             " ORDER by size ASC";
                 } else {
                     query = "SELECT * from vault_files_table where vault_uid = '" +
                             SelfSharedPref.CURRENT_ACCOUNT + "' and folder_id = '" + folder_id + "' and delete_date = '" + defaultDeleteDate + "' " +
-                            " and file_type = '" + fileType + "' and size BETWEEN '" + minSize + "' and '" + maxSize + "'" +
+                            " and file_type = '" + fileType + "' and size >= '" + minSize + "' and size < '" + maxSize + "'" +
                             " ORDER by size ASC";
                 }
                 break;
@@ -508,12 +508,12 @@ public class SelectionFiles {
                 if (folder_id == null) {
                     query = "SELECT * from vault_files_table where vault_uid = '" +
                             SelfSharedPref.CURRENT_ACCOUNT + "' and delete_date = '" + defaultDeleteDate + "' " +
-                            " and file_type = '" + fileType + "' and size BETWEEN '" + minSize + "' and '" + maxSize + "'" +
+                            " and file_type = '" + fileType + "' and size >= '" + minSize + "' and size < '" + maxSize + "'" +
                             " ORDER by size DESC";
                 } else {
                     query = "SELECT * from vault_files_table where vault_uid = '" +
                             SelfSharedPref.CURRENT_ACCOUNT + "' and folder_id = '" + folder_id + "' and delete_date = '" + defaultDeleteDate + "' " +
-                            " and file_type = '" + fileType + "' and size BETWEEN '" + minSize + "' and '" + maxSize + "'" +
+                            " and file_type = '" + fileType + "' and size >= '" + minSize + "' and size < '" + maxSize + "'" +
                             " ORDER by size DESC";
                 }
                 break;
