@@ -104,8 +104,12 @@ public class SelectionGames {
             values.put("game_wheel_prefs_name", name);
             values.put("game_wheel_value", value);
             values.put("game_wheel_date", date);
+            boolean exists = cursor != null && cursor.getCount() > 0;
+            if (cursor != null) {
+                cursor.close();
+            }
             // updating row
-            if (cursor != null && cursor.getCount() > 0) {
+            if (exists) {
                 sqLiteDatabase.update("game_wheel_table", values, "game_wheel_prefs_name=?",
                         new String[]{name});
                 Log.d(TAG, ": Updated note");
