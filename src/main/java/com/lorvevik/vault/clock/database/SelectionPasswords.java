@@ -74,15 +74,21 @@ public class SelectionPasswords {
 
             DatabaseHelper.getInstance().openDatabase(sqLiteDatabase);
             Cursor cursor = null;
+            boolean exists = false;
             if (name != null) {
                 cursor = sqLiteDatabase.rawQuery("select * from prefs_table where prefs_name = ?", new String[]{name});
+                try {
+                    exists = cursor.getCount() > 0;
+                } finally {
+                    cursor.close();
+                }
             }
             ContentValues values = new ContentValues();
 
             values.put("prefs_name", name);
             values.put("prefs_value", value.trim());
             // updating row
-            if (cursor != null && cursor.getCount() > 0) {
+            if (exists) {
                 sqLiteDatabase.update("prefs_table", values, "prefs_name=?",
                         new String[]{name});
                 Log.d(TAG, ": Updated note");
