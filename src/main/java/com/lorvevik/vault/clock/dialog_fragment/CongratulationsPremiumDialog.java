@@ -68,12 +68,13 @@ public class CongratulationsPremiumDialog extends DialogFragment {
                 @Override
                 public void onClick(View v) {
                     // The dialog is dismissed first. Then ActivityHome is started from the
-                    // statically held activity, and the swipe transition is applied to that same
-                    // activity.
+                    // statically held activity (or the host activity when none is held), and the
+                    // swipe transition is applied to that same activity.
                     dialog.dismiss();
 
-                    startActivity(new Intent(activity, ActivityHome.class));
-                    BaseUtilities.getInstance().swipeBetweenActivities(activity);
+                    Activity target = activity != null ? activity : getActivity();
+                    startActivity(new Intent(target, ActivityHome.class));
+                    BaseUtilities.getInstance().swipeBetweenActivities(target);
                 }
             });
 
@@ -81,5 +82,13 @@ public class CongratulationsPremiumDialog extends DialogFragment {
         }
 
         return dialog;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (activity == getActivity()) {
+            activity = null;
+        }
+        super.onDestroy();
     }
 }
