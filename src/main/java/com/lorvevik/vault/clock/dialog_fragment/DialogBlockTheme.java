@@ -3,6 +3,7 @@ package com.lorvevik.vault.clock.dialog_fragment;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -160,7 +161,10 @@ public class DialogBlockTheme extends DialogFragment implements ConstraintRadioG
      * when it is not set.
      */
     public int getPrimaryColorFromStyle(int themeId) {
-        return getActivity().obtainStyledAttributes(themeId, R.styleable.BlockBoardView).getColor(21, Color.WHITE);
+        TypedArray typedArray = getActivity().obtainStyledAttributes(themeId, R.styleable.BlockBoardView);
+        int color = typedArray.getColor(21, Color.WHITE);
+        typedArray.recycle();
+        return color;
     }
 
     /**
