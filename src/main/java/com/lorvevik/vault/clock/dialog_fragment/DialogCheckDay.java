@@ -72,8 +72,8 @@ public class DialogCheckDay extends DialogFragment {
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.WinDialogAnimation;
             }
-            ((ActivityBase) DialogCheckDay.activity).bannerView = (AdView) dialog.findViewById(R.id.bannerView);
-            AdsManager.getInstance(DialogCheckDay.activity).checkBanner(((ActivityBase) DialogCheckDay.activity).bannerView, DialogCheckDay.activity);
+            ((ActivityBase) getActivity()).bannerView = (AdView) dialog.findViewById(R.id.bannerView);
+            AdsManager.getInstance(getActivity()).checkBanner(((ActivityBase) getActivity()).bannerView, getActivity());
 
             CustomConstraitLayout constrainedDay1 = dialog.findViewById(R.id.constr_day1);
             CustomConstraitLayout constrainedDay2 = dialog.findViewById(R.id.constr_day2);
@@ -170,7 +170,7 @@ public class DialogCheckDay extends DialogFragment {
                 public void onClick(View v) {
                     // The event name is the canonical class name plus a suffix.
                     FirebaseEvents.getInstance().yandexEvent(TAG + "_no_thanks");
-                    AdsManager.getInstance(DialogCheckDay.activity).showInterstitial(new Runnable() {
+                    AdsManager.getInstance(getActivity()).showInterstitial(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -193,9 +193,10 @@ public class DialogCheckDay extends DialogFragment {
                 public void onClick(View v) {
                     try {
                         FirebaseEvents.getInstance().yandexEvent(TAG + "_checkin_btn");
+                        final Activity host = getActivity();
                         dialog.dismiss();
-                        if (activity instanceof ActivityWheel) {
-                            ((ActivityWheel) activity).dayChecked(days);
+                        if (host instanceof ActivityWheel) {
+                            ((ActivityWheel) host).dayChecked(days);
                         }
                     } catch (Exception e) {
                         Log.d(TAG, e.toString());
@@ -208,5 +209,14 @@ public class DialogCheckDay extends DialogFragment {
 
         // Null when there were no arguments.
         return dialog;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (DialogCheckDay.activity == getActivity()) {
+            DialogCheckDay.activity = null;
+            DialogCheckDay.handler = null;
+        }
     }
 }
