@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -71,11 +72,11 @@ public class DialogClock12 extends DialogFragment {
                         public void run() {
                             try {
                                 // Back navigation and the transition run on the statically held
-                                // activity. Any exception here is swallowed without logging.
+                                // activity. Any exception here is logged.
                                 activity.onBackPressed();
                                 BaseUtilities.getInstance().swipeBetweenActivities(activity);
                             } catch (Exception e) {
-
+                                Log.e(TAG, "Back navigation after interstitial failed", e);
                             }
                         }
                     }, "email_saved", "email_saved");
