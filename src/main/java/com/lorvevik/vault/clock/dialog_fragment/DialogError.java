@@ -37,8 +37,8 @@ public class DialogError extends DialogFragment {
         args.putInt("layout", layout);
         args.putString("text", text);
 
-        // Static field: the most recent newInstance call sets the activity used for the ads and
-        // the banner.
+        // Static field: set here and refreshed from the current host in onCreateDialog; it is the
+        // activity used for the ads and the banner.
         DialogError.activity = a;
 
         dialogFragment.setArguments(args);
@@ -62,6 +62,7 @@ public class DialogError extends DialogFragment {
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.SlidingDialogAnimation;
             }
+            DialogError.activity = getActivity();
             ((ActivityBase) DialogError.activity).bannerView = (AdView) dialog.findViewById(R.id.bannerView);
             AdsManager.getInstance(DialogError.activity).checkBanner(((ActivityBase) DialogError.activity).bannerView, DialogError.activity);
             TextView textView = dialog.findViewById(R.id.dialog_text);
