@@ -2,6 +2,7 @@ package com.lorvevik.vault.clock.dialog_fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -47,7 +48,7 @@ public class DialogSortingContactsNotes {
     }
 
 
-    public void showSortingDialog(Activity activity) {
+    public void showSortingDialog(final Activity activity) {
         this.activity = activity;
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
 
@@ -60,6 +61,16 @@ public class DialogSortingContactsNotes {
             alertDialog1.getWindow().getAttributes().windowAnimations = R.style.SlidingDialogAnimation;
             alertDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
+        alertDialog1.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                if (DialogSortingContactsNotes.this.activity == activity) {
+                    DialogSortingContactsNotes.this.activity = null;
+                    added_constr = created_constr = file_size_constr = file_delete_constr = null;
+                    created_asc_button = created_desc_button = name_asc_button = name_desc_button = null;
+                }
+            }
+        });
         alertDialog1.show();
         getSortingImagesButtons(dialogView);
         sortingClick(alertDialog1);
