@@ -83,19 +83,18 @@ public class DialogWinCoins extends DialogFragment {
             okButton.setOnClickListener(view -> {
                 try {
                     // When offline, the dialog stays open and the network dialog appears, so the
-                    // user can press OK again. Any exception in the click is only logged at debug
-                    // level.
-                    if (NetworkState.connectionAvailable(activity)) {
+                    // user can press OK again. Any exception in the click is logged as an error.
+                    if (NetworkState.connectionAvailable(getActivity())) {
                         dialog.dismiss();
                         Message message = new Message();
                         message.arg1 = coins;
 
                         handler.sendMessage(message);
                     } else {
-                        NetworkState.showNetworkDialog(activity);
+                        NetworkState.showNetworkDialog(getActivity());
                     }
                 } catch (Exception e) {
-                    Log.d(TAG, e.toString());
+                    Log.e(TAG, e.toString());
                 }
             });
 
