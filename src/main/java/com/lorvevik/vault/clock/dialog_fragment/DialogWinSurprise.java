@@ -50,6 +50,7 @@ public class DialogWinSurprise extends DialogFragment {
             final int layout = getArguments().getInt("layout", 0);
 
             dialog = new Dialog(getActivity());
+            activity = getActivity();
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
             dialog.setContentView(layout);
