@@ -101,6 +101,9 @@ public class ActivityFiles extends ActivityBase {
                             if (folderFiles != null && folderFiles.getCount() > 0) {
                                 folderModel = new FolderModel(folderFiles);
                             }
+                            if (folderFiles != null) {
+                                folderFiles.close();
+                            }
                             findFilesViews(getWindow().getDecorView().findViewById(android.R.id.content), folderModel);
                             break;
 
