@@ -177,6 +177,9 @@ public class FilesListAdapter extends StickyHeaderGridAdapter {
         if (groupA == null) {
             return null;
         }
+        if (filesInSessionCursor != null && !filesInSessionCursor.isClosed()) {
+            filesInSessionCursor.close();
+        }
         filesInSessionCursor = SelectionFiles.getInstance().getFilesBySession(groupA, 4, folder_id);
         if (filesInSessionCursor != null && filesInSessionCursor.getCount() > offset) {
             filesInSessionCursor.moveToPosition(offset);
