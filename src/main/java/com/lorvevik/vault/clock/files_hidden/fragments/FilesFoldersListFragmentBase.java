@@ -74,6 +74,7 @@ public class FilesFoldersListFragmentBase extends FragmentBase
             // value, possibly null. That is why several handlers check it before use.
             if (cursor.getCount() == 0)
             {
+                cursor.close();
                 ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
                 return;
             }
@@ -186,6 +187,11 @@ public class FilesFoldersListFragmentBase extends FragmentBase
             public void run()
             {
                 SelectionFolders.getInstance().selecteUnselectAllFoldersByType(4, 0);
+                if (foldersAdapter == null)
+                {
+                    setupAdapter();
+                    return;
+                }
                 Cursor cursor = SelectionFolders.getInstance().getFoldersSortedBy(4);
                 // Edit mode is left before the new cursor is bound, so the new folder is not shown
                 // in selection mode.
