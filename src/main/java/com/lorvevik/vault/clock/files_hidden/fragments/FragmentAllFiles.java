@@ -235,6 +235,7 @@ public class FragmentAllFiles extends FragmentBase {
         try {
 
             if (cursor.getCount() == 0) {
+                cursor.close();
                 ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
                 return;
             }
