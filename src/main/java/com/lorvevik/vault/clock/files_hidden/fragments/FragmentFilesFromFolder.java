@@ -193,6 +193,7 @@ public class FragmentFilesFromFolder extends FragmentBase {
         try {
             if (cursor_statuses.getCount() == 0) {
                 ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
+                cursor_statuses.close();
             } else {
                 files_list_adapter = new FilesListAdapter(getActivity(), SelfSharedPref.getInt("constant_file_layout", 2), cursor_statuses, folder_model.folder_id);
                 recyclerview.setItemAnimator(new DefaultItemAnimator() {
