@@ -138,6 +138,19 @@ public class ActivityFolders extends ActivityBase implements FoldersLoadedListen
         }
     }
 
+    @Override public void onDestroy() {
+        if (GetImagesFolders.all_folders_loaded_listener == this) {
+            GetImagesFolders.all_folders_loaded_listener = null;
+        }
+        if (GetVideoFolders.all_folders_loaded_listener == this) {
+            GetVideoFolders.all_folders_loaded_listener = null;
+        }
+        if (GetAudioFolders.all_folders_loaded_listener == this) {
+            GetAudioFolders.all_folders_loaded_listener = null;
+        }
+        super.onDestroy();
+    }
+
     @Override public void onPause() {
         super.onPause();
         // Ads are torn down on every pause and set up again in onStart.
