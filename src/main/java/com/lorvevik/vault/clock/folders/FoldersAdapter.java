@@ -167,6 +167,9 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.ViewHold
         } else if (type== 3){
             intent = new Intent(activity, ActivityBaseAddAudio.class);
         }
+        if (intent == null){
+            return;
+        }
         intent.putExtra("folder_path",folder_model.folder_path);
         intent.putExtra("folder_name",folder_model.folder_name);
         intent.putExtra("folder_model",hide_folder_model);
