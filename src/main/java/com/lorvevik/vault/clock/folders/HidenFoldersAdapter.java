@@ -91,6 +91,7 @@ public class HidenFoldersAdapter extends RecyclerView.Adapter<HidenFoldersAdapte
         if (model.getCount() > 0) {
             hiddenFilesModel = new HiddenFilesModel(model);
         }
+        model.close();
 
         // Detaches any old listener before the setChecked calls below, so restoring state on a
         // recycled holder cannot fire it.
@@ -277,9 +278,15 @@ public class HidenFoldersAdapter extends RecyclerView.Adapter<HidenFoldersAdapte
                 } else {
                     select = null;
                 }
-                if (select != null && select.getCount() > 0) {
-                    select.moveToPosition(0);
-                    return new FolderModel(select);
+                if (select != null) {
+                    try {
+                        if (select.getCount() > 0) {
+                            select.moveToPosition(0);
+                            return new FolderModel(select);
+                        }
+                    } finally {
+                        select.close();
+                    }
                 }
             }
         } catch (Exception e) {
