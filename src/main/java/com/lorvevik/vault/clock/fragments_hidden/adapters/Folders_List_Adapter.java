@@ -84,6 +84,7 @@ public class Folders_List_Adapter extends RecyclerView.Adapter<Folders_List_Adap
                 } else {
                     cover = null;
                 }
+                cursor1.close();
             } else {
                 cover = null;
             }
@@ -216,7 +217,11 @@ public class Folders_List_Adapter extends RecyclerView.Adapter<Folders_List_Adap
             if (cursor1 != null && cursor1.getCount() > 0) {
                 cursor1.moveToPosition(0);
                 model = new FolderModel(cursor1);
+                cursor1.close();
                 return model;
+            }
+            if (cursor1 != null) {
+                cursor1.close();
             }
         }
 
