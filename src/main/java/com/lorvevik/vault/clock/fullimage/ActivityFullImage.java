@@ -164,6 +164,9 @@ public class ActivityFullImage extends ActivityBase {
         fullImageAdapter.remove_Item(model.encrypted_name);
         Cursor cursor = getImagesCursor();
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             finish();
             return;
         }
