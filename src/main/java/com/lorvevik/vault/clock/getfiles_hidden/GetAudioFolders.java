@@ -32,8 +32,8 @@ public class GetAudioFolders extends AsyncTask<Activity, Void, ArrayList<FolderM
         // The result list is static, so each run clears the previous run's folders before
         // refilling it.
         audioFolders.clear();
+        Cursor c = null;
         try {
-            Cursor c = null;
             String[] projection = new String[]{MediaStore.Audio.Media.DATA};
             Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             String absolutePathOfImage = null;
@@ -79,6 +79,10 @@ public class GetAudioFolders extends AsyncTask<Activity, Void, ArrayList<FolderM
             }
         } catch (Exception ie) {
             ie.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return audioFolders;
     }
