@@ -102,6 +102,10 @@ public class GetImagesFolders extends AsyncTask<Context, Void, ArrayList<FolderM
             }
         } catch (Exception ie) {
             Log.e("Get All Images : ", ie.toString());
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
