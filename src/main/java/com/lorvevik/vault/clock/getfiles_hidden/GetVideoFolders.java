@@ -34,8 +34,8 @@ public class GetVideoFolders extends AsyncTask<Activity, Void, ArrayList<FolderM
         // The result list is static, so each run clears the previous run's folders before
         // refilling it.
         videoFolders.clear();
+        Cursor c = null;
         try {
-            Cursor c = null;
             String[] projection = new String[]{MediaStore.Video.Media.DATA};
             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             String absolutePathOfImage ;
@@ -81,6 +81,10 @@ public class GetVideoFolders extends AsyncTask<Activity, Void, ArrayList<FolderM
             }
         } catch (Exception ie) {
             ie.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return videoFolders;
     }
