@@ -137,6 +137,7 @@ public class ImagesCursorListAdapter extends StickyHeaderGridAdapter {
             String section_name = secsionCursor.getString(secsionCursor.getColumnIndexOrThrow("group_a"));
             if (section_name != null) {
 
+                if (filesInSessionCursor != null) filesInSessionCursor.close();
                 if (activity instanceof ActivityImages) {
                     // Sections come from a cursor that is separate from the files. Each bind runs
                     // a new files query for that section and stores it in the shared
@@ -287,6 +288,7 @@ public class ImagesCursorListAdapter extends StickyHeaderGridAdapter {
         int offset_post = getItemSectionOffset(section_post, holder.getAdapterPosition());
         String section_name = secsionCursor.getString(secsionCursor.getColumnIndexOrThrow("group_a"));
 
+        if (filesInSessionCursor != null) filesInSessionCursor.close();
         if (activity instanceof ActivityImages) {
             filesInSessionCursor = SelectionFiles.getInstance().getFilesBySession(section_name, 1, null);
         } else {
