@@ -260,7 +260,7 @@ public class AllImagesFragment extends FragmentBase {
 
                 ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
 
-
+                cursor.close();
                 return;
             }
 
