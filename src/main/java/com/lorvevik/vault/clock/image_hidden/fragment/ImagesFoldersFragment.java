@@ -68,6 +68,7 @@ public class ImagesFoldersFragment extends FragmentBase {
             BaseUtilities.getInstance().showProgressDialog(getActivity());
             Cursor cursor = SelectionFolders.getInstance().getFoldersSortedBy(1);
             if (cursor.getCount() == 0) {
+                cursor.close();
                 ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
                 return;
             }
@@ -180,6 +181,10 @@ public class ImagesFoldersFragment extends FragmentBase {
             @Override
             public void run() {
                 SelectionFolders.getInstance().selecteUnselectAllFoldersByType(1, 0);
+                if (foldersAdapter == null) {
+                    ImagesFoldersFragment.this.setupAdapter();
+                    return;
+                }
                 Cursor cursor = SelectionFolders.getInstance().getFoldersSortedBy(1);
                 foldersAdapter.setEditable(false);
                 foldersAdapter.addFoldersCursor(cursor);
@@ -277,8 +282,8 @@ public class ImagesFoldersFragment extends FragmentBase {
 
     /**
      * Cleanup runs on pause, so bus listening, folder selections and registration end as soon as
-     * the page pauses. onStart registers again, and its isRegistered check avoids a second
-     * registration.
+     * the page pauses. onStart and onResume register again, and their isRegistered checks avoid a
+     * second registration.
      */
     @Override
     public void onPause() {
@@ -304,6 +309,14 @@ public class ImagesFoldersFragment extends FragmentBase {
     @Override
     public void onStart() {
         super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
