@@ -203,6 +203,7 @@ public class ImagesFromFolderFragment extends FragmentBase {
         try {
             if (cursor.getCount() == 0) {
                 ((ActivityBase) (getActivity())).showNoFiles(recyclerview, getActivity());
+                cursor.close();
                 return;
             }
 
@@ -378,7 +379,8 @@ public class ImagesFromFolderFragment extends FragmentBase {
                             .smoothScrollToPosition(recyclerview, new RecyclerView.State(), lastFirstVisiblePosition);
 
                 } catch (Exception e) {
-                    ((ActivityBase) (getActivity())).showNoFiles(recyclerview, getActivity());
+                    if (getActivity() != null)
+                        ((ActivityBase) (getActivity())).showNoFiles(recyclerview, getActivity());
                     Log.d(TAG, e.toString());
                 }
             }
