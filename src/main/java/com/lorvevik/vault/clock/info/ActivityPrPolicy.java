@@ -105,7 +105,7 @@ public class ActivityPrPolicy extends ActivityBase {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             view.loadUrl(request.getUrl().toString());
-            return super.shouldOverrideUrlLoading(view, request);
+            return true;
         }
     }
 }
