@@ -430,6 +430,7 @@ public class ActivityListApps extends ActivityBase implements AppsLoadedListener
                     // ms.
                     startActivity(intent);
                     // 4. Check periodically if the permission is granted
+                    handler.removeCallbacks(checkSettingAccessUsage);
                     handler.postDelayed(checkSettingAccessUsage, 1000);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // 1. Check if we already have permission to draw over other apps
@@ -480,11 +481,13 @@ public class ActivityListApps extends ActivityBase implements AppsLoadedListener
     @Override
     public void onStart() {
         super.onStart();
-        // These extras stay on the launching intent, so every later onStart of this instance
-        // repeats the sheet or the setup screen. The prompts run before the list is loaded.
+        // The popup extra stays on the launching intent, so every later onStart of this instance
+        // repeats the sheet. The pattern extra is cleared once read, so setup opens only once.
+        // The prompts run before the list is loaded.
         start_permission_popup = getIntent().getBooleanExtra("start_permission_popup", false);
         if (start_permission_popup) showPermissionDialog(app_package);
         start_patternt = getIntent().getBooleanExtra("start_patternt", false);
+        getIntent().removeExtra("start_patternt");
         if (start_patternt)
             startActivity(new Intent(ActivityListApps.this, ActivitySetAppsLockPatern.class));
         // The banner and adapter are set up after the prompts, and the lock service is started
@@ -494,6 +497,13 @@ public class ActivityListApps extends ActivityBase implements AppsLoadedListener
         initAdapter();
         checkLockType();
         startLockAppService();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(checkSettingAccessUsage);
+        handler.removeCallbacks(checkSettingDrawOver);
+        super.onDestroy();
     }
 
     public void listOfAppsOnClick(View view) {
