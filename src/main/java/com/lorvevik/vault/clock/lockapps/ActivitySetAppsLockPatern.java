@@ -52,6 +52,14 @@ public class ActivitySetAppsLockPatern extends ActivityBase {
 
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mPatternLockViewListener == null && isAccessGranted()) {
+            checkPatternStatus();
+        }
+    }
+
     @SuppressWarnings("ConstantConditions")
     public void findViews() {
         backBtn = findViewById(R.id.backBtn);
@@ -88,7 +96,8 @@ public class ActivitySetAppsLockPatern extends ActivityBase {
 
     public void checkPatternStatus() {
         // Without usage access the user is sent to system settings and no listener is attached, so
-        // drawing does nothing on this visit. The check runs only from onCreate.
+        // drawing does nothing on this visit. The check runs from onCreate, and again on resume
+        // once access is granted if no listener is attached yet.
         if (!isAccessGranted()) {
             Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
             startActivity(intent);
