@@ -90,9 +90,9 @@ public class LockAppsListAdapter extends RecyclerView.Adapter<LockAppsListAdapte
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // A failed icon load shows a fixed fallback drawable. Returning
-                                // false lets Glide still pass the failure to the target.
+                                // true keeps Glide from passing the failure to the target.
                                 holder.img_apps.setImageResource(R.drawable.ic_calculator);
-                                return false;
+                                return true;
                             }
 
                             @Override
