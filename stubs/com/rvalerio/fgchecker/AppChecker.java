@@ -50,6 +50,10 @@ public class AppChecker {
         handler.post(poll);
     }
 
+    public void stop() {
+        handler.removeCallbacks(poll);
+    }
+
     private final Runnable poll = new Runnable() {
         @Override
         public void run() {

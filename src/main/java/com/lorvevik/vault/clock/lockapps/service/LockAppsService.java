@@ -69,6 +69,7 @@ public class LockAppsService extends Service implements Serializable, View.OnCli
     public ImageView draw_image;
     public boolean noDelay = false;
     public Context context;
+    private AppChecker appChecker;
 
     public LockAppsService() {
     }
@@ -85,6 +86,21 @@ public class LockAppsService extends Service implements Serializable, View.OnCli
         instance = this;
         if (android.os.Build.VERSION.SDK_INT >= 26) {
             sendNotification();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (appChecker != null) {
+            appChecker.stop();
+            appChecker = null;
+        }
+        super.onDestroy();
+    }
+
+    private void removeFloatingView() {
+        if (mFloatingView != null && mWindowManager != null && mFloatingView.isAttachedToWindow()) {
+            mWindowManager.removeView(mFloatingView);
         }
     }
 
@@ -109,7 +125,10 @@ public class LockAppsService extends Service implements Serializable, View.OnCli
     // Watches the foreground app and shows the lock screen for locked apps
     public final void scheduleMethod() {
 
-        AppChecker appChecker = new AppChecker();
+        if (appChecker != null) {
+            return;
+        }
+        appChecker = new AppChecker();
 
         appChecker.whenAny(new AppChecker.Listener() {
             @Override
@@ -132,7 +151,7 @@ public class LockAppsService extends Service implements Serializable, View.OnCli
                         }
 
                     }
-                } else if (process != null && (process.contains("launcher") || process.contains("home"))) {
+                } else if (process != null) {
                     lastAppPN = "";
                 }
             }
@@ -287,6 +306,7 @@ public class LockAppsService extends Service implements Serializable, View.OnCli
             }
         };
 
+        removeFloatingView();
         mFloatingView = LayoutInflater.from(this).inflate(R.layout.activity_patern_lock_app, wrapper);
 
         mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -420,6 +440,7 @@ public class LockAppsService extends Service implements Serializable, View.OnCli
             }
         };
 
+        removeFloatingView();
         mFloatingView = LayoutInflater.from(this).inflate(R.layout.activity_password_lock_app, wrapper);
 
         mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
