@@ -114,8 +114,8 @@ public class ActivityWheel extends ActivityBase implements Animation.AnimationLi
 
     public Handler mHandler = new Handler();
     /**
-     * Cleared on finger release and set again when a spin ends or a new intent arrives. While
-     * false, a press can neither charge the bar nor start a spin.
+     * Cleared when a release starts a spin and set again when a spin ends or a new intent
+     * arrives. While false, a press can neither charge the bar nor start a spin.
      */
     public boolean gameAvailable = true;
     /**
@@ -465,6 +465,10 @@ public class ActivityWheel extends ActivityBase implements Animation.AnimationLi
     @Override
     public void onDestroy() {
 
+        if (timer != null) {
+            timer.cancel();
+        }
+
         // Nulled after release. Every play call checks sp for null, so late callbacks stay silent
         // instead of using a released pool.
         if (sp != null) {
@@ -602,19 +606,22 @@ public class ActivityWheel extends ActivityBase implements Animation.AnimationLi
                     }
                     return true;
                 case MotionEvent.ACTION_UP:
+                    flag = false;
 
                     if (NetworkState.connectionAvailable(ActivityWheel.this)) {
                         powerButton.setImageResource(R.drawable.ic_go_button);
-                        flag = false;
 
                         // Starts a spin only if none is running and spins remain. gameAvailable is
-                        // cleared in every case, so repeated releases cannot start a second spin.
+                        // cleared when a spin starts, so repeated releases cannot start a second spin.
                         if (gameAvailable && spins > 0) {
                             startSpinner();
+                            gameAvailable = false;
                         }
-
-                        gameAvailable = false;
                     }
+                    return true;
+                case MotionEvent.ACTION_CANCEL:
+                    flag = false;
+                    powerButton.setImageResource(R.drawable.ic_go_button);
                     return true;
             }
             return false;
