@@ -82,7 +82,7 @@ public class HiddenFilesModel {
         ArrayList<String> proxyMessageIds = new ArrayList<>();
         if (jsonObject != null) {
             JSONArray proxyMessageIdArray = jsonObject.optJSONArray("uniqueArrays");
-            for (int i = 0; i < proxyMessageIdArray.length(); i++) {
+            for (int i = 0; proxyMessageIdArray != null && i < proxyMessageIdArray.length(); i++) {
                 // An element that fails getString is skipped, so the list can be shorter than the
                 // JSON array.
                 try {
