@@ -122,6 +122,9 @@ public class AudiosCursorListAdapter extends StickyHeaderGridAdapter {
             if (groupA != null) {
                 // Inside AudiosActivityBase the folder filter is null. Every other host restricts
                 // the session to folder_id.
+                if (filesInSessionCursor != null && !filesInSessionCursor.isClosed()) {
+                    filesInSessionCursor.close();
+                }
                 if (activity instanceof AudiosActivityBase) {
                     filesInSessionCursor = SelectionFiles.getInstance().getFilesBySession(groupA, 3, null);
                 } else {
@@ -212,7 +215,10 @@ public class AudiosCursorListAdapter extends StickyHeaderGridAdapter {
         int offset = getItemSectionOffset(section, vh.getAdapterPosition());
         secsionCursor.moveToPosition(section);
         String groupA = secsionCursor.getString(secsionCursor.getColumnIndexOrThrow("group_a"));
-        filesInSessionCursor = SelectionFiles.getInstance().getFilesBySession(groupA, 3, folder_id);
+        if (filesInSessionCursor != null && !filesInSessionCursor.isClosed()) {
+            filesInSessionCursor.close();
+        }
+        filesInSessionCursor = SelectionFiles.getInstance().getFilesBySession(groupA, 3, activity instanceof AudiosActivityBase ? null : folder_id);
         if (filesInSessionCursor != null && filesInSessionCursor.getCount() > 0) {
             filesInSessionCursor.moveToPosition(offset);
             hiddenFilesModel = new HiddenFilesModel(filesInSessionCursor);
