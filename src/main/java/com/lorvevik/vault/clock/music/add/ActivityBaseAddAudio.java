@@ -206,7 +206,14 @@ public class ActivityBaseAddAudio extends ActivityBase implements FilesLoadedLis
             public void run() {
                 try {
                     Cursor cursor = SelectionFolders.getInstance().getFolderByNameAndType(hide_folder_model.folder_type, hide_folder_model.folder_name);
-                    FolderModel model = new FolderModel(cursor);
+                    FolderModel model;
+                    try {
+                        model = new FolderModel(cursor);
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                    }
                     Intent intent = new Intent(ActivityBaseAddAudio.this, ActivityFilesFromFolder.class);
                     intent.putExtra("folder_model", model);
                     intent.putExtra("hidded", true);
