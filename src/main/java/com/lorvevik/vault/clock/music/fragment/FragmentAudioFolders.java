@@ -61,11 +61,13 @@ public class FragmentAudioFolders extends FragmentBase {
     }
 
     public final void setupAdapter() {
+        Cursor recycled_folders_cursor = null;
         try {
             BaseUtilities.getInstance().showProgressDialog(getActivity());
-            Cursor recycled_folders_cursor = SelectionFolders.getInstance().getFoldersSortedBy(3);
+            recycled_folders_cursor = SelectionFolders.getInstance().getFoldersSortedBy(3);
             // A query with no rows and an exception both show the empty state.
             if (recycled_folders_cursor.getCount() == 0) {
+                recycled_folders_cursor.close();
                 ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
             } else {
                 ((ActivityBase) getActivity()).showCreateFolderButton(true);
@@ -74,12 +76,16 @@ public class FragmentAudioFolders extends FragmentBase {
                 // The adapter takes this cursor. Later refreshes swap in a new one through
                 // addFoldersCursor.
                 foldersAdapter = new HidenFoldersAdapter(getActivity(), recycled_folders_cursor, null, null, this, null);
+                recycled_folders_cursor = null;
                 recyclerview.setAdapter(foldersAdapter);
                 ((ActivityBase)getActivity()).showRecycleView(recyclerview);
 
 
             }
         } catch (Exception ex) {
+            if (recycled_folders_cursor != null) {
+                recycled_folders_cursor.close();
+            }
             ((ActivityBase)getActivity()).showNoFiles(recyclerview, getActivity());
             Log.d(TAG, ex.toString());
         }
@@ -165,6 +171,10 @@ public class FragmentAudioFolders extends FragmentBase {
             @Override
             public void run() {
                 SelectionFolders.getInstance().selecteUnselectAllFoldersByType(3, 0);
+                if (foldersAdapter == null) {
+                    setupAdapter();
+                    return;
+                }
                 Cursor all_folders = SelectionFolders.getInstance().getFoldersSortedBy(3);
                 // Edit mode is turned off before the new cursor arrives, so rows bind in normal
                 // mode.
@@ -274,6 +284,14 @@ public class FragmentAudioFolders extends FragmentBase {
         }
     }
 
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
 
     @Override
     public void onStart() {
