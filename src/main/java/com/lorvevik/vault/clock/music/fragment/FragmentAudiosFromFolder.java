@@ -176,6 +176,7 @@ public class FragmentAudiosFromFolder extends FragmentBase {
             // field then keeps whatever it held before, so on a first empty load it stays null and
             // refreshAdapter does nothing.
             if (cursor.getCount() == 0) {
+                cursor.close();
                 ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
                 return;
             }
@@ -336,7 +337,9 @@ public class FragmentAudiosFromFolder extends FragmentBase {
                 try {
                     ((ActivityBase) getActivity()).mLayoutManager.smoothScrollToPosition(recyclerview, new RecyclerView.State(), lastFirstVisiblePosition);
                 } catch (Exception e) {
-                    ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
+                    if (getActivity() != null) {
+                        ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
+                    }
                     Log.d(TAG, e.toString());
                 }
             }
