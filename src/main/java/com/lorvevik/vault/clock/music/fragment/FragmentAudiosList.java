@@ -221,6 +221,7 @@ public class FragmentAudiosList extends FragmentBase {
             // An empty cursor shows the no-files view and returns before a new adapter is built,
             // so the adapter field keeps whatever it held before.
             if (mcursor.getCount() == 0) {
+                mcursor.close();
                 ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
                 return;
             }
@@ -259,8 +260,8 @@ public class FragmentAudiosList extends FragmentBase {
 
 
     /**
-     * This runs only when an adapter exists: it leaves edit mode, unselects every file of this
-     * type and rebuilds the adapter from a fresh cursor.
+     * This leaves edit mode when an adapter exists, unselects every file of this type and
+     * rebuilds the adapter from a fresh cursor.
      */
     public void refreshAdapter() {
         ((ActivityBase) getActivity()).onBackPressedInCursor(new Runnable() {
@@ -268,10 +269,10 @@ public class FragmentAudiosList extends FragmentBase {
             public void run() {
                 if (audios_stickyHeader_recycler_adapter != null) {
                     audios_stickyHeader_recycler_adapter.setEditable(false);
-                    SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(3, 0, null);
-                    Cursor mCursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(null, 3);
-                    setupAdapter(mCursor);
                 }
+                SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(3, 0, null);
+                Cursor mCursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(null, 3);
+                setupAdapter(mCursor);
             }
         }, false, 3);
     }
@@ -301,8 +302,8 @@ public class FragmentAudiosList extends FragmentBase {
     @Override
     public void onStart() {
         super.onStart();
-        // register with eventbus
-        if (!EventBus.getDefault().isRegistered(this))
+        // register with eventbus only when this page is visible
+        if (getUserVisibleHint() && !EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
     }
 
