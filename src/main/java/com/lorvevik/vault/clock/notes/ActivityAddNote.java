@@ -76,6 +76,7 @@ public class ActivityAddNote extends ActivityBase implements TextWatcher {
 
             String created_note_datetime = TimeUtils.formatTimestamp(cursor.getLong(cursor.getColumnIndexOrThrow("note_creation_date")), timeFormat);
             String updated_note_datetime = TimeUtils.formatTimestamp(cursor.getLong(cursor.getColumnIndexOrThrow("note_updated_date")), timeFormat);
+            cursor.close();
             last_created.setText(getString(R.string.created_date, created_note_datetime));
             last_updated.setText(getString(R.string.updated_date, updated_note_datetime));
         }
@@ -189,6 +190,7 @@ public class ActivityAddNote extends ActivityBase implements TextWatcher {
             // update time.
             cursor = SelectionNotes.getInstance().selectNoteByID(noteID);
             creation_date = cursor.getLong(cursor.getColumnIndexOrThrow("note_creation_date"));
+            cursor.close();
         }
 
         NotesModel note = new NotesModel(noteID, note_ti, note_co, creation_date, updated_date, 0);
