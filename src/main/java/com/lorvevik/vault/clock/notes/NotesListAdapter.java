@@ -60,6 +60,8 @@ public class NotesListAdapter extends RecyclerView.Adapter<NotesListAdapter.View
     }
 
     public void addNotes(Cursor notes) {
+        if (this.cursorNotes != null && this.cursorNotes != notes)
+            this.cursorNotes.close();
         this.cursorNotes = notes;
         notifyDataSetChanged();
     }
@@ -226,6 +228,9 @@ public class NotesListAdapter extends RecyclerView.Adapter<NotesListAdapter.View
         cursorNotes.moveToPosition(position);
         NotesModel notesModel = new NotesModel(cursorNotes);
         Cursor cursor =  SelectionNotes.getInstance().selectNoteByID(notesModel.note_ID);
-        return new NotesModel(cursor);
+        NotesModel selectedModel = new NotesModel(cursor);
+        if (cursor != null)
+            cursor.close();
+        return selectedModel;
     }
 }
