@@ -74,7 +74,7 @@ public class ActivityPhoneAcceleration extends ActivityBase {
 
                     // The 2.5 s delay matches the 2500 ms count animation before the result screen
                     // replaces the circle.
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             Animation animDown = AnimationUtils.loadAnimation(context, R.anim.loading_animation);
@@ -92,7 +92,7 @@ public class ActivityPhoneAcceleration extends ActivityBase {
                             else clean_memory.setText(context.getResources().getString(R.string.toast_free_all_ram, (long) current));
                             // The interstitial is shown 1 s after the result appears, and nothing
                             // runs when it closes.
-                            new Handler().postDelayed(new Runnable() {
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     AdsManager.getInstance(ActivityPhoneAcceleration.this).showInterstitial(new Runnable() {
@@ -123,5 +123,13 @@ public class ActivityPhoneAcceleration extends ActivityBase {
     public void onPause() {
         super.onPause();
         AdsManager.getInstance(this).onDestroy();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 }
