@@ -76,6 +76,7 @@ public class SettingsListAdapter extends RecyclerView.Adapter<SettingsListAdapte
         // Rows are recycled, so the description is hidden first and shown again only for the email
         // rows below.
         holder.descr.setVisibility(View.GONE);
+        holder.switchCompat.setOnCheckedChangeListener(null);
 
 
         // Type 1 rows show a switch, type 2 rows show an arrow, and any other type shows the
@@ -329,6 +330,7 @@ public class SettingsListAdapter extends RecyclerView.Adapter<SettingsListAdapte
         // 50 pixel bounds the premium badge would not appear.
         Drawable icon = ContextCompat.getDrawable(activity, R.drawable.ic_premium);
         icon.setBounds(0, 0, 50, 50);
+        holder.title.setCompoundDrawables(null, null, null, null);
 
         // A title containing "@" is treated as a saved email address, and that row gets the done
         // description.
