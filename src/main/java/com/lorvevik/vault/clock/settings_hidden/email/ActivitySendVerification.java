@@ -39,6 +39,7 @@ public class ActivitySendVerification extends ActivityBase {
     public TextView cannot_get_code;
     public Button btn_send_verification_code, btn_submit;
     public TitleToolbar toolbar;
+    private CountDownTimer resendTimer;
 
 
 
@@ -50,6 +51,12 @@ public class ActivitySendVerification extends ActivityBase {
 
         finsViews();
         initViews();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (resendTimer != null) resendTimer.cancel();
+        super.onDestroy();
     }
 
     public void finsViews(){
@@ -103,7 +110,7 @@ public class ActivitySendVerification extends ActivityBase {
                     FirebaseEvents.getInstance().yandexEvent("btn_send_verification_code");
                     btn_send_verification_code.setEnabled(false);
                     // Resend is locked for one minute
-                    new CountDownTimer(60000, 1000) {
+                    resendTimer = new CountDownTimer(60000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             btn_send_verification_code.setText(getString(R.string.resend, millisUntilFinished / 1000));
@@ -151,6 +158,9 @@ public class ActivitySendVerification extends ActivityBase {
 
                                             } catch (Exception ex) {
                                                 Log.d("TAG", ex.toString());
+                                                BaseUtilities.getInstance().hideProgressDialog();
+                                                Toast.makeText(ActivitySendVerification.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
+                                                return result;
                                             }
                                             BaseUtilities.getInstance().hideProgressDialog();
                                             if (!result.equals("") && !result.equals("false")) {
