@@ -50,8 +50,8 @@ public class ActivitySummary extends ActivityBase {
      */
     public int total = 0;
     /**
-     * Number of bar segments to draw. It counts cursor rows plus contacts and notes only when they
-     * are non-empty.
+     * Number of bar segments to draw. It counts stored file types plus contacts and notes only when
+     * they are non-empty.
      */
     public int weightSize = 0;
     public TextView vip_member_descr;
@@ -204,6 +204,10 @@ public class ActivitySummary extends ActivityBase {
                 }
             }
 
+            cursor.close();
+            // Only the stored file types become segments.
+            weightSize = all_files.size();
+
             // Contacts and notes are added after the file types, so they come last in the bar's
             // order.
             getContactsAndNotes();
@@ -213,8 +217,8 @@ public class ActivitySummary extends ActivityBase {
     }
 
     /**
-     * Adds contacts as key 5 and notes as key 6. They go into all_files even at zero, but only a
-     * non-zero count adds a segment.
+     * Adds contacts as key 5 and notes as key 6. They go into all_files only at a non-zero count,
+     * and each one added adds a segment.
      */
     public void getContactsAndNotes() {
         //Contacts
@@ -223,11 +227,13 @@ public class ActivitySummary extends ActivityBase {
             // For example, 3 images, 2 videos, 4 contacts and 1 note give total 10 and weightSize
             // 4.
             total = total + c_cursor.getCount();
-            all_files.put(5, c_cursor.getCount());
 
             //checking if it is greater than 0 to add a new color
-            if (c_cursor.getCount() > 0)
+            if (c_cursor.getCount() > 0) {
+                all_files.put(5, c_cursor.getCount());
                 weightSize = weightSize + 1;
+            }
+            c_cursor.close();
         }
 
         //Notes
@@ -236,15 +242,17 @@ public class ActivitySummary extends ActivityBase {
         // contacts and notes.
         if (notes_cursor != null) {
             total = total + notes_cursor.getCount();
-            all_files.put(6, notes_cursor.getCount());
 
             //checking if it is greater than 0 to add a new color
-            if (notes_cursor.getCount() > 0)
+            if (notes_cursor.getCount() > 0) {
+                all_files.put(6, notes_cursor.getCount());
                 weightSize = weightSize + 1;
+            }
 
 
             //              display privacy quantity
             privacy_quantity.setText(getString(R.string.total, total));
+            notes_cursor.close();
         }
 
 
