@@ -93,6 +93,9 @@ public class VideosActivity extends ActivityBase {
                             if (cursor != null && cursor.getCount() > 0) {
                                 folderModel = new FolderModel(cursor);
                             }
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                             findFilesViews(getWindow().getDecorView().findViewById(android.R.id.content), folderModel);
                             break;
                         case 1:
