@@ -148,6 +148,9 @@ public class VideosCursorListAdapter extends StickyHeaderGridAdapter {
             if (groupA != null) {
                 // Inside VideosActivity the folder filter is null. Every other host restricts the
                 // session to folder_id.
+                if (filesInSessionCursor != null) {
+                    filesInSessionCursor.close();
+                }
                 if (activity instanceof VideosActivity) {
                     filesInSessionCursor = SelectionFiles.getInstance().getFilesBySession(groupA, 2, null);
                 } else {
@@ -271,6 +274,9 @@ public class VideosCursorListAdapter extends StickyHeaderGridAdapter {
         int offset = getItemSectionOffset(section, vh.getAdapterPosition());
         secsionCursor.moveToPosition(section);
         String groupA = secsionCursor.getString(secsionCursor.getColumnIndexOrThrow("group_a"));
+        if (filesInSessionCursor != null) {
+            filesInSessionCursor.close();
+        }
         filesInSessionCursor = SelectionFiles.getInstance().getFilesBySession(groupA, 2, folder_id);
         if (filesInSessionCursor != null && filesInSessionCursor.getCount() > 0) {
             filesInSessionCursor.moveToPosition(offset);
