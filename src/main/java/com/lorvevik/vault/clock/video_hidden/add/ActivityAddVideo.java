@@ -58,6 +58,7 @@ public class ActivityAddVideo extends ActivityBase implements FilesLoadedListene
     public String folder_name;
     public boolean sortByDateDec = false;
     public String TAG = ActivityAddVideo.class.getCanonicalName();
+    private GetVideosFromFolder currentLoad;
 
 
     @Override
@@ -229,6 +230,7 @@ public class ActivityAddVideo extends ActivityBase implements FilesLoadedListene
                     // reusing the intent's model.
                     Cursor c = SelectionFolders.getInstance().getFolderByNameAndType(hide_folder_model.folder_type, hide_folder_model.folder_name);
                     FolderModel folder_model = new FolderModel(c);
+                    c.close();
                     //go to hidden folders
                     Intent intent;
                     intent = new Intent(ActivityAddVideo.this, ActivityFilesFromFolder.class);
@@ -316,8 +318,16 @@ public class ActivityAddVideo extends ActivityBase implements FilesLoadedListene
             recyclerview.setLayoutManager(new LinearLayoutManager(ActivityAddVideo.this));
         }
         recyclerview.setAdapter(add_files_list_adapter);
-        GetVideosFromFolder async = new GetVideosFromFolder();
-        async.files_loaded_listener = this;
+        final GetVideosFromFolder async = new GetVideosFromFolder();
+        currentLoad = async;
+        async.files_loaded_listener = new FilesLoadedListener() {
+            @Override
+            public void onFilesLoaded(ArrayList<FilesModel> allVideoModels) {
+                if (async == currentLoad) {
+                    ActivityAddVideo.this.onFilesLoaded(allVideoModels);
+                }
+            }
+        };
         // The load runs off the calling thread; its result arrives through onFilesLoaded.
         async.execute(folderPath);
     }
