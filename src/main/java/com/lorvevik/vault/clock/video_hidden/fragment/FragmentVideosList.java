@@ -244,6 +244,7 @@ public class FragmentVideosList extends FragmentBase {
         try {
             // A null cursor throws here and is only logged, so the view does not change.
             if (cursor.getCount() == 0) {
+                cursor.close();
                 ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
             } else {
                 recyclerview.setItemAnimator(new DefaultItemAnimator() {
@@ -287,9 +288,9 @@ public class FragmentVideosList extends FragmentBase {
                 if (videos_stickyHeader_recycler_adapter != null) {
                     videos_stickyHeader_recycler_adapter.setEditable(false);
                     SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(2, 0, null);
-                    Cursor cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(null, 2);
-                    setupAdapter(cursor);
                 }
+                Cursor cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(null, 2);
+                setupAdapter(cursor);
 
             }
         }, false, 2);
