@@ -72,6 +72,7 @@ public class VideosFoldersFragment extends FragmentBase {
             // folder type 2 = video folders
             Cursor allHidenMedia = SelectionFolders.getInstance().getFoldersSortedBy(2);
             if (allHidenMedia.getCount() == 0) {
+                allHidenMedia.close();
                 ((VideosActivity) getActivity()).showNoFiles(recyclerview, getActivity());
                 return;
             }
@@ -161,6 +162,10 @@ public class VideosFoldersFragment extends FragmentBase {
     public void createdFolderEvent(EventBusEvents$CreateFolder event) {
         ((VideosActivity) getActivity()).onBackPressedInCursor(() -> {
             SelectionFolders.getInstance().selecteUnselectAllFoldersByType(2, 0);
+            if (foldersAdapter == null) {
+                setupAdapter();
+                return;
+            }
             Cursor allHidenMedia = SelectionFolders.getInstance().getFoldersSortedBy(2);
             // Edit mode is turned off before the cursor swap, so rows rebind in normal mode.
             foldersAdapter.setEditable(false);
@@ -281,6 +286,14 @@ public class VideosFoldersFragment extends FragmentBase {
     public void onStart() {
         super.onStart();
         // Guarded because setUserVisibleHint may already have registered this fragment.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
