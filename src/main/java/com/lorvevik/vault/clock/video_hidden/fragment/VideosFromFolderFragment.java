@@ -176,6 +176,7 @@ public class VideosFromFolderFragment extends FragmentBase {
         // An empty cursor only shows the empty view; the adapter field keeps its old value, so it
         // stays null when the folder opens empty.
         if (cursor.getCount() == 0) {
+            cursor.close();
             ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
         } else {
             videos_cursor_list_adapter = new VideosCursorListAdapter(getActivity(), SelfSharedPref.getInt("constant_video_layout", 1), cursor, folder_model.folder_id);
