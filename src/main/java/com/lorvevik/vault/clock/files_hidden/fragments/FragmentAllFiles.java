@@ -280,12 +280,12 @@ public class FragmentAllFiles extends FragmentBase {
             public void run() {
                 if (files_list_adapter != null) {
                     files_list_adapter.setEditable(false);
-                    // Clears the selection for type 4 before requerying, so the rebuilt list
-                    // starts with nothing selected.
-                    SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(4, 0, null);
-                    Cursor filesCursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(null, 4);
-                    setupAdapter(filesCursor);
                 }
+                // Clears the selection for type 4 before requerying, so the rebuilt list
+                // starts with nothing selected.
+                SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(4, 0, null);
+                Cursor filesCursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(null, 4);
+                setupAdapter(filesCursor);
             }
         }, false, 4);
     }

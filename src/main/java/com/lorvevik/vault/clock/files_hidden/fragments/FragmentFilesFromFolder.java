@@ -326,11 +326,11 @@ public class FragmentFilesFromFolder extends FragmentBase {
             public void run() {
                 if (files_list_adapter != null) {
                     files_list_adapter.setEditable(false);
-                    //we unselect and unedit all because we selected them and they are not needed anymore
-                    SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(folder_model.folder_type, 0, folder_model.folder_id);
-                    Cursor cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
-                    setupCursorAdapter(cursor);
                 }
+                //we unselect and unedit all because we selected them and they are not needed anymore
+                SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(folder_model.folder_type, 0, folder_model.folder_id);
+                Cursor cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
+                setupCursorAdapter(cursor);
             }
         }, false, 4);
     }

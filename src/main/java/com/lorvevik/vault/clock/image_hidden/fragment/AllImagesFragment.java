@@ -300,8 +300,7 @@ public class AllImagesFragment extends FragmentBase {
     /**
      * Goes through the activity's back handling. Inside, edit mode ends and all image files (type
      * 1, the type used for the default images folder) are unselected before the cursor is queried
-     * again, so the new adapter starts with nothing selected. With no adapter yet, nothing is
-     * reloaded.
+     * again, so the new adapter starts with nothing selected. With no adapter yet, one is built.
      */
     public void refreshAdapter() {
 
@@ -310,10 +309,10 @@ public class AllImagesFragment extends FragmentBase {
             public void run() {
                 if (images_cursor_list_adapter != null) {
                     images_cursor_list_adapter.setEditable(false);
-                    SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(1, 0, null);
-                    Cursor cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(null, 1);
-                    setupAdapter(cursor);
                 }
+                SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(1, 0, null);
+                Cursor cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(null, 1);
+                setupAdapter(cursor);
 
             }
         }, false, 1);

@@ -335,14 +335,14 @@ public class ImagesFromFolderFragment extends FragmentBase {
             public void run() {
                 if (images_cursor_list_adapter != null) {
                     images_cursor_list_adapter.setEditable(false);
-
-                    SelectionFiles.getInstance()
-                            .selecteUnselectAllFilesByTypeAndFolder(folder_model.folder_type
-                                    , 0, folder_model.folder_id);
-                    Cursor image_cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id
-                            , folder_model.folder_type);
-                    setupCursorAdapter(image_cursor);
                 }
+
+                SelectionFiles.getInstance()
+                        .selecteUnselectAllFilesByTypeAndFolder(folder_model.folder_type
+                                , 0, folder_model.folder_id);
+                Cursor image_cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id
+                        , folder_model.folder_type);
+                setupCursorAdapter(image_cursor);
 
             }
         }, false, 1);

@@ -173,8 +173,7 @@ public class FragmentAudiosFromFolder extends FragmentBase {
     public void setupCursorAdapter(Cursor cursor) {
         try {
             // An empty folder shows the no-files view and returns before any adapter is built. The
-            // field then keeps whatever it held before, so on a first empty load it stays null and
-            // refreshAdapter does nothing.
+            // field then keeps whatever it held before, so on a first empty load it stays null.
             if (cursor.getCount() == 0) {
                 cursor.close();
                 ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
@@ -298,14 +297,14 @@ public class FragmentAudiosFromFolder extends FragmentBase {
         ((ActivityBase) getActivity()).onBackPressedInCursor(new Runnable() {
             @Override
             public void run() {
-                // The rebuild is skipped when no adapter was ever created, for example after an
+                // The list is rebuilt even when no adapter was ever created, for example after an
                 // empty first load.
                 if (audios_cursor_list_adapter != null) {
                     audios_cursor_list_adapter.setEditable(false);
-                    SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(folder_model.folder_type, 0, folder_model.folder_id);
-                    Cursor cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
-                    setupCursorAdapter(cursor);
                 }
+                SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(folder_model.folder_type, 0, folder_model.folder_id);
+                Cursor cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
+                setupCursorAdapter(cursor);
             }
         }, false, 3);
     }

@@ -293,15 +293,15 @@ public class VideosFromFolderFragment extends FragmentBase {
         ((ActivityBase) getActivity()).onBackPressedInCursor(new Runnable() {
             @Override
             public void run() {
-                // With no adapter (folder opened empty), nothing is rebuilt.
+                // With no adapter (folder opened empty), the list is built now.
                 if (videos_cursor_list_adapter != null) {
                     videos_cursor_list_adapter.setEditable(false);
-                    // Selection flags for this folder and type are cleared before re-querying, so
-                    // the rebuilt list starts with nothing selected.
-                    SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(folder_model.folder_type, 0, folder_model.folder_id);
-                    Cursor dbCursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
-                    setupCursorAdapter(dbCursor);
                 }
+                // Selection flags for this folder and type are cleared before re-querying, so
+                // the rebuilt list starts with nothing selected.
+                SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(folder_model.folder_type, 0, folder_model.folder_id);
+                Cursor dbCursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
+                setupCursorAdapter(dbCursor);
             }
         }, false, 2);
     }
