@@ -125,6 +125,12 @@ public class Revive2048Dialog extends DialogFragment implements View.OnClickList
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        cancelCountTimer();
+        super.onDestroyView();
+    }
+
     public void setOnClickListener(View.OnClickListener onClickListener) {
         this.onClickListener = onClickListener;
     }
