@@ -184,10 +184,9 @@ public class ActivityListApps extends ActivityBase implements AppsLoadedListener
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // On a failed icon load the clock drawable is shown. Returning
-                                // false still lets Glide apply its own error handling to the
-                                // target.
+                                // true keeps Glide from passing the failure to the target.
                                 img_app_lock_settings.setImageResource(R.drawable.clock);
-                                return false;
+                                return true;
                             }
 
                             @Override
@@ -250,7 +249,7 @@ public class ActivityListApps extends ActivityBase implements AppsLoadedListener
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 img_app_lock_play_market.setImageResource(R.drawable.clock);
-                                return false;
+                                return true;
                             }
 
                             @Override
@@ -443,6 +442,7 @@ public class ActivityListApps extends ActivityBase implements AppsLoadedListener
                         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                         startActivity(intent);
                         // 4. Check periodically if the permission is granted
+                        handler.removeCallbacks(checkSettingDrawOver);
                         handler.postDelayed(checkSettingDrawOver, 1000);
                     }
                 }
