@@ -309,9 +309,8 @@ public class FilesFoldersListFragmentBase extends FragmentBase
         {
             Log.d(TAG, e.toString());
         }
-        // Events are received only between onStart and onPause, and setUserVisibleHint also turns
-        // them off while hidden. After a resume without a new onStart, no events arrive until the
-        // page is shown again.
+        // Events are received between onStart or onResume and onPause, and setUserVisibleHint also
+        // turns them off while hidden.
         if (EventBus.getDefault().isRegistered(this))
         {
             EventBus.getDefault().unregister(this);
@@ -322,6 +321,16 @@ public class FilesFoldersListFragmentBase extends FragmentBase
     public void onStart()
     {
         super.onStart();
+        if (!EventBus.getDefault().isRegistered(this))
+        {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
         if (!EventBus.getDefault().isRegistered(this))
         {
             EventBus.getDefault().register(this);
