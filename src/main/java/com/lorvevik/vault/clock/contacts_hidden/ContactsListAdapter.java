@@ -171,6 +171,8 @@ public class ContactsListAdapter extends RecyclerView.Adapter<ContactsListAdapte
     }
 
     public void addContacts(Cursor cursorContacts) {
+        if (this.cursorContacts != null && this.cursorContacts != cursorContacts)
+            this.cursorContacts.close();
         this.cursorContacts = cursorContacts;
         notifyDataSetChanged();
     }

@@ -226,6 +226,8 @@ public class HidenFoldersAdapter extends RecyclerView.Adapter<HidenFoldersAdapte
      */
     public void addFoldersCursor(Cursor cursor) {
         if (cursor != null) {
+            if (this.cursor != null && this.cursor != cursor)
+                this.cursor.close();
             this.cursor = cursor;
             notifyDataSetChanged();
         }
