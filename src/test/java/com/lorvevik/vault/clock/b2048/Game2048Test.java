@@ -105,6 +105,7 @@ public class Game2048Test {
             for (int x = 0; x < left[y].length; x++)
                 assertEquals("cell " + x + "," + y, left[y][x], model.getFieldTileValue(x, y));
         assertTrue(model.undo());
+        assertEquals(0, model.getScore());
         assertEquals(2, model.getFieldTileValue(3, 0));
         assertEquals(0, model.getFieldTileValue(3, 1));
         assertFalse(model.undo());
@@ -116,11 +117,20 @@ public class Game2048Test {
         model.moveRight();
         assertEquals(4, model.getFieldTileValue(3, 0));
         assertEquals(2, model.getFieldTileValue(2, 0));
+
+        // a full board that cannot move left but can still merge upwards is not over
+        int[][] upwards = {{2, 4, 2, 4}, {2, 8, 4, 2}, {4, 2, 8, 4}, {2, 4, 2, 8}};
+        for (int y = 0; y < 4; y++)
+            for (int x = 0; x < 4; x++)
+                model.setFieldTileValue(x, y, upwards[y][x]);
+        model.moveLeft();
+        assertFalse(model.isGameOver());
     }
 
     @Test
     public void aFullBoardEndsTheGameReviveFreesFourCellsAndCancelPaysTheScoreAndStartsAgain() throws Exception {
-        Activity2048 game = GameSupport.open(GameSupport.home(), R.id.game2048, Activity2048.class).get();
+        ActivityController<Activity2048> controller = GameSupport.open(GameSupport.home(), R.id.game2048, Activity2048.class);
+        Activity2048 game = controller.get();
         GameSupport.closeIntro(game);
         int[][] full = {{2, 4, 2, 4}, {4, 2, 4, 2}, {2, 4, 2, 4}, {4, 2, 4, 8}};
         game.model2048.setScore(120);
@@ -139,6 +149,8 @@ public class Game2048Test {
 
         board(game, full);
         swipeLeft(game);
+        // the app goes to the background and comes back with the dialog still up
+        controller.pause().saveInstanceState(new android.os.Bundle()).stop().start().resume();
         click(game, R.id.cancelButton);
         GameSupport.takeCoins(game, 120);
         SelectionGames games = SelectionGames.getInstance();

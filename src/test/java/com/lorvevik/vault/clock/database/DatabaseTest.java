@@ -59,6 +59,19 @@ public class DatabaseTest {
     }
 
     @Test
+    public void aFileOfExactlyOneMegabyteIsListedOnceWhenSortedBySize() {
+        SelfSharedPref.putInt("constant_image_sorting", 7);
+        DatabaseHelper.getInstance().addNewFile(new HiddenFilesModel(0, 1, "/sdcard/DCIM/big.jpg", "big.jpg", "/sdcard/.hiddenclockvault/IMAGES/u2.cvault",
+                "u2.cvault", "f1", "Holiday", "image/jpeg", 1024 * 1024, "2024-05-01 10:00:00", "2024-05-01 10:00:00",
+                "2024-05-01 10:00:00", "", 0, new ArrayList<>()));
+        Cursor sections = SelectionFiles.getInstance().getSessionsGroupedBy(null, 1);
+        assertEquals(1, sections.getCount());
+        sections.moveToFirst();
+        assertEquals("1-10mb", sections.getString(sections.getColumnIndexOrThrow("group_a")));
+        assertEquals(0, SelectionFiles.getInstance().getFilesBySession("0-1mb", 1, null).getCount());
+    }
+
+    @Test
     public void fileSizesAreWrittenInTheLargestUnitAboveOne() {
         App app = App.getInstance();
         assertEquals("1.50 KB", app.get_File_Size(1536).replace(',', '.'));

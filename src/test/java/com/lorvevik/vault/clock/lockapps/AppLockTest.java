@@ -300,6 +300,12 @@ public class AppLockTest {
         draw(service.mPatternLockView, 0, 3, 6, 7);
         assertFalse(overlay.isAttachedToWindow());
 
+        // another app in between locks it again too
+        toFront("org.example.other");
+        toFront(DIARY);
+        assertTrue(service.mFloatingView.isAttachedToWindow());
+        draw(service.mPatternLockView, 0, 3, 6, 7);
+
         toFront("org.example.launcher");
         toFront(DIARY);
         overlay = service.mFloatingView;

@@ -152,10 +152,14 @@ public class SettingsTest {
 
     @Test
     public void summaryShowsTheCountsAndSetEmailSavesTheAddress() throws Exception {
+        com.lorvevik.vault.clock.database.DatabaseHelper.getInstance().addNote(new com.lorvevik.vault.clock.models.NotesModel("n", "Plan", "", 1L, 1L, 0));
         SettingsActivityBase s = openSettings();
         online();
         row(s, 0).itemView.performClick();
         ActivitySummary summary = VaultTestSupport.next(s, ActivitySummary.class);
+        // no contacts and one note: the bar's one segment is the notes colour
+        assertEquals(1, summary.progress_linear.getChildCount());
+        assertEquals(summary.getColor(R.color.color_notes), ((android.graphics.drawable.ColorDrawable) summary.progress_linear.getChildAt(0).getBackground()).getColor());
         summary.findViewById(R.id.set_recovery_constr).performClick();
         ActivitySetEmail set = VaultTestSupport.next(summary, ActivitySetEmail.class);
 
