@@ -58,6 +58,7 @@ public class ActivityAddImage extends ActivityBase implements FilesLoadedListene
     public String folder_name;
     public boolean sortByDateDec = false;
     public String TAG = ActivityAddImage.class.getCanonicalName();
+    private GetImagesFromFolder currentLoad;
 
 
     @Override
@@ -316,8 +317,16 @@ public class ActivityAddImage extends ActivityBase implements FilesLoadedListene
             recyclerview.setLayoutManager(new LinearLayoutManager(ActivityAddImage.this));
         }
         recyclerview.setAdapter(add_files_list_adapter);
-        GetImagesFromFolder async = new GetImagesFromFolder();
-        async.files_loaded_listener = this;
+        final GetImagesFromFolder async = new GetImagesFromFolder();
+        currentLoad = async;
+        async.files_loaded_listener = new FilesLoadedListener() {
+            @Override
+            public void onFilesLoaded(ArrayList<FilesModel> allImageModels) {
+                if (async == currentLoad) {
+                    ActivityAddImage.this.onFilesLoaded(allImageModels);
+                }
+            }
+        };
         // The load runs off the calling thread; its result arrives through onFilesLoaded.
         async.execute(folderPath);
     }

@@ -56,6 +56,7 @@ public class ActivityBaseAddAudio extends ActivityBase implements FilesLoadedLis
     public String folderPath;
     public TextView selectedfolderName;
     public String TAG = ActivityBaseAddAudio.class.getCanonicalName();
+    private GetAudiosFromFolder currentLoad;
     public boolean sortByDateDec = false;
 
     @Override
@@ -281,9 +282,17 @@ public class ActivityBaseAddAudio extends ActivityBase implements FilesLoadedLis
             recyclerview.setLayoutManager(new LinearLayoutManager(this));
         }
         recyclerview.setAdapter(add_files_list_adapter);
-        GetAudiosFromFolder get_Audios_From_Folder = new GetAudiosFromFolder();
-        // Results come back through onFilesLoaded on this activity.
-        get_Audios_From_Folder.files_loaded_listener = ActivityBaseAddAudio.this;
+        final GetAudiosFromFolder get_Audios_From_Folder = new GetAudiosFromFolder();
+        currentLoad = get_Audios_From_Folder;
+        // Results come back through onFilesLoaded on this activity, from the latest load only.
+        get_Audios_From_Folder.files_loaded_listener = new FilesLoadedListener() {
+            @Override
+            public void onFilesLoaded(ArrayList<FilesModel> allAudioModels) {
+                if (get_Audios_From_Folder == currentLoad) {
+                    ActivityBaseAddAudio.this.onFilesLoaded(allAudioModels);
+                }
+            }
+        };
         get_Audios_From_Folder.execute(folderPath);
 
     }
