@@ -334,7 +334,9 @@ public class VideosFromFolderFragment extends FragmentBase {
                 try {
                     ((ActivityBase) getActivity()).mLayoutManager.smoothScrollToPosition(recyclerview, new RecyclerView.State(), lastFirstVisiblePosition);
                 } catch (Exception e) {
-                    ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
+                    if (getActivity() != null) {
+                        ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
+                    }
 
                     Log.d(TAG, e.toString());
                 }
