@@ -222,8 +222,8 @@ public class AddFilesListAdapter extends RecyclerView.Adapter<AddFilesListAdapte
         {
             super(view);
 
-            checkbox = (CheckBox) view.findViewById(R.id.checkbox);
-            imageView = (RoundedImageView) view.findViewById(R.id.img);
+            checkbox = view.findViewById(R.id.checkbox);
+            imageView = view.findViewById(R.id.img);
             musicImg = view.findViewById(R.id.img_audio);
             txt_Size = view.findViewById(R.id.txt_size);
             txt_Title = view.findViewById(R.id.txt_title);

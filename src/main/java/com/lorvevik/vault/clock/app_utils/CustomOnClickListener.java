@@ -311,9 +311,9 @@ public class CustomOnClickListener implements View.OnClickListener {
     }
 
     public void findViews() {
-        fabCamera = (FloatingActionButton) activity.findViewById(R.id.fabCamera);
-        fabGallery = (FloatingActionButton) activity.findViewById(R.id.fabGallery);
-        fab_add = (FloatingActionButton) activity.findViewById(R.id.fab_add);
+        fabCamera = activity.findViewById(R.id.fabCamera);
+        fabGallery = activity.findViewById(R.id.fabGallery);
+        fab_add = activity.findViewById(R.id.fab_add);
     }
 
     public void hideFabs() {

@@ -52,7 +52,7 @@ public class FieldTypeDialog extends DialogFragment implements View.OnClickListe
         View view = inflater.inflate(R.layout.dialog_2048_field_type, null);
         setCancelable(true);
 
-        ((ActivityBase)getActivity()).bannerView=(AdView) view.findViewById(R.id.bannerView);
+        ((ActivityBase)getActivity()).bannerView=view.findViewById(R.id.bannerView);
 
         // The host activity must be an ActivityBase, or the cast throws ClassCastException.
         AdsManager.getInstance(getActivity()).checkBanner(((ActivityBase)getActivity()).bannerView,getActivity());

@@ -51,7 +51,7 @@ public class Pause2048Dialog extends DialogFragment implements View.OnClickListe
 
         View view = inflater.inflate(R.layout.dialog_2048_pause, null);
 
-        ((ActivityBase)getActivity()).bannerView=(AdView) view.findViewById(R.id.bannerView);
+        ((ActivityBase)getActivity()).bannerView=view.findViewById(R.id.bannerView);
 
         // The host activity must be an ActivityBase, or the cast throws ClassCastException.
         AdsManager.getInstance(getActivity()).checkBanner(((ActivityBase)getActivity()).bannerView,getActivity());

@@ -65,7 +65,7 @@ public class Revive2048Dialog extends DialogFragment implements View.OnClickList
 
         setCancelable(true);
 
-        ((ActivityBase)getActivity()).bannerView = (AdView) view.findViewById(R.id.bannerView);
+        ((ActivityBase)getActivity()).bannerView = view.findViewById(R.id.bannerView);
         // The inflated banner becomes the host activity's banner, so the host must be an
         // ActivityBase.
         AdsManager.getInstance(getActivity()).checkBanner(((ActivityBase)getActivity()).bannerView, getActivity());

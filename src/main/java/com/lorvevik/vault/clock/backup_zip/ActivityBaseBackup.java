@@ -40,8 +40,8 @@ public class ActivityBaseBackup extends ActivityBase {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_backup);
 
-    recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-    ic_back = (ImageView) findViewById(R.id.ic_back);
+    recyclerview = findViewById(R.id.recyclerview);
+    ic_back = findViewById(R.id.ic_back);
     ic_back.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -65,7 +65,7 @@ public class ActivityBaseBackup extends ActivityBase {
   public void onStart() {
     super.onStart();
     // The banner is looked up and checked on every start, not only in onCreate.
-    bannerView = (AdView) findViewById(R.id.bannerView);
+    bannerView = findViewById(R.id.bannerView);
     AdsManager.getInstance(this).checkBanner(bannerView, this);
   }
 

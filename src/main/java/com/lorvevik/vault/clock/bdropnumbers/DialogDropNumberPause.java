@@ -47,7 +47,7 @@ public class DialogDropNumberPause extends DialogFragment implements View.OnClic
 
         View view = inflater.inflate(R.layout.dialog_dropnumber_pause, null);
 
-        ((ActivityBase) getActivity()).bannerView = (AdView) view.findViewById(R.id.bannerView);
+        ((ActivityBase) getActivity()).bannerView = view.findViewById(R.id.bannerView);
         AdsManager.getInstance(getActivity()).checkBanner(((ActivityBase) getActivity()).bannerView, getActivity());
 
         setCancelable(true);

@@ -59,7 +59,7 @@ public class DialogDropNumberRevive extends DialogFragment implements View.OnCli
 
         setCancelable(true);
 
-        ((ActivityBase) getActivity()).bannerView = (AdView) view.findViewById(R.id.bannerView);
+        ((ActivityBase) getActivity()).bannerView = view.findViewById(R.id.bannerView);
         AdsManager.getInstance(getActivity()).checkBanner(((ActivityBase) getActivity()).bannerView, getActivity());
 
         TextView bestScoreTextView = view.findViewById(R.id.bestScoreNumber);

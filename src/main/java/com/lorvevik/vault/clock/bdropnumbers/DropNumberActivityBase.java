@@ -103,9 +103,9 @@ DropNumberActivityBase extends ActivityBase implements DialogBlockTheme.ThemeCha
         // the model's numbers are unchanged.
         score = Integer.MAX_VALUE;
         record = Integer.MAX_VALUE;
-        scoreText = (TextView) findViewById(R.id.scoreNumber);
-        recordText = (TextView) findViewById(R.id.recordNumber);
-        coinsCount = (TextView) findViewById(R.id.coinsCount);
+        scoreText = findViewById(R.id.scoreNumber);
+        recordText = findViewById(R.id.recordNumber);
+        coinsCount = findViewById(R.id.coinsCount);
         viewDropNumber = ((ViewDropNumber) findViewById(R.id.viewDropNumber));
 
 
@@ -383,7 +383,7 @@ DropNumberActivityBase extends ActivityBase implements DialogBlockTheme.ThemeCha
 
     public void setUpBanner() {
         layoutUpdate = false;
-        bannerView = (AdView) findViewById(R.id.bannerView);
+        bannerView = findViewById(R.id.bannerView);
         AdsManager.getInstance(this).checkBanner(bannerView, this);
     }
 

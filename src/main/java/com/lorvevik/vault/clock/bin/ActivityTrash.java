@@ -60,8 +60,8 @@ public class ActivityTrash extends ActivityBase {
     }
 
     public void findViews() {
-        toolbar = (TitleToolbar) findViewById(R.id.toolbar);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        toolbar = findViewById(R.id.toolbar);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setSelectedTabIndicatorColor(SelfSharedPref.getInt("constant_theme_color", Color.parseColor("#3AC7E7")));
     }
 
@@ -71,7 +71,7 @@ public class ActivityTrash extends ActivityBase {
         mSectionsPagerAdapter = new TrashPageAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         // These two listeners keep the tabs and the pages in sync in both directions: swiping
         // moves the tab, and tapping a tab moves the page.
@@ -127,7 +127,7 @@ public class ActivityTrash extends ActivityBase {
             EventBus.getDefault().register(this);
         }
 
-        bannerView = (AdView) findViewById(R.id.bannerView);
+        bannerView = findViewById(R.id.bannerView);
         AdsManager.getInstance(this).checkBanner(bannerView, this);
 
         // The folder panel always starts hidden when the screen becomes visible again.

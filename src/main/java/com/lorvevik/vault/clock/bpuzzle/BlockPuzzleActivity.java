@@ -141,10 +141,10 @@ public class BlockPuzzleActivity extends ActivityBase implements DialogBlockThem
     public final void initGameView() {
         layoutUpdate = true;
         setContentView(R.layout.activity_block_puzzle);
-        scoreText = (TextView) findViewById(R.id.scoreNumber);
-        recordText = (TextView) findViewById(R.id.recordNumber);
-        coinsCount = (TextView) findViewById(R.id.coinsCount);
-        blockBoardView = (BlockBoardView) findViewById(R.id.blockBoardView);
+        scoreText = findViewById(R.id.scoreNumber);
+        recordText = findViewById(R.id.recordNumber);
+        coinsCount = findViewById(R.id.coinsCount);
+        blockBoardView = findViewById(R.id.blockBoardView);
         if (blockBoardView != null) {
             blockBoardView.setBlockPuzzleActivity(this);
         }
@@ -798,7 +798,7 @@ public class BlockPuzzleActivity extends ActivityBase implements DialogBlockThem
 
     public void setUpBanner() {
         layoutUpdate = false;
-        bannerView = (AdView) findViewById(R.id.bannerView);
+        bannerView = findViewById(R.id.bannerView);
         AdsManager.getInstance(this).checkBanner(bannerView, this);
     }
 

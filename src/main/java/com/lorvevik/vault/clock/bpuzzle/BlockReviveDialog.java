@@ -64,7 +64,7 @@ public class BlockReviveDialog extends DialogFragment implements View.OnClickLis
                             | View.SYSTEM_UI_FLAG_LOW_PROFILE);
         }
         View view = inflater.inflate(R.layout.dialog_block_revive, null);
-        ((ActivityBase)getActivity()).bannerView = (AdView) view.findViewById(R.id.bannerView);
+        ((ActivityBase)getActivity()).bannerView = view.findViewById(R.id.bannerView);
         AdsManager.getInstance(getActivity()).checkBanner(((ActivityBase)getActivity()).bannerView, getActivity());
         setCancelable(true);
 
@@ -91,7 +91,7 @@ public class BlockReviveDialog extends DialogFragment implements View.OnClickLis
         if (mainLayout != null) {
             mainLayout.setBackground(SelfSharedPref.getBackgroundDrawable(inflater.getContext()));
         }
-        reviveCounter = (TextView)view.findViewById(R.id.reviveCounter);
+        reviveCounter = view.findViewById(R.id.reviveCounter);
         // The countdown runs 10000 ms with a tick every 500 ms. toSeconds truncates, so 9700 ms
         // shows 9.
         countTimer = new CountDownTimer(10000, 500) {

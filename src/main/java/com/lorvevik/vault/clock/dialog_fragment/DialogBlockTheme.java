@@ -65,11 +65,11 @@ public class DialogBlockTheme extends DialogFragment implements ConstraintRadioG
         // The view is inflated with no parent, so the root's own layout params are dropped. The
         // window settings above decide the size.
         View rootView = inflater.inflate(R.layout.theme_dialog, null);
-        ((ActivityBase) getActivity()).bannerView = (AdView) rootView.findViewById(R.id.bannerView);
+        ((ActivityBase) getActivity()).bannerView = rootView.findViewById(R.id.bannerView);
         AdsManager.getInstance(getActivity()).checkBanner(((ActivityBase) getActivity()).bannerView, getActivity());
-        textSelectColor = (TextView) rootView.findViewById(R.id.textSelectColor);
-        textSelectBackground = (TextView) rootView.findViewById(R.id.textSelectBackground);
-        buttonThemeOk = (Button) rootView.findViewById(R.id.buttonThemeOk);
+        textSelectColor = rootView.findViewById(R.id.textSelectColor);
+        textSelectBackground = rootView.findViewById(R.id.textSelectBackground);
+        buttonThemeOk = rootView.findViewById(R.id.buttonThemeOk);
         radiogroup = rootView.findViewById(R.id.radioGroup1);
         radiogroup.setOnCheckedChangeListener(this);
         radiogroup2 = rootView.findViewById(R.id.radioGroup2);

@@ -72,7 +72,7 @@ public class DialogCheckDay extends DialogFragment {
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.WinDialogAnimation;
             }
-            ((ActivityBase) getActivity()).bannerView = (AdView) dialog.findViewById(R.id.bannerView);
+            ((ActivityBase) getActivity()).bannerView = dialog.findViewById(R.id.bannerView);
             AdsManager.getInstance(getActivity()).checkBanner(((ActivityBase) getActivity()).bannerView, getActivity());
 
             CustomConstraitLayout constrainedDay1 = dialog.findViewById(R.id.constr_day1);

@@ -63,7 +63,7 @@ public class DialogError extends DialogFragment {
                 dialog.getWindow().getAttributes().windowAnimations = R.style.SlidingDialogAnimation;
             }
             DialogError.activity = getActivity();
-            ((ActivityBase) DialogError.activity).bannerView = (AdView) dialog.findViewById(R.id.bannerView);
+            ((ActivityBase) DialogError.activity).bannerView = dialog.findViewById(R.id.bannerView);
             AdsManager.getInstance(DialogError.activity).checkBanner(((ActivityBase) DialogError.activity).bannerView, DialogError.activity);
             TextView textView = dialog.findViewById(R.id.dialog_text);
             textView.setText(text);

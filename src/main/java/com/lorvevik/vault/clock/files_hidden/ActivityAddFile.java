@@ -109,7 +109,7 @@ public class ActivityAddFile extends ActivityBase {
             choiceMode = getIntent().getStringExtra("choiceMode");
         }
 
-        directory_View = (ListView) findViewById(R.id.directorySelectionList);
+        directory_View = findViewById(R.id.directorySelectionList);
         if (choiceMode != null) {
             directory_View.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         }
@@ -118,15 +118,15 @@ public class ActivityAddFile extends ActivityBase {
         loadLists();
         directory_View.setOnItemClickListener(new directoryOnClick());
 
-        btn_Hide = (CustomConstraitLayout) findViewById(R.id.btn_hide);
+        btn_Hide = findViewById(R.id.btn_hide);
         // Stays disabled until setFiles records at least one selected file.
         btn_Hide.setEnabled(false);
 
-        selectedfolderName = (TextView) findViewById(R.id.folder_name);
+        selectedfolderName = findViewById(R.id.folder_name);
         selectedfolderName.setText(hide_folder_model.folder_name);
 
-        fragment_folder_constr = (ConstraintLayout) findViewById(R.id.fragment_folder_constr);
-        selected_folder_constr = (CustomConstraitLayout) findViewById(R.id.selected_folder_constr);
+        fragment_folder_constr = findViewById(R.id.fragment_folder_constr);
+        selected_folder_constr = findViewById(R.id.selected_folder_constr);
         selected_folder_constr.setOnClickListener(new CustomOnClickListener(ActivityAddFile.this, hide_folder_model));
 
         enableSelectedFolderConstr(false);
@@ -392,7 +392,7 @@ public class ActivityAddFile extends ActivityBase {
     public void onStart() {
         super.onStart();
 
-        bannerView = (AdView) findViewById(R.id.bannerView);
+        bannerView = findViewById(R.id.bannerView);
         AdsManager.getInstance(this).checkBanner(bannerView, this);
 
         // EventBus throws if the same subscriber registers twice, so registration is checked

@@ -58,7 +58,7 @@ public class ActivityFiles extends ActivityBase {
 
     public void findViews() {
         toolbar = findViewById(R.id.toolbar);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         // The tab indicator follows the saved theme colour and falls back to the given hex value.
         tabLayout.setSelectedTabIndicatorColor(SelfSharedPref.getInt("constant_theme_color", Color.parseColor("#3AC7E7")));
 
@@ -73,7 +73,7 @@ public class ActivityFiles extends ActivityBase {
 
 
         // Set up the ViewPager with the sections_files adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
@@ -153,7 +153,7 @@ public class ActivityFiles extends ActivityBase {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        bannerView = (AdView) findViewById(R.id.bannerView);
+        bannerView = findViewById(R.id.bannerView);
         AdsManager.getInstance(this).checkBanner(bannerView, this);
 
         // The folder panel is hidden every time the activity becomes visible.

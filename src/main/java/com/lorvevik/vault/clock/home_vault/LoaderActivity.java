@@ -37,7 +37,7 @@ public class LoaderActivity extends ActivityBase {
                 public void run() {
 
 
-                    ImageView imageView = (ImageView) findViewById(R.id.progress_bar);
+                    ImageView imageView = findViewById(R.id.progress_bar);
                     if (imageView != null) {
 
                         imageView.setVisibility(View.VISIBLE);

@@ -59,7 +59,7 @@ public class ActivityAddNote extends ActivityBase implements TextWatcher {
     }
 
     public final void findViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         note_title = findViewById(R.id.note_title);
         note_content = findViewById(R.id.note_content);
         last_updated = findViewById(R.id.last_updated);

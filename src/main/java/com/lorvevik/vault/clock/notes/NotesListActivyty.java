@@ -56,9 +56,9 @@ public class NotesListActivyty extends ActivityBase implements SearchListener {
     }
 
     public final void findViews() {
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        searchEditText = (EditText) findViewById(R.id.searchEditText);
+        recyclerview = findViewById(R.id.recyclerview);
+        toolbar = findViewById(R.id.toolbar);
+        searchEditText = findViewById(R.id.searchEditText);
         findContactsNotesBrowserViews(getWindow().getDecorView().findViewById(android.R.id.content));
     }
 
@@ -214,7 +214,7 @@ public class NotesListActivyty extends ActivityBase implements SearchListener {
     public void onStart() {
         super.onStart();
 
-        bannerView = (AdView) findViewById(R.id.bannerView);
+        bannerView = findViewById(R.id.bannerView);
         AdsManager.getInstance(NotesListActivyty.this).checkBanner(bannerView,
                 NotesListActivyty.this);
 

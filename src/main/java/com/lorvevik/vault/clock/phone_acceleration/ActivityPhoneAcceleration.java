@@ -115,7 +115,7 @@ public class ActivityPhoneAcceleration extends ActivityBase {
     @Override
     public void onStart() {
         super.onStart();
-        bannerView = (AdView) findViewById(R.id.bannerView);
+        bannerView = findViewById(R.id.bannerView);
         AdsManager.getInstance(this).checkBanner(bannerView, this);
     }
 

@@ -489,15 +489,15 @@ public class SettingsListAdapter extends RecyclerView.Adapter<SettingsListAdapte
         public ViewHolder(View v) {
             super(v);
 
-            icon = (ImageView) v.findViewById(R.id.settings_icon);
-            title = (TextView) v.findViewById(R.id.setings_title);
-            descr = (TextView) v.findViewById(R.id.setings_descr);
+            icon = v.findViewById(R.id.settings_icon);
+            title = v.findViewById(R.id.setings_title);
+            descr = v.findViewById(R.id.setings_descr);
 
-            switchCompat = (SwitchCompat) v.findViewById(R.id.settings_switch);
-            front_arrow = (ImageView) v.findViewById(R.id.settings_arrow);
-            layoutItem = (ConstraintLayout) v.findViewById(R.id.layoutItem);
-            settings_spiner_icons_constr = (ConstraintLayout) v.findViewById(R.id.settings_spiner_icons_constr);
-            spinner = (AppCompatSpinner) v.findViewById(R.id.settings_spiner_icons);
+            switchCompat = v.findViewById(R.id.settings_switch);
+            front_arrow = v.findViewById(R.id.settings_arrow);
+            layoutItem = v.findViewById(R.id.layoutItem);
+            settings_spiner_icons_constr = v.findViewById(R.id.settings_spiner_icons_constr);
+            spinner = v.findViewById(R.id.settings_spiner_icons);
         }
     }
 

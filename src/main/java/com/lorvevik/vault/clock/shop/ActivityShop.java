@@ -53,9 +53,9 @@ public class ActivityShop extends ActivityBase {
         shopImages = load_Shop_Images();
         shopPrices = load_Shop_Prices();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        coinsCount = (TextView) findViewById(R.id.coinsCount);
-        backBtn = (ImageView) findViewById(R.id.backBtn);
+        recyclerView = findViewById(R.id.recyclerview);
+        coinsCount = findViewById(R.id.coinsCount);
+        backBtn = findViewById(R.id.backBtn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -115,7 +115,7 @@ public class ActivityShop extends ActivityBase {
     public void onStart() {
         super.onStart();
         getCoins();
-        bannerView = (AdView) findViewById(R.id.bannerView);
+        bannerView = findViewById(R.id.bannerView);
         AdsManager.getInstance(this).checkBanner(bannerView, this);
 
     }

@@ -116,11 +116,11 @@ public class ActivityShopItem extends ActivityBase {
     }
 
     public final void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        shop_item_image = (ImageView) findViewById(R.id.shop_item_image);
-        shop_toolbar_title = (TextView) findViewById(R.id.toolbar_name);
-        backBtn = (ImageView) findViewById(R.id.backBtn);
-        coinsCount = (TextView) findViewById(R.id.coinsCount);
+        recyclerView = findViewById(R.id.recyclerview);
+        shop_item_image = findViewById(R.id.shop_item_image);
+        shop_toolbar_title = findViewById(R.id.toolbar_name);
+        backBtn = findViewById(R.id.backBtn);
+        coinsCount = findViewById(R.id.coinsCount);
 
 
         backBtn.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class ActivityShopItem extends ActivityBase {
     public void onStart() {
         super.onStart();
         getCoins();
-        bannerView = (AdView) findViewById(R.id.bannerView);
+        bannerView = findViewById(R.id.bannerView);
         AdsManager.getInstance(this).checkBanner(bannerView, this);
     }
 

@@ -341,21 +341,21 @@ public class ClockFragment extends Fragment implements BiometricCallback {
     public void findViews() {
         main_constr = view.findViewById(R.id.main_constr);
 
-        mTextAlarm = (TextView) view.findViewById(R.id.text_alarm);
-        txt_analog_switcher = (TextView) view.findViewById(R.id.txt_analog_switcher);
-        txt_theme_switcher = (TextView) view.findViewById(R.id.txt_theme_switcher);
+        mTextAlarm = view.findViewById(R.id.text_alarm);
+        txt_analog_switcher = view.findViewById(R.id.txt_analog_switcher);
+        txt_theme_switcher = view.findViewById(R.id.txt_theme_switcher);
 
-        minuteHand = (ClocksHands) view.findViewById(R.id.min1);
-        secondHand = (ClocksHands) view.findViewById(R.id.sec);
-        hourHand = (ClocksHands) view.findViewById(R.id.hour);
-        hourText = (TextView) view.findViewById(R.id.hourtext);
-        dotstext = (TextView) view.findViewById(R.id.dotstext);
-        minText = (TextView) view.findViewById(R.id.mintext);
-        clockCenterPoint = (ClockCenterPoint) view.findViewById(R.id.clockcenter);
-        analog_switcher = (SwitchCompat) view.findViewById(R.id.analog_switcher);
-        clock_theme_switcher = (SwitchCompat) view.findViewById(R.id.clock_theme_switcher);
-        analog_clock_constr = (ConstraintLayout) view.findViewById(R.id.analog_clock_constr);
-        linear_digital_alarm = (LinearLayout) view.findViewById(R.id.linear_digital_alarm);
+        minuteHand = view.findViewById(R.id.min1);
+        secondHand = view.findViewById(R.id.sec);
+        hourHand = view.findViewById(R.id.hour);
+        hourText = view.findViewById(R.id.hourtext);
+        dotstext = view.findViewById(R.id.dotstext);
+        minText = view.findViewById(R.id.mintext);
+        clockCenterPoint = view.findViewById(R.id.clockcenter);
+        analog_switcher = view.findViewById(R.id.analog_switcher);
+        clock_theme_switcher = view.findViewById(R.id.clock_theme_switcher);
+        analog_clock_constr = view.findViewById(R.id.analog_clock_constr);
+        linear_digital_alarm = view.findViewById(R.id.linear_digital_alarm);
         analog_clock = view.findViewById(R.id.analog_clock);
     }
 

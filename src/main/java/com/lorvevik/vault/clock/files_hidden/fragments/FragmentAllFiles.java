@@ -75,7 +75,7 @@ public class FragmentAllFiles extends FragmentBase {
     }
 
     public final void findViews(View view) {
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerview = view.findViewById(R.id.recyclerview);
     }
 
 

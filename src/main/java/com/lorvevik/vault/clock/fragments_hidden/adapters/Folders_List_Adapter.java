@@ -188,10 +188,10 @@ public class Folders_List_Adapter extends RecyclerView.Adapter<Folders_List_Adap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            folder_Name = (TextView) itemView.findViewById(R.id.folderName);
-            folder_Qiantity = (TextView) itemView.findViewById(R.id.folder_quantity);
-            folder_Img = (RoundedImageView) itemView.findViewById(R.id.folderImg);
-            checkbox = (CheckBox) itemView.findViewById(R.id.checkbox);
+            folder_Name = itemView.findViewById(R.id.folderName);
+            folder_Qiantity = itemView.findViewById(R.id.folder_quantity);
+            folder_Img = itemView.findViewById(R.id.folderImg);
+            checkbox = itemView.findViewById(R.id.checkbox);
             img_Selected = itemView.findViewById(R.id.img_selection);
             mView = itemView;
         }

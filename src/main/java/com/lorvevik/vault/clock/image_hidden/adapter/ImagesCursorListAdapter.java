@@ -362,14 +362,14 @@ public class ImagesCursorListAdapter extends StickyHeaderGridAdapter {
 
         public MyItemViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.img);
-            img_Selected = (ImageView) itemView.findViewById(R.id.img_selection);
+            image = itemView.findViewById(R.id.img);
+            img_Selected = itemView.findViewById(R.id.img_selection);
             if (img_Selected != null) {
                 // The selection overlay is tinted with the saved theme color, or the default when
                 // none is stored.
                 img_Selected.setImageTintList(ColorStateList.valueOf(SelfSharedPref.getInt("constant_theme_color", Color.parseColor("#3AC7E7"))));
             }
-            checkbox = (CheckBox) itemView.findViewById(R.id.checkbox);
+            checkbox = itemView.findViewById(R.id.checkbox);
             txt_title = itemView.findViewById(R.id.txt_title);
             txt_size = itemView.findViewById(R.id.txt_size);
             mView = itemView;

@@ -199,12 +199,12 @@ public class LockAppsListAdapter extends RecyclerView.Adapter<LockAppsListAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.imageView = (RoundedImageView) itemView.findViewById(R.id.img);
-            this.img_apps = (ImageView) itemView.findViewById(R.id.img_app);
-            this.imag_app_locked_status = (ImageView) itemView.findViewById(R.id.imag_app_locked_status);
-            this.txt_Descr = (TextView) itemView.findViewById(R.id.txt_descr);
-            this.txt_Title = (TextView) itemView.findViewById(R.id.txt_title);
-            this.file_title_constr = (ConstraintLayout) itemView.findViewById(R.id.file_title_constr);
+            this.imageView = itemView.findViewById(R.id.img);
+            this.img_apps = itemView.findViewById(R.id.img_app);
+            this.imag_app_locked_status = itemView.findViewById(R.id.imag_app_locked_status);
+            this.txt_Descr = itemView.findViewById(R.id.txt_descr);
+            this.txt_Title = itemView.findViewById(R.id.txt_title);
+            this.file_title_constr = itemView.findViewById(R.id.file_title_constr);
             this.mView = itemView;
         }
     }

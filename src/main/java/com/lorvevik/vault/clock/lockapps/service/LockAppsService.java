@@ -312,10 +312,10 @@ public class LockAppsService extends Service implements Serializable, View.OnCli
         mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         mWindowManager.addView(mFloatingView, params);
 
-        draw_title = (TextView) mFloatingView.findViewById(R.id.draw_title);
-        draw_descr = (TextView) mFloatingView.findViewById(R.id.draw_descr);
-        draw_image = (ImageView) mFloatingView.findViewById(R.id.draw_image);
-        mPatternLockView = (PatternLockView) mFloatingView.findViewById(R.id.patter_lock_view);
+        draw_title = mFloatingView.findViewById(R.id.draw_title);
+        draw_descr = mFloatingView.findViewById(R.id.draw_descr);
+        draw_image = mFloatingView.findViewById(R.id.draw_image);
+        mPatternLockView = mFloatingView.findViewById(R.id.patter_lock_view);
 
         checkPatternStatus(package_name);
     }
@@ -447,11 +447,11 @@ public class LockAppsService extends Service implements Serializable, View.OnCli
         mWindowManager.addView(mFloatingView, params);
 
         initPinButtons();
-        pinEntry = (PinEntryEditText) mFloatingView.findViewById(R.id.txt_pin_entry);
+        pinEntry = mFloatingView.findViewById(R.id.txt_pin_entry);
 
-        draw_title = (TextView) mFloatingView.findViewById(R.id.draw_title);
-        draw_descr = (TextView) mFloatingView.findViewById(R.id.draw_descr);
-        draw_image = (ImageView) mFloatingView.findViewById(R.id.draw_image);
+        draw_title = mFloatingView.findViewById(R.id.draw_title);
+        draw_descr = mFloatingView.findViewById(R.id.draw_descr);
+        draw_image = mFloatingView.findViewById(R.id.draw_image);
 
         checkPasswordStatus(package_name);
         checkPin();
@@ -531,38 +531,38 @@ public class LockAppsService extends Service implements Serializable, View.OnCli
     }
 
     public void initPinButtons(){
-        delete_pin_button = (ImageView) mFloatingView.findViewById(R.id.delete_pin_button);
+        delete_pin_button = mFloatingView.findViewById(R.id.delete_pin_button);
         delete_pin_button.setOnClickListener(this);
 
-        okButton = (Button) mFloatingView.findViewById(R.id.btn_ok);
+        okButton = mFloatingView.findViewById(R.id.btn_ok);
         okButton.setOnClickListener(this);
 
-        txt_1 = (Button) mFloatingView.findViewById(R.id.txt_1);
+        txt_1 = mFloatingView.findViewById(R.id.txt_1);
         txt_1.setOnClickListener(this);
 
-        txt_2 = (Button) mFloatingView.findViewById(R.id.txt_2);
+        txt_2 = mFloatingView.findViewById(R.id.txt_2);
         txt_2.setOnClickListener(this);
 
-        txt_3 = (Button) mFloatingView.findViewById(R.id.txt_3);
+        txt_3 = mFloatingView.findViewById(R.id.txt_3);
         txt_3.setOnClickListener(this);
 
-        txt_4 = (Button) mFloatingView.findViewById(R.id.txt_4);
+        txt_4 = mFloatingView.findViewById(R.id.txt_4);
         txt_4.setOnClickListener(this);
 
-        txt_5 = (Button) mFloatingView.findViewById(R.id.txt_5);
+        txt_5 = mFloatingView.findViewById(R.id.txt_5);
         txt_5.setOnClickListener(this);
 
-        txt_6 = (Button) mFloatingView.findViewById(R.id.txt_6);
+        txt_6 = mFloatingView.findViewById(R.id.txt_6);
         txt_6.setOnClickListener(this);
 
-        txt_7 = (Button) mFloatingView.findViewById(R.id.txt_7);
+        txt_7 = mFloatingView.findViewById(R.id.txt_7);
         txt_7.setOnClickListener(this);
 
-        txt_8 = (Button) mFloatingView.findViewById(R.id.txt_8);
+        txt_8 = mFloatingView.findViewById(R.id.txt_8);
         txt_8.setOnClickListener(this);
 
 
-        txt_9 = (Button) mFloatingView.findViewById(R.id.txt_9);
+        txt_9 = mFloatingView.findViewById(R.id.txt_9);
         txt_9.setOnClickListener(this);
 
     }

@@ -67,22 +67,22 @@ public class ActivitySummary extends ActivityBase {
     }
 
     public void findViews() {
-        progress_linear = (LinearLayout) findViewById(R.id.progress_linear);
-        images = (TextView) findViewById(R.id.images);
-        videos = (TextView) findViewById(R.id.videos);
-        audios = (TextView) findViewById(R.id.audios);
-        files = (TextView) findViewById(R.id.files);
-        contacts = (TextView) findViewById(R.id.contacts);
-        notes = (TextView) findViewById(R.id.notes);
-        recovery_email = (TextView) findViewById(R.id.recovery_email);
-        vip_member_descr = (TextView) findViewById(R.id.vip_member_descr);
+        progress_linear = findViewById(R.id.progress_linear);
+        images = findViewById(R.id.images);
+        videos = findViewById(R.id.videos);
+        audios = findViewById(R.id.audios);
+        files = findViewById(R.id.files);
+        contacts = findViewById(R.id.contacts);
+        notes = findViewById(R.id.notes);
+        recovery_email = findViewById(R.id.recovery_email);
+        vip_member_descr = findViewById(R.id.vip_member_descr);
 
 
-        toolbar = (TitleToolbar) findViewById(R.id.toolbar);
-        set_recovery_constr = (ConstraintLayout) findViewById(R.id.set_recovery_constr);
-        email_constr_ready = (ConstraintLayout) findViewById(R.id.email_constr_ready);
+        toolbar = findViewById(R.id.toolbar);
+        set_recovery_constr = findViewById(R.id.set_recovery_constr);
+        email_constr_ready = findViewById(R.id.email_constr_ready);
 
-        privacy_quantity = (TextView) findViewById(R.id.privacy_quantity);
+        privacy_quantity = findViewById(R.id.privacy_quantity);
     }
 
 

@@ -353,8 +353,8 @@ public class VideosCursorListAdapter extends StickyHeaderGridAdapter {
 
         public MyItemViewHolder(View view) {
             super(view);
-            imageView = (RoundedImageView) view.findViewById(R.id.img);
-            img_Selected = (ImageView) view.findViewById(R.id.img_selection);
+            imageView = view.findViewById(R.id.img);
+            img_Selected = view.findViewById(R.id.img_selection);
             if (img_Selected != null) {
                 img_Selected.setImageTintList(ColorStateList.valueOf(SelfSharedPref.getInt("constant_theme_color", Color.parseColor("#3AC7E7"))));
 

@@ -57,7 +57,7 @@ public class VideosFoldersFragment extends FragmentBase {
     }
 
     public final void findViews(View view) {
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerview = view.findViewById(R.id.recyclerview);
     }
 
     /**
