@@ -157,12 +157,12 @@ public class DialogBlockTheme extends DialogFragment implements ConstraintRadioG
     }
 
     /**
-     * Reads index 21 of the BlockBoardView styleable from the given style, falling back to white
-     * when it is not set.
+     * Reads the BlockBoardView styleable's blockPuzzleTextColor (index 21) from the given style,
+     * falling back to white when it is not set.
      */
     public int getPrimaryColorFromStyle(int themeId) {
         TypedArray typedArray = getActivity().obtainStyledAttributes(themeId, R.styleable.BlockBoardView);
-        int color = typedArray.getColor(21, Color.WHITE);
+        int color = typedArray.getColor(R.styleable.BlockBoardView_blockPuzzleTextColor, Color.WHITE);
         typedArray.recycle();
         return color;
     }
