@@ -396,14 +396,19 @@ public class MovingFilesHelper {
      * Restores a hidden file to its destination. Inside ROOT_FOLDER a rename is enough. Other
      * destinations are copied through the granted document tree, since File.renameTo cannot cross
      * mount points. Afterwards the hidden copy is removed, the media scanner is told about the
-     * restored file, and the database row is removed by encrypted name.
+     * restored file, and the database row is removed by encrypted name. A move that fails keeps
+     * the hidden copy and its row.
      */
     public void move_Restore_File(final File f_path, final File file, final Activity activity, HiddenFilesModel hiddenFiles__model) {
         try {
+            boolean moved;
             if (file.getAbsolutePath().contains(Constants.ROOT_FOLDER)) {
-                f_path.renameTo(file);
+                moved = f_path.renameTo(file);
             } else {
-                copyToSdCard(f_path, file, activity);
+                moved = copyToSdCard(f_path, file, activity);
+            }
+            if (!moved) {
+                throw new IOException("Could not restore to " + file);
             }
             setLastModifiedTimeNow(file);
 
@@ -417,19 +422,22 @@ public class MovingFilesHelper {
             isFileCopied = true;
         } catch (Exception e) {
             Log.d(TAG, e.toString());
+            isFileCopied = true;
         }
     }
 
     /**
      * Moves a visible file into the vault: rename in one case, a channel copy otherwise. Then the
      * new database row is added. A source outside ROOT_FOLDER is also deleted through the document
-     * tree, because a plain delete may not reach a removable volume. Any exception skips every
-     * later step and leaves isFileCopied unchanged.
+     * tree, because a plain delete may not reach a removable volume. Any exception, a failed
+     * rename included, skips every later step and leaves isFileCopied unchanged.
      */
     public void move_Hide_File(final File f_path, final File file, Activity activity, HiddenFilesModel hiddenFiles__model) {
         try {
             if (f_path.getAbsolutePath().contains(Constants.ROOT_FOLDER)) {
-                f_path.renameTo(file);
+                if (!f_path.renameTo(file)) {
+                    throw new IOException("Could not move " + f_path);
+                }
             } else {
                 copyFromSdCard(f_path, file);
             }
@@ -487,6 +495,7 @@ public class MovingFilesHelper {
 
         FileInputStream inStream = null;
         OutputStream outStream = null;
+        boolean copied = false;
         try {
             inStream = new FileInputStream(sourceFile);
 
@@ -496,20 +505,25 @@ public class MovingFilesHelper {
             while ((length = inStream.read(buffer)) != -1) {
                 outStream.write(buffer, 0, length);
             }
+            copied = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             try {
-                inStream.close();
-                outStream.close();
-                return true;
+                if (inStream != null) {
+                    inStream.close();
+                }
+                if (outStream != null) {
+                    outStream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                copied = false;
             }
         }
-        return false;
+        return copied;
     }
 
     /**
@@ -604,14 +618,18 @@ public class MovingFilesHelper {
     }
 
     /**
-     * Copies source into dest with one channel transfer. Both channels are closed in finally, and
-     * I/O errors go to the caller.
+     * Copies source into dest with channel transfers, repeated until every byte has moved, since
+     * one transfer may move fewer. Both channels are closed in finally, and I/O errors go to the
+     * caller.
      */
     public static void copyFromSdCard(File source, File dest) throws IOException {
         FileChannel inChannel = new FileInputStream(source).getChannel();
         FileChannel outChannel = new FileOutputStream(dest).getChannel();
         try {
-            inChannel.transferTo(0, inChannel.size(), outChannel);
+            long position = 0;
+            while (position < inChannel.size()) {
+                position += inChannel.transferTo(position, inChannel.size() - position, outChannel);
+            }
         } finally {
             if (inChannel != null)
                 inChannel.close();

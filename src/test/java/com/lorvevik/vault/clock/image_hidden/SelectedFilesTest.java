@@ -130,6 +130,19 @@ public class SelectedFilesTest {
     @Test
     public void unhideReturnsTheImageToItsFolderOrTheExportFolderAndTellsTheMediaStore() throws Exception {
         ActivityImages images = selectFirst();
+        // A plain file stands where the original folder was: the move fails, the batch still ends
+        // and the image stays hidden.
+        File blocker = new File(Constants.ROOT_FOLDER + "DCIM");
+        assertTrue(blocker.createNewFile());
+        images.findViewById(R.id.unhide_files).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        confirm();
+        com.lorvevik.vault.clock.app_utils.MovingFilesHelper mover = com.lorvevik.vault.clock.app_utils.MovingFilesHelper.getInstance();
+        DeviceImages.waitFor(() -> mover.progress_dialog != null && !mover.progress_dialog.isShowing() && mover.count == 0);
+        assertTrue(new File(a.path, a.encrypted_name).exists());
+        assertEquals(1, SelectionFiles.getInstance().getFilesByName(a.encrypted_name).getCount());
+        blocker.delete();
+
         unhide(images, 1);
         File back = new File(Constants.ROOT_FOLDER + "DCIM", "a.jpg");
         assertTrue(back.exists());
