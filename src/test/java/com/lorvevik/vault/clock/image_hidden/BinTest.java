@@ -113,6 +113,10 @@ public class BinTest {
         assertEquals(0, SelectionFiles.getInstance().getFilesByName(b.encrypted_name).getCount());
         assertTrue(new File(a.path, a.encrypted_name).exists());
         assertEquals(1, SelectionFiles.getInstance().getDeletedFilesByType(1).getCount());
+        // Only the page shown takes the bin's events: the videos page beside it waits until it is shown.
+        for (androidx.fragment.app.Fragment page : bin.getSupportFragmentManager().getFragments()) {
+            assertEquals(page.getUserVisibleHint(), org.greenrobot.eventbus.EventBus.getDefault().isRegistered(page));
+        }
     }
 
     @Test

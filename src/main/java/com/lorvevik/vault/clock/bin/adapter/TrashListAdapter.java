@@ -206,11 +206,15 @@ public class TrashListAdapter extends RecyclerView.Adapter<TrashListAdapter.View
         String file_name = cursor.getString(cursor.getColumnIndexOrThrow("encrypted_name"));
 
         Cursor c = SelectionFiles.getInstance().getFilesByName(file_name);
+        HiddenFilesModel file_model = null;
         if (c != null && c.getCount() > 0) {
             c.moveToPosition(0);
-            return new HiddenFilesModel(c);
+            file_model = new HiddenFilesModel(c);
         }
-        return null;
+        if (c != null) {
+            c.close();
+        }
+        return file_model;
     }
 
     /**

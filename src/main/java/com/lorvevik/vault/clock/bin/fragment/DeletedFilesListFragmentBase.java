@@ -37,18 +37,24 @@ public class DeletedFilesListFragmentBase extends FragmentBase {
     public RecyclerView recyclerview;
 
     /**
-     * With this constructor, fileType stays 0.
+     * Used when the system restores the page; fileType then comes back from the arguments.
      */
     public DeletedFilesListFragmentBase() {
     }
 
     public DeletedFilesListFragmentBase(int file_type) {
         fileType = file_type ;
+        Bundle args = new Bundle();
+        args.putInt("file_type", file_type);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            fileType = getArguments().getInt("file_type", fileType);
+        }
     }
 
     @Override
@@ -56,8 +62,7 @@ public class DeletedFilesListFragmentBase extends FragmentBase {
         View view = inflater.inflate( R.layout.fragment_all_audios_videos_file, container, false);
         findViews(view);
         setHasOptionsMenu(true);
-        // Retaining the instance keeps fileType, which only the constructor sets, across
-        // configuration changes.
+        // Retaining the instance keeps fileType and the list across configuration changes.
         setRetainInstance(true);
         return view ;
     }
@@ -225,9 +230,10 @@ public class DeletedFilesListFragmentBase extends FragmentBase {
     @Override
     public void onStart() {
         super.onStart();
-        // The check is needed because setUserVisibleHint may already have registered this
-        // instance, and registering twice throws.
-        if (!EventBus.getDefault().isRegistered(this)) {
+        // Only the page shown registers; the pager's hidden pages register when setUserVisibleHint
+        // shows them. The check is needed because setUserVisibleHint may already have registered
+        // this instance, and registering twice throws.
+        if (getUserVisibleHint() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
