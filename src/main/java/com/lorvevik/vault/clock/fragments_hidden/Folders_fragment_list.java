@@ -37,10 +37,14 @@ public class Folders_fragment_list extends Fragment {
     }
 
     /**
-     * folderType is only set here. The no-argument constructor leaves it at 0.
+     * folderType is set here and kept in the arguments, from which a fragment that the system
+     * recreates through the no-argument constructor reads it back.
      */
     public Folders_fragment_list(int folderType) {
         this.folderType = folderType;
+        Bundle args = new Bundle();
+        args.putInt("folderType", folderType);
+        setArguments(args);
     }
     //</editor-fold>
 
@@ -49,6 +53,9 @@ public class Folders_fragment_list extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            folderType = getArguments().getInt("folderType", folderType);
+        }
     }
 
     @Override
