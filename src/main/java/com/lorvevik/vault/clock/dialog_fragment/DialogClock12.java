@@ -44,6 +44,8 @@ public class DialogClock12 extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (getArguments() != null) {
+            // A dialog that the system brings back after the screen turns acts on the new screen.
+            activity = getActivity();
             int layout = getArguments().getInt("layout", 0);
 
             dialog = new Dialog(getActivity());

@@ -46,6 +46,8 @@ public class DialogGrantPermission extends DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         if (getArguments() != null) {
+            // A dialog that the system brings back after the screen turns acts on the new screen.
+            activity = getActivity();
             int layout = getArguments().getInt("layout", 0);
             dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

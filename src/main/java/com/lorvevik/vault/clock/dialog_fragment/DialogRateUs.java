@@ -42,6 +42,8 @@ public class DialogRateUs extends DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         if (getArguments() != null) {
+            // A dialog that the system brings back after the screen turns acts on the new screen.
+            activity = getActivity();
             // Reset on every build, because the static value survives from the previous dialog.
             step = 1;
             int layout = getArguments().getInt("layout", 0);

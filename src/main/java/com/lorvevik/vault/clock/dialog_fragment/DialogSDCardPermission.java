@@ -43,6 +43,8 @@ public class DialogSDCardPermission extends DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         if (getArguments() != null) {
+            // A dialog that the system brings back after the screen turns acts on the new screen.
+            activity = getActivity();
             int layout = getArguments().getInt("layout", 0);
             // Only error == 1 shows the error line. Any other value hides it, including the
             // default 0 when the key is absent.
