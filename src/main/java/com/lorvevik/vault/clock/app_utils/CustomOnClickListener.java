@@ -35,6 +35,9 @@ import com.lorvevik.vault.clock.notes.ActivityAddNote;
 import com.lorvevik.vault.clock.notes.NotesListActivyty;
 import com.lorvevik.vault.clock.video_hidden.VideosActivity;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -57,6 +60,12 @@ public class CustomOnClickListener implements View.OnClickListener {
         rotate_backward = AnimationUtils.loadAnimation(this.activity, R.anim.rotate_backward);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
+            // The bus lets go of this listener, and so of its screen, when the screen is destroyed.
+            ((ActivityBase) activity).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    EventBus.getDefault().unregister(CustomOnClickListener.this);
+                }
+            });
         }
     }
 
@@ -324,6 +333,11 @@ public class CustomOnClickListener implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void hideFabsEvent(EventBusEvents$HideFabButtons eventBusEvents) {
+        // The buttons are looked up only when the add button is pressed; before that there is
+        // nothing to hide.
+        if (fab_add == null) {
+            return;
+        }
         animateFAB(folder_model);
         hideFabs();
     }

@@ -34,6 +34,7 @@ import com.lorvevik.vault.clock.models.HiddenFilesModel;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -169,6 +170,11 @@ public class ImagesTest {
         assertEquals(Constants.ROOT_FOLDER + "DCIM/Holiday", first.ori_Path.replace("//", "/"));
         assertEquals("Default images", album.getSupportActionBar().getTitle().toString());
         assertEquals(3, list(album).getAdapter().getItemCount());
+
+        // An album that is closed lets go of its buttons' listeners, which the bus would keep alive.
+        VaultTestSupport.resetEventBus();
+        Robolectric.buildActivity(ActivityFilesFromFolder.class, album.getIntent()).setup().pause().stop().destroy();
+        assertFalse(org.greenrobot.eventbus.EventBus.getDefault().hasSubscriberForEvent(com.lorvevik.vault.clock.events.EventBusEvents$HideFabButtons.class));
     }
 
     @Test
