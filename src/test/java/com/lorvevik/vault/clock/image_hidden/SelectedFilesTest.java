@@ -116,15 +116,20 @@ public class SelectedFilesTest {
 
     /** Unhide to the chosen place: 1 the original folder, 0 the export folder. */
     static void unhide(ActivityImages images, int choice) throws Exception {
+        startUnhide(images, choice);
+        com.lorvevik.vault.clock.app_utils.MovingFilesHelper mover = com.lorvevik.vault.clock.app_utils.MovingFilesHelper.getInstance();
+        DeviceImages.waitFor(() -> SelectionFiles.getInstance().getAllSelectedFilesByType(1).getCount() == 0 && !mover.progress_dialog.isShowing());
+        Thread.sleep(200); // the timer's last tick ends and posts the list's reload
+        waitEvents(images);
+    }
+
+    /** The sheet's unhide, the place chosen and confirmed: the move runs on the helper's timer. */
+    static void startUnhide(ActivityImages images, int choice) throws Exception {
         Thread.sleep(1100); // the list rebuilds after an unhide only if its last build is a second old
         images.findViewById(R.id.unhide_files).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(dialog).clickOnItem(choice);
         confirm();
-        com.lorvevik.vault.clock.app_utils.MovingFilesHelper mover = com.lorvevik.vault.clock.app_utils.MovingFilesHelper.getInstance();
-        DeviceImages.waitFor(() -> SelectionFiles.getInstance().getAllSelectedFilesByType(1).getCount() == 0 && !mover.progress_dialog.isShowing());
-        Thread.sleep(200); // the timer's last tick ends and posts the list's reload
-        waitEvents(images);
     }
 
     @Test
@@ -134,9 +139,7 @@ public class SelectedFilesTest {
         // and the image stays hidden.
         File blocker = new File(Constants.ROOT_FOLDER + "DCIM");
         assertTrue(blocker.createNewFile());
-        images.findViewById(R.id.unhide_files).performClick();
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-        confirm();
+        startUnhide(images, 1);
         com.lorvevik.vault.clock.app_utils.MovingFilesHelper mover = com.lorvevik.vault.clock.app_utils.MovingFilesHelper.getInstance();
         DeviceImages.waitFor(() -> mover.progress_dialog != null && !mover.progress_dialog.isShowing() && mover.count == 0);
         assertTrue(new File(a.path, a.encrypted_name).exists());
